@@ -1,0 +1,369 @@
+package com.welberel.mole.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.welberel.mole.R;
+import com.welberel.mole.activity.PersonalHomeGageActivity;
+import com.welberel.mole.adapter.GridViewAdapterdetail3;
+import com.welberel.mole.bean.friendlistInfo;
+import com.welberel.mole.common.Constants;
+import com.welberel.mole.net.AsyncHttpDelete;
+import com.welberel.mole.net.AsyncHttpGet;
+import com.welberel.mole.net.AsyncHttpPost;
+import com.welberel.mole.net.AsyncHttpPut;
+import com.welberel.mole.net.BaseRequest;
+import com.welberel.mole.net.DefaultThreadPool;
+import com.welberel.mole.net.ThreadCallBack;
+import com.welberel.mole.procotol.friendslistResponse;
+import com.welberel.mole.util.LogUtil;
+import com.welberel.mole.utils.CheckNetWorkUtil;
+import com.welberel.mole.utils.RequestParameter;
+import com.welberel.mole.widget.dialog.CustomLoadingDialog;
+import com.welberel.mole.widget.view.PullToRefreshView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.simple.parser.ParseException;
+
+/**
+ * Fragment inside PersonalHomeGageActivity that shows friends of activity.postId in a grid, loaded
+ * page by page. The HTTP result comes back through ThreadCallBack.
+ */
+public class FriendsFragment extends Fragment implements View.OnClickListener,
+		ThreadCallBack {
+	private View view;
+	private Handler handler1;
+	private GridView ListView;
+	private ListView mListView;
+	private GridViewAdapterdetail3 mAdapter;
+	/**
+	 * Last item of the most recent successful page. Its fid and createTime form the cursor for
+	 * footer loads, and null blocks them.
+	 */
+	private friendlistInfo Lastresult;
+	/**
+	 * When this is 0, the next non-empty result replaces the grid contents. Any other value makes
+	 * the result append.
+	 */
+	private int page = 1;
+	private PullToRefreshView mRefreshView;
+	private TextView none_text;
+	private RelativeLayout top_rl;
+	private PersonalHomeGageActivity activity;
+	private CustomLoadingDialog customLoadingDialog;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// onAttach has already run, so activity is set when the dialog is built.
+		customLoadingDialog = new CustomLoadingDialog(activity, "", true);
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// The cast throws ClassCastException if this fragment is attached to any other activity.
+		this.activity = (PersonalHomeGageActivity) activity;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		view = inflater.inflate(R.layout.activity_friends_fragment, null);
+		initView();
+		handler1 = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+			}
+		};
+		return view;
+	}
+
+	@Override
+	public void onResume() {
+		// Resets to 1, so results arriving after resume append unless a header refresh sets 0
+		// again.
+		page = 1;
+		super.onResume();
+
+	}
+
+	@Override
+	public void onDestroy() {
+		if (customLoadingDialog != null) {
+			customLoadingDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	private void initView() {
+		ListView = (GridView) view.findViewById(R.id.ListView);
+		top_rl = (RelativeLayout) view.findViewById(R.id.top_rl);
+		top_rl.setVisibility(View.GONE);
+		mRefreshView = (PullToRefreshView) view
+				.findViewById(R.id.pull_refresh_view);
+		mRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
+			@Override
+			public void onHeaderRefresh(PullToRefreshView view) {
+				// Page 0 plus the "-1" cursor reloads from the start and makes the callback
+				// replace the grid.
+				page = 0;
+				getList("-1", "-1");
+			}
+		});
+		mRefreshView.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
+			@Override
+			public void onFooterRefresh(PullToRefreshView view) {
+				// There is no cursor until one page has loaded, so pulling the footer does nothing
+				// before then.
+				if (Lastresult != null)
+					getList(Lastresult.getFid() + "",
+							Lastresult.getCreateTime() + "");
+			}
+		});
+		mAdapter = new GridViewAdapterdetail3(activity, R.layout.item_gird_tab3,
+				activity.imageTagFactory, activity.imageManager);
+		ListView.setAdapter(mAdapter);
+		// This runs while page is still 1, so the first result is appended to the empty adapter.
+		getList("-1", "-1");
+
+	}
+
+	@Override
+	public void onClick(View v) {
+
+	}
+
+	/**
+	 * Requests one page of friends. "-1","-1" starts from the beginning; otherwise pass the fid
+	 * and create time of the last item shown.
+	 */
+	private void getList(String limitId, String limitCreatetime) {
+		List<RequestParameter> parameter = new ArrayList<RequestParameter>();
+		// Both callers pass non-null strings, so userId, limitId and limitCreatetime are always
+		// sent.
+		if (limitId != null && limitCreatetime != null) {
+			parameter.add(new RequestParameter("userId", activity.postId));
+			parameter.add(new RequestParameter("limitId", limitId));
+			parameter.add(new RequestParameter("limitCreatetime",
+					limitCreatetime));
+		}
+		// Result code 1 selects case 1 of onCallBackFromThread. 10000 is the connect and the read
+		// timeout.
+		startHttpRequst("GET", "http://api.app.example:58080/thething/user/friends", parameter, true,
+				Constants.LOADING_CONTENTS, false, 10000,
+				10000, 1);
+		// The isShowing check stops repeated pulls from stacking a second dialog.
+		if (customLoadingDialog != null && !customLoadingDialog.isShowing()) {
+			customLoadingDialog.show();
+		}
+	}
+
+	@Override
+	public void onCallbackFromThread(String resultJson) {
+
+	}
+
+	/**
+	 * Called with the response body and the result code that was given when the request was
+	 * started.
+	 */
+	@Override
+	public void onCallBackFromThread(String resultJson, int resultCode) {
+		switch (resultCode) {
+		case 1: {
+			List<friendlistInfo> results;
+			friendslistResponse friendslistResponse = new friendslistResponse();
+			try {
+				friendslistResponse.parseResponse(resultJson);
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}
+			// If parsing fails, the exception is only printed and the status is still read.
+			if (friendslistResponse.getStatus() == 200) {
+				LogUtil.i("listlog", "dynamiclistResponse"
+						+ friendslistResponse.getStatus());
+				results = friendslistResponse.getResults();
+				LogUtil.i("listlog", "dynamiclistResponse" + results.size());
+				// This is taken before the empty check, so an empty page also replaces the cursor.
+				Lastresult = friendslistResponse.getLastresult();
+				if (results != null && results.size() > 0) {
+					// Example: a header refresh sets 0, the next non-empty page clears and sets
+					// the list, and page becomes 1. Each later footer page appends and adds one.
+					if (page == 0) {
+						mAdapter.clear();
+						mAdapter.setList(results);
+					} else {
+						mAdapter.addlist(results);
+					}
+					page++;
+				}
+			}
+			// Both indicators are closed on every code 1 response, whatever its status.
+			mRefreshView.onFooterRefreshComplete();
+			mRefreshView.onHeaderRefreshComplete();
+			break;
+		}
+		default:
+			break;
+		}
+		// The dialog is dismissed for every result code, including -1.
+		if (customLoadingDialog != null) {
+			customLoadingDialog.dismiss();
+		}
+	}
+
+	/**
+	 * 启动网络异步线程
+	 * 
+	 * @param url
+	 * @param parameter
+	 * @param isShowLoadingDialog
+	 */
+	protected void startHttpRequst(String requestType, String url,
+			List<RequestParameter> parameter, boolean isShowLoadingDialog) {
+		// Result code -1 falls to the default branch, so the callback only dismisses the dialog.
+		startHttpRequst(requestType, url, parameter, isShowLoadingDialog, -1);
+	}
+
+	protected void startHttpRequst(String requestType, String url,
+			List<RequestParameter> parameter, boolean isShowLoadingDialog,
+			int _resultCode) {
+		// The network check runs only when a loading dialog is wanted. Otherwise the request is
+		// queued unchecked.
+		if (!isShowLoadingDialog || CheckNetWorkUtil.checkNetWork(activity)) {
+			for (int i = 0; i < parameter.size(); i++) {
+				RequestParameter requestParameter = parameter.get(i);
+				LogUtil.d("requestParameter", requestParameter.getName() + "="
+						+ requestParameter.getValue());
+			}
+			BaseRequest httpRequest;
+			if ("POST".equalsIgnoreCase(requestType)) {
+				httpRequest = new AsyncHttpPost(this, url, parameter,
+						isShowLoadingDialog, "", false, _resultCode);
+			} else if ("GET".equalsIgnoreCase(requestType)) {
+				httpRequest = new AsyncHttpGet(this, url, parameter,
+						isShowLoadingDialog, "", false, _resultCode);
+			} else if ("DELETE".equalsIgnoreCase(requestType)) {
+				httpRequest = new AsyncHttpDelete(this, url, parameter,
+						isShowLoadingDialog, "", false, _resultCode);
+			} else {
+				// Any type other than POST, GET or DELETE, including null, is sent as PUT.
+				httpRequest = new AsyncHttpPut(this, url, parameter,
+						isShowLoadingDialog, "", false, _resultCode);
+			}
+			// The request runs on the shared pool, and the result returns through this fragment's
+			// callbacks.
+			DefaultThreadPool.getInstance().execute(httpRequest);
+		}
+	}
+
+	/**
+	 * 启动net异步线程
+	 * 
+	 * @param url
+	 * @param parameter
+	 * @param isShowLoadingDialog
+	 * @param connectTimeout
+	 * @param readTimeout
+	 */
+	protected void startHttpRequst(String requestType, String url,
+			List<RequestParameter> parameter, boolean isShowLoadingDialog,
+			int connectTimeout, int readTimeout) {
+		if (!isShowLoadingDialog || CheckNetWorkUtil.checkNetWork(activity)) {
+			for (int i = 0; i < parameter.size(); i++) {
+				RequestParameter requestParameter = parameter.get(i);
+				LogUtil.d("requestParameter", requestParameter.getName() + "="
+						+ requestParameter.getValue());
+			}
+			BaseRequest httpRequest;
+			if ("POST".equalsIgnoreCase(requestType)) {
+				httpRequest = new AsyncHttpPost(this, url, parameter,
+						isShowLoadingDialog, connectTimeout, readTimeout);
+			} else if ("GET".equalsIgnoreCase(requestType)) {
+				httpRequest = new AsyncHttpGet(this, url, parameter,
+						isShowLoadingDialog, connectTimeout, readTimeout);
+			} else if ("DELETE".equalsIgnoreCase(requestType)) {
+				httpRequest = new AsyncHttpDelete(this, url, parameter,
+						isShowLoadingDialog, connectTimeout, readTimeout);
+			} else {
+				httpRequest = new AsyncHttpPut(this, url, parameter,
+						isShowLoadingDialog, connectTimeout, readTimeout);
+			}
+			DefaultThreadPool.getInstance().execute(httpRequest);
+		}
+	}
+
+	public void startHttpRequst(String requestType, String url,
+			List<RequestParameter> parameter, boolean isShowLoadingDialog,
+			String loadingDialogContent) {
+		// Defaults: close button hidden, and 10000 for both timeouts.
+		startHttpRequst(requestType, url, parameter, isShowLoadingDialog,
+				loadingDialogContent, true, 10000,
+				10000);
+	}
+
+	protected void startHttpRequst(String requestType, String url,
+			List<RequestParameter> parameter, boolean isShowLoadingDialog,
+			String loadingDialogContent, boolean isHideCloseBtn,
+			int connectTimeout, int readTimeout) {
+		// Adds result code -1, so the callback ignores the body.
+		startHttpRequst(requestType, url, parameter, isShowLoadingDialog,
+				loadingDialogContent, isHideCloseBtn, connectTimeout,
+				readTimeout, -1);
+	}
+
+	/**
+	 * Full form that the chained overloads end in. The request type is compared
+	 * case-insensitively.
+	 */
+	public void startHttpRequst(String requestType, String url,
+			List<RequestParameter> parameter, boolean isShowLoadingDialog,
+			String loadingDialogContent, boolean isHideCloseBtn,
+			int connectTimeout, int readTimeout, int _resultCode) {
+		if (!isShowLoadingDialog || CheckNetWorkUtil.checkNetWork(activity)) {
+			for (int i = 0; i < parameter.size(); i++) {
+				RequestParameter requestParameter = parameter.get(i);
+				LogUtil.d("requestParameter", requestParameter.getName() + "="
+						+ requestParameter.getValue());
+			}
+			BaseRequest httpRequest;
+			if ("POST".equalsIgnoreCase(requestType)) {
+				httpRequest = new AsyncHttpPost(this, url, parameter,
+						isShowLoadingDialog, loadingDialogContent,
+						isHideCloseBtn, connectTimeout, readTimeout,
+						_resultCode);
+			} else if ("GET".equalsIgnoreCase(requestType)) {
+				httpRequest = new AsyncHttpGet(this, url, parameter,
+						isShowLoadingDialog, loadingDialogContent,
+						isHideCloseBtn, connectTimeout, readTimeout,
+						_resultCode);
+			} else if ("DELETE".equalsIgnoreCase(requestType)) {
+				httpRequest = new AsyncHttpDelete(this, url, parameter,
+						isShowLoadingDialog, loadingDialogContent,
+						isHideCloseBtn, connectTimeout, readTimeout,
+						_resultCode);
+			} else {
+				httpRequest = new AsyncHttpPut(this, url, parameter,
+						isShowLoadingDialog, loadingDialogContent,
+						isHideCloseBtn, connectTimeout, readTimeout,
+						_resultCode);
+			}
+			DefaultThreadPool.getInstance().execute(httpRequest);
+		}
+	}
+
+}

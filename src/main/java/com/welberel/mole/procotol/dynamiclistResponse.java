@@ -1,0 +1,59 @@
+package com.welberel.mole.procotol;
+
+import com.welberel.mole.bean.dynamicInfo;
+import com.welberel.mole.util.LogUtil;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+import org.json.simple.BaseJson;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.ParseException;
+
+public class dynamiclistResponse extends ResponseMessage {
+
+	private List<dynamicInfo> results;
+	private dynamicInfo lastresult;
+	
+	
+	/**
+	 * Gson fills results from the text of the array key. lastresult is the final element, so five
+	 * items give results.get(4).
+	 */
+	@Override
+	protected void parseBody(JSONObject obj) throws ParseException {
+
+		if(obj != null && obj.containsKey("array")){
+			String infos = obj.get("array").toString();
+			// Logs the raw array text before it is parsed.
+			LogUtil.i("moletag", "dynamiclistResponse"+infos);
+
+			if(infos != null)
+			{
+				setResults((List<dynamicInfo>) BaseJson.parser(new TypeToken<List<dynamicInfo>>(){}, infos));
+				if(results != null && results.size()>0){
+					lastresult =  results.get(results.size()-1);
+
+				}
+			}
+			LogUtil.i("moletag", "dynamiclistResponse"+results.size());
+
+		}
+	}
+	
+	public List<dynamicInfo> getResults() {
+		return results;
+	}
+	public void setResults(List<dynamicInfo> results) {
+		this.results = results;
+	}
+	public dynamicInfo getLastresult() {
+		return lastresult;
+	}
+	public void setLastresult(dynamicInfo lastresult) {
+		this.lastresult = lastresult;
+	}
+	
+	
+	
+}
