@@ -15,7 +15,7 @@ public class TabClassificationActivity extends BaseActivity implements
 		 PullToRefreshView.OnFooterRefreshListener,
 		PullToRefreshView.OnHeaderRefreshListener {
 	private TextView Buttonright;
-	private TextView mLeftBtn;
+	private View mLeftBtn;
 	private TextView mTopTitle;
 	private TextView search_sousuo;
 	private EditText search_shuru;
@@ -50,8 +50,9 @@ public class TabClassificationActivity extends BaseActivity implements
 		page = 1;		
 		mTopTitle = (TextView) findViewById(R.id.title_text);
 		mTopTitle.setText("商品分类");
-		mLeftBtn = (TextView) findViewById(R.id.title_bar_back);
+		mLeftBtn = findViewById(R.id.title_bar_back);
 		findViewById(R.id.title_bar_right_btn).setVisibility(View.INVISIBLE);
+		Buttonright = (TextView) findViewById(R.id.title_bar_right_btn);
 		Buttonright.setVisibility(View.VISIBLE);  
 		
 		Buttonright.setOnClickListener(this);

@@ -149,10 +149,10 @@ public class TabHostActivity extends TabActivity implements
 		try {
 			// If an activity extra is missing, the class name ends in "null". The first failing
 			// lookup skips the rest, so that class and every later one stay null.
-			class1 = Class.forName("com.emba.quanwang.activity." + activity1);
-			class2 = Class.forName("com.emba.quanwang.activity." + activity2);
-			class3 = Class.forName("com.emba.quanwang.activity." + activity3);
-			class4 = Class.forName("com.emba.quanwang.activity." + activity4);
+			class1 = Class.forName("com.welberel.mole.activity." + activity1);
+			class2 = Class.forName("com.welberel.mole.activity." + activity2);
+			class3 = Class.forName("com.welberel.mole.activity." + activity3);
+			class4 = Class.forName("com.welberel.mole.activity." + activity4);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}

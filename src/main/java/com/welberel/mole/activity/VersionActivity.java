@@ -11,6 +11,7 @@ import com.welberel.mole.R;
 import com.welberel.mole.base.BaseActivity;
 import com.welberel.mole.common.Constants;
 import com.welberel.mole.procotol.AppInfoResponse;
+import com.welberel.mole.service.versionService;
 import com.welberel.mole.utils.RequestParameter;
 
 import java.util.ArrayList;
@@ -83,7 +84,7 @@ public class VersionActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.rl_sanchu:
                 if (Url != null) {
-                    Intent intent = new Intent(context, ShiHouActivity.class);
+                    Intent intent = new Intent(context, versionService.class);
                     intent.putExtra("downloadUrl", Url);
                     context.startService(intent);
                 }

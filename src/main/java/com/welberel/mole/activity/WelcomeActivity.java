@@ -39,6 +39,7 @@ public class WelcomeActivity extends BaseActivity {
             showActivityNor(WelcomeActivity.this, GuangGaoActivity.class, null);
             writePreferenceFile();
             finish();
+            return;
         }
         PushManager.getInstance().initialize(this.getApplicationContext());
         setContentView(R.layout.activity_logo);

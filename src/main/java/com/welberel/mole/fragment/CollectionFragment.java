@@ -29,7 +29,7 @@ import com.welberel.mole.net.DefaultThreadPool;
 import com.welberel.mole.net.ThreadCallBack;
 import com.welberel.mole.procotol.collectionlistResponse;
 import com.welberel.mole.util.LogUtil;
-import com.welberel.mole.utils.CheckNetWorkUtil;
+import com.welberel.mole.utils.NetworkUtil;
 import com.welberel.mole.utils.RequestParameter;
 import com.welberel.mole.widget.dialog.CustomLoadingDialog;
 import com.welberel.mole.widget.view.PullToRefreshView;
@@ -245,7 +245,7 @@ public class CollectionFragment extends Fragment implements View.OnClickListener
 								   int resultCode) {
 		// With the dialog requested and no network, the request is dropped and no callback
 		// follows.
-		if (isShowLoadingDialog && !CheckNetWorkUtil.checkNetWork(activity)) {
+		if (isShowLoadingDialog && !NetworkUtil.isNetworkConnected(activity)) {
 			return;
 		}
 
@@ -276,7 +276,7 @@ public class CollectionFragment extends Fragment implements View.OnClickListener
 	protected void startHttpRequst(String requestType, String url,
 								   List<RequestParameter> parameter, boolean isShowLoadingDialog,
 								   int connectTimeout, int readTimeout) {
-		if (isShowLoadingDialog && !CheckNetWorkUtil.checkNetWork(activity)) {
+		if (isShowLoadingDialog && !NetworkUtil.isNetworkConnected(activity)) {
 			return;
 		}
 
@@ -337,7 +337,7 @@ public class CollectionFragment extends Fragment implements View.OnClickListener
 								List<RequestParameter> parameter, boolean isShowLoadingDialog,
 								String loadingDialogContent, boolean isHideCloseBtn,
 								int connectTimeout, int readTimeout, int resultCode) {
-		if (isShowLoadingDialog && !CheckNetWorkUtil.checkNetWork(activity)) {
+		if (isShowLoadingDialog && !NetworkUtil.isNetworkConnected(activity)) {
 			return;
 		}
 

@@ -26,7 +26,7 @@ import com.welberel.mole.net.DefaultThreadPool;
 import com.welberel.mole.net.ThreadCallBack;
 import com.welberel.mole.procotol.dynamiclistResponse;
 import com.welberel.mole.util.LogUtil;
-import com.welberel.mole.utils.CheckNetWorkUtil;
+import com.welberel.mole.utils.NetworkUtil;
 import com.welberel.mole.utils.RequestParameter;
 import com.welberel.mole.widget.dialog.CustomLoadingDialog;
 import com.welberel.mole.widget.view.PullToRefreshView;
@@ -246,7 +246,7 @@ public class DynamicFragment extends Fragment implements View.OnClickListener,
 			int _resultCode) {
 		// The network check runs only when a loading dialog is wanted. Otherwise the request is
 		// queued without the check.
-		if (!isShowLoadingDialog || CheckNetWorkUtil.checkNetWork(activity)) {
+		if (!isShowLoadingDialog || NetworkUtil.isNetworkConnected(activity)) {
 			for (int i = 0; i < parameter.size(); i++) {
 				RequestParameter requestParameter = parameter.get(i);
 				LogUtil.d("requestParameter", requestParameter.getName() + "="
@@ -287,7 +287,7 @@ public class DynamicFragment extends Fragment implements View.OnClickListener,
 			int connectTimeout, int readTimeout) {
 		// Same dispatch as above, but with explicit timeouts and the request classes' own defaults
 		// for the other settings.
-		if (!isShowLoadingDialog || CheckNetWorkUtil.checkNetWork(activity)) {
+		if (!isShowLoadingDialog || NetworkUtil.isNetworkConnected(activity)) {
 			for (int i = 0; i < parameter.size(); i++) {
 				RequestParameter requestParameter = parameter.get(i);
 				LogUtil.d("requestParameter", requestParameter.getName() + "="
@@ -337,7 +337,7 @@ public class DynamicFragment extends Fragment implements View.OnClickListener,
 			List<RequestParameter> parameter, boolean isShowLoadingDialog,
 			String loadingDialogContent, boolean isHideCloseBtn,
 			int connectTimeout, int readTimeout, int _resultCode) {
-		if (!isShowLoadingDialog || CheckNetWorkUtil.checkNetWork(activity)) {
+		if (!isShowLoadingDialog || NetworkUtil.isNetworkConnected(activity)) {
 			for (int i = 0; i < parameter.size(); i++) {
 				RequestParameter requestParameter = parameter.get(i);
 				LogUtil.d("requestParameter", requestParameter.getName() + "="

@@ -27,7 +27,7 @@ import com.welberel.mole.net.DefaultThreadPool;
 import com.welberel.mole.net.ThreadCallBack;
 import com.welberel.mole.procotol.friendslistResponse;
 import com.welberel.mole.util.LogUtil;
-import com.welberel.mole.utils.CheckNetWorkUtil;
+import com.welberel.mole.utils.NetworkUtil;
 import com.welberel.mole.utils.RequestParameter;
 import com.welberel.mole.widget.dialog.CustomLoadingDialog;
 import com.welberel.mole.widget.view.PullToRefreshView;
@@ -244,7 +244,7 @@ public class FriendsFragment extends Fragment implements View.OnClickListener,
 			int _resultCode) {
 		// The network check runs only when a loading dialog is wanted. Otherwise the request is
 		// queued unchecked.
-		if (!isShowLoadingDialog || CheckNetWorkUtil.checkNetWork(activity)) {
+		if (!isShowLoadingDialog || NetworkUtil.isNetworkConnected(activity)) {
 			for (int i = 0; i < parameter.size(); i++) {
 				RequestParameter requestParameter = parameter.get(i);
 				LogUtil.d("requestParameter", requestParameter.getName() + "="
@@ -283,7 +283,7 @@ public class FriendsFragment extends Fragment implements View.OnClickListener,
 	protected void startHttpRequst(String requestType, String url,
 			List<RequestParameter> parameter, boolean isShowLoadingDialog,
 			int connectTimeout, int readTimeout) {
-		if (!isShowLoadingDialog || CheckNetWorkUtil.checkNetWork(activity)) {
+		if (!isShowLoadingDialog || NetworkUtil.isNetworkConnected(activity)) {
 			for (int i = 0; i < parameter.size(); i++) {
 				RequestParameter requestParameter = parameter.get(i);
 				LogUtil.d("requestParameter", requestParameter.getName() + "="
@@ -334,7 +334,7 @@ public class FriendsFragment extends Fragment implements View.OnClickListener,
 			List<RequestParameter> parameter, boolean isShowLoadingDialog,
 			String loadingDialogContent, boolean isHideCloseBtn,
 			int connectTimeout, int readTimeout, int _resultCode) {
-		if (!isShowLoadingDialog || CheckNetWorkUtil.checkNetWork(activity)) {
+		if (!isShowLoadingDialog || NetworkUtil.isNetworkConnected(activity)) {
 			for (int i = 0; i < parameter.size(); i++) {
 				RequestParameter requestParameter = parameter.get(i);
 				LogUtil.d("requestParameter", requestParameter.getName() + "="

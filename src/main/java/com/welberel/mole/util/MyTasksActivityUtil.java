@@ -81,7 +81,7 @@ public class MyTasksActivityUtil {
 		am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> appProcesses = am.getRunningAppProcesses();
 		for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : appProcesses) {
-			if (runningAppProcessInfo.processName.equals("com.emba.quanwang")) {
+			if (runningAppProcessInfo.processName.equals("com.welberel.mole")) {
 				return false;
 			}
 		}

@@ -19,7 +19,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.welberel.mole.R;
-import com.welberel.mole.utils.DensityUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -156,8 +155,8 @@ public class SpinnerUnitil1 extends Activity implements AdapterView.OnItemClickL
 
 		// Size is fixed at 80 by 150 dp, converted to pixels for the screen density, whatever the
 		// item count or name length.
-		popupWindow = new PopupWindow(mListView, DensityUtil.dip2px(context, 80),
-				DensityUtil.dip2px(context, 150));
+		popupWindow = new PopupWindow(mListView, CommonUtil.dip2px(context, 80),
+				CommonUtil.dip2px(context, 150));
 
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());

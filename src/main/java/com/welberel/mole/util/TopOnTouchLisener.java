@@ -6,8 +6,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.welberel.mole.utils.DensityUtil;
-
 public class TopOnTouchLisener implements View.OnTouchListener {
 
 	private LinearLayout v;
@@ -33,7 +31,7 @@ public class TopOnTouchLisener implements View.OnTouchListener {
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
 					RelativeLayout.LayoutParams.FILL_PARENT);
-			params.setMargins(0, DensityUtil.dip2px(context, 48), 0, 0);
+			params.setMargins(0, CommonUtil.dip2px(context, 48), 0, 0);
 			v.setLayoutParams(params);
 		}
 		return false;

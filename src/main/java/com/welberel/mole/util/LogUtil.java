@@ -1,0 +1,14 @@
+package com.welberel.mole.util;
+
+import android.util.Log;
+
+public class LogUtil {
+
+	public static void i(String tag, String msg) {
+		Log.i(tag, String.valueOf(msg));
+	}
+
+	public static void d(String tag, String msg) {
+		Log.d(tag, String.valueOf(msg));
+	}
+}
