@@ -104,8 +104,7 @@ final class Friends {
             Store.User u = c.store.userByMobile(mobile);
             JsonObject o;
             if (u == null) {
-                o = obj("id", null, "uid", null, "fid", null, "createTime", null, "avatar", "",
-                        "nickname", name, "mobile", mobile, "type", 4);
+                o = obj("avatar", "", "nickname", name, "mobile", mobile, "type", 4);
             } else {
                 o = item(c.store, c.user.id, u, 0, u.createTime, null);
             }

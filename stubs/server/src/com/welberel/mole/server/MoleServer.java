@@ -41,7 +41,7 @@ public final class MoleServer {
 
     public final Store store = new Store();
     private final List<Route> routes = new ArrayList<>();
-    private HttpServer api, images;
+    private HttpServer api;
 
     // ------------------------------------------------------------------ start
 
@@ -77,12 +77,18 @@ public final class MoleServer {
         api = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
         api.createContext("/", this::serve);
         api.setExecutor(Executors.newFixedThreadPool(8, daemon("mole-api")));
-        images = HttpServer.create(new InetSocketAddress(HOST, Uploads.PORT), 0);
-        images.createContext("/", ex -> Uploads.serve(store, ex));
-        images.setExecutor(Executors.newFixedThreadPool(4, daemon("mole-images")));
+        Uploads.listen(store, HOST);
         Uploads.placeholders(store);
-        api.start();
-        images.start();
+        // Started from a daemon thread, so the server's dispatcher thread is a daemon too and a
+        // test JVM can end; main() keeps itself alive.
+        Thread starter = new Thread(() -> api.start());
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static java.util.concurrent.ThreadFactory daemon(String name) {

@@ -7,12 +7,16 @@
  */
 package com.welberel.mole.server;
 
-import com.sun.net.httpserver.HttpExchange;
-
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -48,45 +52,90 @@ final class Uploads {
         }
     }
 
-    static void serve(Store store, HttpExchange ex) throws IOException {
-        try (ex) {
-            ex.getResponseHeaders().set("X-Reqid", Long.toHexString(System.nanoTime()));  // the SDK needs it
-            ex.getResponseHeaders().set("X-Log", "mole-stand-in");
-            String method = ex.getRequestMethod().toUpperCase();
-            if (method.equals("POST")) {
-                upload(store, ex);
-            } else if (method.equals("GET") || method.equals("HEAD")) {
-                String key = URLDecoder.decode(ex.getRequestURI().getRawPath().substring(1), StandardCharsets.UTF_8);
-                Store.Upload u;
-                synchronized (store) {
-                    u = store.uploads.get(key);
+    /** A reply: status, content type and body. */
+    record Reply(int status, String type, byte[] body) { }
+
+    /**
+     * Port 80 is served over a plain socket, one request per connection: the SDK looks for its headers by their
+     * exact spelling ("X-Reqid"), which HttpServer would rewrite as "X-reqid".
+     */
+    static ServerSocket listen(Store store, String host) throws IOException {
+        ServerSocket socket = new ServerSocket(PORT, 50, InetAddress.getByName(host));
+        Thread accept = new Thread(() -> {
+            while (!socket.isClosed()) {
+                try {
+                    Socket s = socket.accept();
+                    Thread t = new Thread(() -> handle(store, s), "mole-images");
+                    t.setDaemon(true);
+                    t.start();
+                } catch (IOException e) {
+                    return;
                 }
-                if (u == null) error(ex, 404, "file not found: " + key);
-                else MoleServer.send(ex, 200, u.contentType, method.equals("HEAD") ? new byte[0] : u.bytes);
-            } else {
-                error(ex, 405, "method not allowed");
             }
+        }, "mole-images-accept");
+        accept.setDaemon(true);
+        accept.start();
+        return socket;
+    }
+
+    private static void handle(Store store, Socket s) {
+        try (s) {
+            InputStream in = new BufferedInputStream(s.getInputStream());
+            String[] request = line(in).split(" ");
+            Map<String, String> headers = new HashMap<>();
+            for (String h; !(h = line(in)).isEmpty(); ) {
+                int colon = h.indexOf(':');
+                if (colon > 0) headers.put(h.substring(0, colon).trim().toLowerCase(), h.substring(colon + 1).trim());
+            }
+            byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
+            Reply r = serve(store, request[0].toUpperCase(), request[1], headers.get("content-type"), body);
+            boolean head = request[0].equalsIgnoreCase("HEAD");
+            OutputStream out = s.getOutputStream();
+            out.write(("HTTP/1.1 " + r.status() + (r.status() == 200 ? " OK" : " Error") + "\r\n"
+                    + "X-Reqid: " + Long.toHexString(System.nanoTime()) + "\r\nX-Log: mole-stand-in\r\n"
+                    + "Content-Type: " + r.type() + "\r\nContent-Length: " + r.body().length
+                    + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            if (!head) out.write(r.body());
+            out.flush();
+        } catch (Exception e) {
+            System.out.println("MoleServer: upload host: " + e);
         }
     }
 
-    private static void upload(Store store, HttpExchange ex) throws IOException {
-        String type = ex.getRequestHeaders().getFirst("Content-Type");
+    private static String line(InputStream in) throws IOException {
+        StringBuilder b = new StringBuilder();
+        for (int c; (c = in.read()) != -1 && c != '\n'; ) if (c != '\r') b.append((char) c);
+        return b.toString();
+    }
+
+    static Reply serve(Store store, String method, String path, String type, byte[] body) {
+        if (method.equals("POST")) {
+            return upload(store, type, body);
+        } else if (method.equals("GET") || method.equals("HEAD")) {
+            String key = URLDecoder.decode(path.replaceFirst("\\?.*", "").substring(1), StandardCharsets.UTF_8);
+            Store.Upload u;
+            synchronized (store) {
+                u = store.uploads.get(key);
+            }
+            return u == null ? error(404, "file not found: " + key) : new Reply(200, u.contentType, u.bytes);
+        }
+        return error(405, "method not allowed");
+    }
+
+    private static Reply upload(Store store, String type, byte[] body) {
         Matcher m = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(type == null ? "" : type);
         if (type == null || !type.startsWith("multipart/form-data") || !m.find()) {
-            error(ex, 400, "multipart/form-data expected");
-            return;
+            return error(400, "multipart/form-data expected");
         }
-        Map<String, Part> form = multipart(ex.getRequestBody().readAllBytes(), m.group(1));
+        Map<String, Part> form = multipart(body, m.group(1));
         Part token = form.get("token"), file = form.get("file"), key = form.get("key");
         Store.Upload u = new Store.Upload();
         synchronized (store) {
             if (token == null || !store.imgTokens.contains(token.text())) {
-                error(ex, 401, "bad token");
-                return;
+                return error(401, "bad token");
             }
             if (file == null) {
-                error(ex, 400, "file is required");
-                return;
+                return error(400, "file is required");
             }
             u.bytes = file.data();
             u.hash = etag(u.bytes);
@@ -96,12 +145,12 @@ final class Uploads {
             store.uploads.put(u.key, u);
         }
         System.out.println("MoleServer: stored " + u.bytes.length + " bytes at " + url(u.key));
-        MoleServer.send(ex, 200, "application/json", obj("key", u.key, "hash", u.hash).toString()
+        return new Reply(200, "application/json", obj("key", u.key, "hash", u.hash).toString()
                 .getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void error(HttpExchange ex, int status, String msg) throws IOException {
-        MoleServer.send(ex, status, "application/json", obj("error", msg).toString().getBytes(StandardCharsets.UTF_8));
+    private static Reply error(int status, String msg) {
+        return new Reply(status, "application/json", obj("error", msg).toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** Parts by name. Each part: "--boundary" CRLF headers CRLF CRLF data CRLF; the last delimiter ends in "--". */
