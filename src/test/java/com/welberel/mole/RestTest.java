@@ -1,0 +1,70 @@
+package com.welberel.mole;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.welberel.mole.activity.SettingActivity;
+import com.welberel.mole.activity.TabHostActivity;
+import com.welberel.mole.util.CommonUtil;
+import com.welberel.mole.util.Md5Encode;
+import com.welberel.mole.utils.BaseList;
+import com.welberel.mole.utils.JsonManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.util.GregorianCalendar;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The library parts nothing calls yet: their own rules, through their own code. */
+@RunWith(MoleTestRunner.class)
+public class RestTest {
+
+    public static class Item {
+        String name;
+        int count;
+    }
+
+    @Test
+    public void utilitiesComputeWhatTheySay() {
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", Md5Encode.getMD5("abc"));
+        assertEquals(Md5Encode.getMD5("鼹鼠"), CommonUtil.md5("鼹鼠"));
+        assertEquals(new GregorianCalendar(2012, 6, 8, 8, 0, 0).getTimeInMillis(),
+                CommonUtil.converTimeFromStringTime("2012-07-08 08:00:00"));
+        assertEquals(0, CommonUtil.converTimeFromStringTime("2012/07/08"));
+        for (String name : new String[] {"smile", "cry", "vomit"}) {
+            assertEquals(name, CommonUtil.getTagFromFaceTag(CommonUtil.getFaceTagFromTag(name)));
+        }
+        assertEquals(";face20", CommonUtil.getFaceTagFromTag("vomit"));
+        assertNull(CommonUtil.getFaceTagFromTag("wink"));
+        assertEquals(9, CommonUtil.findExpression("a;face00b;face12", 0));
+
+        Item item = (Item) JsonManager.jsonToObject("{\"name\":\"mole\",\"count\":3,\"other\":1}", new Item());
+        assertEquals("mole", item.name);
+        assertEquals(3, item.count);
+        List<Item> items = new JsonManager().jsonToList("{\"Item\":[{\"name\":\"a\"},{\"name\":\"b\",\"count\":2}]}",
+                new BaseList<Item>(Item.class));
+        assertEquals(2, items.size());
+        assertEquals("b", items.get(1).name);
+        assertEquals(2, items.get(1).count);
+    }
+
+    @Test
+    public void tabHostShowsTheNamedActivityAsATab() {
+        Intent intent = new Intent().putExtra("activity1", "GuangGaoActivity").putExtra("activity2", "AboutActivity")
+                .putExtra("activity3", "SettingActivity").putExtra("activity4", "VersionActivity")
+                .putExtra("text3", "设置").putExtra("which", 2);
+        TabHostActivity host = Robolectric.buildActivity(TabHostActivity.class, intent).setup().get();
+        Activity shown = host.getLocalActivityManager().getActivity("3");
+        assertTrue(shown instanceof SettingActivity);
+        assertEquals("设置", ((TextView) shown.findViewById(R.id.title_text)).getText().toString());
+        assertEquals("设置", ((TextView) host.findViewById(R.id.san_management_text)).getText().toString());
+        assertEquals(2, ((MoleApplication) host.getApplication()).getLastTab());
+    }
+}
