@@ -1,0 +1,281 @@
+package com.welberel.mole;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welberel.mole.activity.DataSettingActivity;
+import com.welberel.mole.activity.FriendsActivity;
+import com.welberel.mole.activity.FriendsgroupAddActivity;
+import com.welberel.mole.activity.FriendsgroupingActivity;
+import com.welberel.mole.activity.FriendsvalidateActivity;
+import com.welberel.mole.activity.NewFriendsActivity;
+import com.welberel.mole.activity.PersonalHomeGageActivity;
+import com.welberel.mole.activity.RemarksInformationActivity;
+import com.welberel.mole.activity.SelectContactActivity;
+import com.welberel.mole.activity.YunFriendsActivity;
+import com.welberel.mole.adapter.collectionlistAdapter;
+import com.welberel.mole.base.YBaseAdapter;
+import com.welberel.mole.bean.friendlistInfo;
+import com.welberel.mole.common.Constants;
+import com.welberel.mole.server.Store;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Friends, contacts, cloud friends, groups and home pages (issue 9). */
+public class FriendsTest extends AppTest {
+
+    /** The phone's address book: rows of {_id, display name, number}. */
+    public static class Contacts extends ContentProvider {
+        static String[][] rows = {};
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            boolean phones = uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
+            MatrixCursor c = new MatrixCursor(phones ? new String[] {ContactsContract.CommonDataKinds.Phone.NUMBER}
+                    : new String[] {ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
+            for (String[] r : rows) {
+                if (!phones) c.addRow(new Object[] {r[0], r[1]});
+                else if (selection.endsWith("=" + r[0])) c.addRow(new Object[] {r[2]});
+            }
+            return c;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** A new user whose session the app holds, as after logging in. */
+    private static Store.User me() {
+        Store.User me = newUser("me");
+        Constants.PREFERENSE__TOKEN = me.token;
+        Constants.PREFERENSE__UKEY = String.valueOf(me.id);
+        return me;
+    }
+
+    private static Store.User friendOf(Store.User user, String nickname) {
+        Store.User f = newUser(nickname);
+        server.befriend(user.id, f.id);
+        return f;
+    }
+
+    /** FriendsActivity, where the feed's 朋友 button leads, once its list is in. */
+    private static FriendsActivity friends() {
+        FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class).setup().get();
+        ListView list = friends.findViewById(R.id.country_lvcountry);
+        await(() -> list.getAdapter() != null);
+        return friends;
+    }
+
+    /** The list (or grid) of the screen with that id, once it shows count items. */
+    private static AdapterView<?> list(Activity a, int id, int count) {
+        await(() -> a.findViewById(id) != null && ((AdapterView<?>) a.findViewById(id)).getAdapter() != null
+                && ((AdapterView<?>) a.findViewById(id)).getAdapter().getCount() == count);
+        return a.findViewById(id);
+    }
+
+    /** Row position as the list shows it. */
+    private static View row(AdapterView<?> list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    @Test
+    public void friendsAreListedUnderTheirLettersAndARowOpensTheirHomePage() {
+        Store.User me = me();
+        friendOf(me, "Alice");
+        Store.User zhang = friendOf(me, "张三");
+        FriendsActivity friends = friends();
+        AdapterView<?> list = list(friends, R.id.country_lvcountry, 2);
+        assertEquals("A", text(row(list, 0), R.id.catalog));
+        View z = row(list, 1);
+        assertEquals("张三", text(z, R.id.tv_name));
+        assertEquals("Z", text(z, R.id.catalog));
+        assertEquals(View.VISIBLE, z.findViewById(R.id.LinearLayout).getVisibility());
+        list.performItemClick(z, 1, 1);
+        Intent home = nextStarted(friends);
+        assertEquals(PersonalHomeGageActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(String.valueOf(zhang.id), home.getStringExtra("postId"));
+    }
+
+    @Test
+    public void contactsWhoAreUsersCanBeAskedAndOthersInvited() {
+        Store.User me = me();
+        Store.User li = newUser("李四");
+        Contacts.rows = new String[][] {{"1", "王五", "138-0013-8000"}, {"2", "李四", "+86 " + li.mobile},
+                {"3", "客服", "10086"}};
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        FriendsActivity friends = friends();
+        click(friends, R.id.newfriends_ll);
+        NewFriendsActivity contacts = open(NewFriendsActivity.class, nextStarted(friends));
+        AdapterView<?> list = list(contacts, R.id.country_ListView, 2);   // sorted by pinyin; 10086 not sent
+        View user = row(list, 0);
+        assertEquals("李四", text(user, R.id.tv_name));
+        assertEquals("添加", text(user, R.id.tv_tianjia));
+        user.findViewById(R.id.tv_tianjia).performClick();
+        FriendsvalidateActivity ask = open(FriendsvalidateActivity.class, nextStarted(contacts));
+        type(ask, R.id.login_name_input_et, "我是 me");
+        click(ask, R.id.title_bar_right_btn);
+        await(ask::isFinishing);
+        assertEquals("我是 me", server.store.pending(me.id, li.id).content);
+
+        View other = row(list, 1);
+        assertEquals("王五", text(other, R.id.tv_name));
+        Object before = list.getAdapter();
+        other.findViewById(R.id.tv_tianjia).performClick();   // an invitation, then the book is sent again
+        await(() -> list.getAdapter() != before);
+        assertTrue(server.store.invites.stream().anyMatch(i -> i.from == me.id && i.mobile.equals("13800138000")));
+        assertEquals("申请中", text(row(list, 0), R.id.hasadd));
+        type(contacts, R.id.search_edit, "wang");
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("王五", text(row(list, 0), R.id.tv_name));
+    }
+
+    @Test
+    public void cloudFriendsAreListedAndOneCanBeAsked() {
+        Store.User me = me();
+        Store.User cloud = newUser("云"), friend = friendOf(me, "云友");
+        cloud.cloud = 1;
+        friend.cloud = 1;
+        FriendsActivity friends = friends();
+        click(friends, R.id.yunfriends_ll);
+        YunFriendsActivity yun = open(YunFriendsActivity.class, nextStarted(friends));
+        await(() -> ((ListView) yun.findViewById(R.id.ListView)).getAdapter() != null);
+        ListView list = yun.findViewById(R.id.ListView);
+        View asked = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            friendlistInfo info = (friendlistInfo) list.getAdapter().getItem(i);
+            View r = row(list, i);
+            if (info.getId().equals(String.valueOf(friend.id))) {
+                assertEquals(View.INVISIBLE, r.findViewById(R.id.tv_tianjia).getVisibility());
+            } else if (info.getId().equals(String.valueOf(cloud.id))) {
+                asked = r;
+            }
+        }
+        asked.findViewById(R.id.tv_tianjia).performClick();
+        Intent ask = nextStarted(yun);
+        assertEquals(FriendsvalidateActivity.class.getName(), ask.getComponent().getClassName());
+        assertEquals(String.valueOf(cloud.id), ask.getStringExtra("uid"));
+    }
+
+    @Test
+    public void groupsAreCreatedWithPickedFriendsListedEditedAndDeleted() {
+        Store.User me = me();
+        Store.User a = friendOf(me, "阿大"), b = friendOf(me, "阿二");
+        friendOf(me, "阿三");
+        FriendsActivity friends = friends();
+        click(friends, R.id.qunzhu_ll);
+        FriendsgroupingActivity groups = open(FriendsgroupingActivity.class, nextStarted(friends));
+        click(groups, R.id.title_bar_right_btn);
+        Intent create = nextStarted(groups);
+        FriendsgroupAddActivity add = open(FriendsgroupAddActivity.class, create);
+        type(add, R.id.search_shuru, "家人");
+        click(add, R.id.title_bar_right_btn);
+        assertEquals("新增分组在组中至少要选者一位好友！", toastAfter(0));
+
+        AdapterView<?> grid = list(add, R.id.gv_GridView, 1);
+        row(grid, 0).findViewById(R.id.user_img).performClick();
+        Intent pick = nextStarted(add);
+        SelectContactActivity select = open(SelectContactActivity.class, pick);
+        AdapterView<?> contacts = list(select, R.id.ListView, 3);
+        row(contacts, 0).findViewById(R.id.select_item).performClick();
+        row(contacts, 1).findViewById(R.id.select_item).performClick();
+        click(select, R.id.title_bar_right_btn);
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        assertEquals(3, grid.getAdapter().getCount());
+        click(add, R.id.title_bar_right_btn);
+        await(add::isFinishing);
+        Store.Group group = server.store.groups.stream().filter(g -> g.uid == me.id).findFirst().get();
+        assertEquals(List.of(a.id, b.id), group.memberIds);
+
+        shadowOf(groups).receiveResult(create, Activity.RESULT_OK, null);
+        AdapterView<?> list = list(groups, R.id.ListView, 1);
+        assertEquals("家人", text(row(list, 0), android.R.id.text1));
+        list.performItemClick(row(list, 0), 0, 0);
+        FriendsgroupAddActivity edit = open(FriendsgroupAddActivity.class, nextStarted(groups));
+        assertEquals("家人", text(edit.getWindow().getDecorView(), R.id.search_shuru));
+        grid = list(edit, R.id.gv_GridView, 3);
+        row(grid, 0).findViewById(R.id.user_img).performClick();   // a tap on a member takes him out
+        click(edit, R.id.title_bar_right_btn);
+        await(edit::isFinishing);
+        assertEquals(List.of(b.id), group.memberIds);
+
+        list.performItemClick(row(list, 0), 0, 0);
+        FriendsgroupAddActivity delete = open(FriendsgroupAddActivity.class, nextStarted(groups));
+        click(delete, R.id.TV_shangchu);
+        await(delete::isFinishing);
+        assertFalse(server.store.groups.contains(group));
+    }
+
+    @Test
+    public void homePageShowsTheUserHisPostsFavouritesAndFriendsAndSettingsRemarkAndDeleteHim() {
+        Store.User me = me();
+        Store.User he = friendOf(me, "老王");
+        Store.User hisFriend = friendOf(he, "小李");
+        server.createPost(he.id, 2, "晒一晒", List.of(1L));
+        server.favourite(he.id, server.createPost(me.id, 1, "求助", List.of(1L)).id);
+        FriendsActivity friends = friends();
+        list(friends, R.id.country_lvcountry, 1).performItemClick(null, 0, 0);
+        PersonalHomeGageActivity home = open(PersonalHomeGageActivity.class, nextStarted(friends));
+        await(() -> "老王".equals(((TextView) home.findViewById(R.id.tv_name)).getText().toString()));
+        assertEquals("0", ((TextView) home.findViewById(R.id.tv_beicaina)).getText().toString());
+        await(() -> home.findViewById(R.id.ListView) != null
+                && ((YBaseAdapter) ((ListView) home.findViewById(R.id.ListView)).getAdapter()).getlist().size() == 1);
+        click(home, R.id.shuocang_rl);
+        await(() -> ((ListView) home.findViewById(R.id.ListView)).getAdapter() instanceof collectionlistAdapter
+                && ((YBaseAdapter) ((ListView) home.findViewById(R.id.ListView)).getAdapter()).getlist().size() == 1);
+        click(home, R.id.pengyou_rl);
+        await(() -> home.findViewById(R.id.ListView) instanceof GridView);
+        AdapterView<?> grid = list(home, R.id.ListView, 2);   // 小李, and me
+        assertEquals("小李", text(row(grid, 0), R.id.tag_Name));
+        row(grid, 0).findViewById(R.id.LinearLayout_CircularImage).performClick();
+        Intent stranger = nextStarted(home);
+        assertEquals(String.valueOf(hisFriend.id), stranger.getStringExtra("postId"));
+        assertTrue(stranger.getBooleanExtra("flag", false));
+
+        click(home, R.id.tv_shezhi);
+        Intent settingsIntent = nextStarted(home);
+        DataSettingActivity settings = open(DataSettingActivity.class, settingsIntent);
+        click(settings, R.id.rl_shezhi);
+        RemarksInformationActivity remark = open(RemarksInformationActivity.class, nextStarted(settings));
+        type(remark, R.id.search_shuru, "王哥");
+        click(remark, R.id.title_bar_right_btn);
+        await(remark::isFinishing);
+        assertEquals("王哥", server.store.friend(me.id, he.id).remark);
+        click(settings, R.id.rl_sanchu);
+        await(settings::isFinishing);
+        assertEquals(null, server.store.friend(me.id, he.id));
+        assertTrue(server.store.friendIds(he.id).contains(hisFriend.id) && !server.store.friendIds(he.id).contains(me.id));
+        shadowOf(home).receiveResult(settingsIntent, shadowOf(settings).getResultCode(), null);
+        assertTrue(home.isFinishing());
+    }
+}
