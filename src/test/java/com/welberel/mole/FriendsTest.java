@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -29,9 +30,12 @@ import com.welberel.mole.base.YBaseAdapter;
 import com.welberel.mole.bean.friendlistInfo;
 import com.welberel.mole.common.Constants;
 import com.welberel.mole.server.Store;
+import com.welberel.mole.widget.sortlistview.SideBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -80,12 +84,9 @@ public class FriendsTest extends AppTest {
         return f;
     }
 
-    /** FriendsActivity, where the feed's 朋友 button leads, once its list is in. */
+    /** FriendsActivity, as the feed's 朋友 button opens it. */
     private static FriendsActivity friends() {
-        FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class).setup().get();
-        ListView list = friends.findViewById(R.id.country_lvcountry);
-        await(() -> list.getAdapter() != null);
-        return friends;
+        return Robolectric.buildActivity(FriendsActivity.class).setup().get();
     }
 
     /** The list (or grid) of the screen with that id, once it shows count items. */
@@ -155,6 +156,9 @@ public class FriendsTest extends AppTest {
         await(() -> list.getAdapter() != before);
         assertTrue(server.store.invites.stream().anyMatch(i -> i.from == me.id && i.mobile.equals("13800138000")));
         assertEquals("申请中", text(row(list, 0), R.id.hasadd));
+        SideBar bar = contacts.findViewById(R.id.sidrbar);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 22.5f / 27, 0));
+        assertEquals("W", ((TextView) contacts.findViewById(R.id.dialog)).getText().toString());
         type(contacts, R.id.search_edit, "wang");
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("王五", text(row(list, 0), R.id.tv_name));
@@ -261,6 +265,10 @@ public class FriendsTest extends AppTest {
         Intent stranger = nextStarted(home);
         assertEquals(String.valueOf(hisFriend.id), stranger.getStringExtra("postId"));
         assertTrue(stranger.getBooleanExtra("flag", false));
+        PersonalHomeGageActivity strangers = open(PersonalHomeGageActivity.class, stranger);
+        assertEquals(View.VISIBLE, strangers.findViewById(R.id.center_layout).getVisibility());
+        click(strangers, R.id.tv_jiahaoyou);
+        assertEquals(String.valueOf(hisFriend.id), nextStarted(strangers).getStringExtra("uid"));
 
         click(home, R.id.tv_shezhi);
         Intent settingsIntent = nextStarted(home);
@@ -277,5 +285,29 @@ public class FriendsTest extends AppTest {
         assertTrue(server.store.friendIds(he.id).contains(hisFriend.id) && !server.store.friendIds(he.id).contains(me.id));
         shadowOf(home).receiveResult(settingsIntent, shadowOf(settings).getResultCode(), null);
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void refusalsAreToastedAndTheScreenStays() {
+        Store.User me = me();
+        Intent stranger = new Intent().putExtra("postId", String.valueOf(newUser("路人").id));
+        RemarksInformationActivity remark = open(RemarksInformationActivity.class,
+                new Intent(stranger).setClass(RuntimeEnvironment.getApplication(), RemarksInformationActivity.class));
+        click(remark, R.id.title_bar_right_btn);
+        assertEquals("名称不能为空！", ShadowToast.getTextOfLatestToast());
+        type(remark, R.id.search_shuru, "路人甲");
+        click(remark, R.id.title_bar_right_btn);
+        assertEquals("对方不是你的好友", toastAfter(1));
+        DataSettingActivity settings = open(DataSettingActivity.class,
+                new Intent(stranger).setClass(RuntimeEnvironment.getApplication(), DataSettingActivity.class));
+        click(settings, R.id.rl_sanchu);
+        assertEquals("对方不是你的好友", toastAfter(2));
+        FriendsvalidateActivity ask = open(FriendsvalidateActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                FriendsvalidateActivity.class).putExtra("uid", String.valueOf(me.id)));
+        click(ask, R.id.title_bar_right_btn);
+        assertEquals("不能添加自己为好友", toastAfter(3));
+        assertFalse(remark.isFinishing() || settings.isFinishing() || ask.isFinishing());
+        click(ask, R.id.title_bar_back);
+        assertTrue(ask.isFinishing());
     }
 }

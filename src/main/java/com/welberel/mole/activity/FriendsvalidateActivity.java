@@ -48,6 +48,7 @@ public class FriendsvalidateActivity extends BaseActivity {
 		mTitle = (TextView) findViewById(R.id.title_text);
 		mTitle.setText("朋友验证");
 		mLeft = (ImageView) findViewById(R.id.title_bar_back);
+		mLeft.setOnClickListener(this);
 		mRight = (TextView) findViewById(R.id.title_bar_right_btn);
 		mRight.setText("发送");
 		mRight.setOnClickListener(this);
