@@ -422,7 +422,7 @@ public class ShiHouActivity extends BaseActivity implements PullToRefreshView.On
 		            	shihuolistResponse1.parseResponse(resultJson);
 						if(shihuolistResponse1.getStatus() == 200){
 							results = shihuolistResponse1.getResults();
-							Lastresult = shihuolistResponse1.getLastresult();
+							if(shihuolistResponse1.getLastresult() != null) Lastresult = shihuolistResponse1.getLastresult();
 							if(results != null && results.size() >0){
 								if(page == 0){
 									mAdapter.clear();
@@ -482,7 +482,7 @@ public class ShiHouActivity extends BaseActivity implements PullToRefreshView.On
 		            	shihuolistResponse1.parseResponse(resultJson);
 						if(shihuolistResponse1.getStatus() == 200){
 							allresults = shihuolistResponse1.getResults();
-							allLastresult = shihuolistResponse1.getLastresult();
+							if(shihuolistResponse1.getLastresult() != null) allLastresult = shihuolistResponse1.getLastresult();
 							if(allresults != null && allresults.size() >0){
 								if(page == 0){
 									mAdapter.clear();

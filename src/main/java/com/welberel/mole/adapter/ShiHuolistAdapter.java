@@ -120,6 +120,7 @@ public class ShiHuolistAdapter extends YBaseAdapter {
 
 			}
 
+			final Hodler holder = this.holder;
 			final shihuolistInfo item = (shihuolistInfo) dataList
 					.get(position);
 			holder.name.setText(new StringBuilder().append(item.getNickname())

@@ -1,0 +1,241 @@
+package com.welberel.mole;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.novoda.imageloader.core.model.ImageTag;
+import com.welberel.mole.activity.AboutActivity;
+import com.welberel.mole.activity.CollectionActivity;
+import com.welberel.mole.activity.DynamicActivity;
+import com.welberel.mole.activity.MessageListActivity;
+import com.welberel.mole.activity.MyActivity;
+import com.welberel.mole.activity.NewFriendsActivity;
+import com.welberel.mole.activity.SettingActivity;
+import com.welberel.mole.activity.ShiHouActivity;
+import com.welberel.mole.activity.TabHostActivity2;
+import com.welberel.mole.activity.VersionActivity;
+import com.welberel.mole.base.YBaseAdapter;
+import com.welberel.mole.bean.shihuolistInfo;
+import com.welberel.mole.common.Constants;
+import com.welberel.mole.server.Store;
+import com.welberel.mole.service.versionService;
+import com.welberel.mole.widget.dialog.CustomNoTitleDialog;
+import com.welberel.mole.widget.view.PullToRefreshView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Home tabs, the feed, and the version check / update (issue 4). */
+public class HomeTest extends AppTest {
+
+    private static Activity current(TabHostActivity2 tabs) {
+        return tabs.getLocalActivityManager().getCurrentActivity();
+    }
+
+    private static List<shihuolistInfo> rows(Activity feed) {
+        List<shihuolistInfo> rows = new ArrayList<>();
+        for (Object row : ((YBaseAdapter) ((ListView) feed.findViewById(R.id.ListView)).getAdapter()).getlist()) {
+            rows.add((shihuolistInfo) row);
+        }
+        return rows;
+    }
+
+    private static List<String> contents(Activity feed) {
+        List<String> contents = new ArrayList<>();
+        for (shihuolistInfo row : rows(feed)) contents.add(row.getContent());
+        return contents;
+    }
+
+    /** Scrolls the feed to its end, pulls it up as a finger would and waits for the page to load. */
+    private static void pullUp(Activity feed) {
+        ListView list = (ListView) feed.findViewById(R.id.ListView);
+        list.setSelection(list.getAdapter().getCount() - 1);
+        await(() -> !list.canScrollVertically(1));
+        PullToRefreshView pull = (PullToRefreshView) feed.findViewById(R.id.pull_refresh_view);
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 250},
+                {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t += 20, e[0], 100, e[1], 0));
+        }
+        View footer = pull.getChildAt(pull.getChildCount() - 1);
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        await(() -> footer.getVisibility() == View.GONE);
+    }
+
+    private static CustomNoTitleDialog updateDialog() {
+        Dialog[] found = new Dialog[1];
+        await(() -> (found[0] = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof CustomNoTitleDialog && d.isShowing()).findFirst().orElse(null)) != null);
+        return (CustomNoTitleDialog) found[0];
+    }
+
+    @Test
+    public void homeOpensOnTheFeedAndTheMyTabOpensItsSixScreens() {
+        Store.User me = newUser("tabs");
+        me.avatar = "http://upload.qiniu.com/tag-1.png";
+        TabHostActivity2 tabs = login(me);
+        assertTrue(current(tabs) instanceof ShiHouActivity);
+        click(tabs, R.id.san_management);
+        MyActivity my = (MyActivity) current(tabs);
+        View avatar = my.findViewById(R.id.college_president_avatar);
+        await(() -> avatar.getTag() instanceof ImageTag);
+        assertEquals(me.avatar, ((ImageTag) avatar.getTag()).getUrl());
+        GridView menu = (GridView) my.findViewById(R.id.index_gridview);
+        Class<?>[] screens = {DynamicActivity.class, CollectionActivity.class, NewFriendsActivity.class,
+                MessageListActivity.class, SettingActivity.class, AboutActivity.class};
+        while (shadowOf(my).getNextStartedActivity() != null) { }
+        for (int i = 0; i < screens.length; i++) {
+            menu.performItemClick(menu.getChildAt(i), i, i);
+            assertEquals(screens[i].getName(), nextStarted(my).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void feedListsHelpPostsByTagPagesOnPullUpAndListsAll() {
+        Store.User author = newUser("author");
+        Store.User me = newUser("reader");
+        me.tagIds.addAll(List.of(1L, 2L));
+        for (int i = 0; i < 12; i++) server.createPost(author.id, 1, "tag1 post " + i, List.of(1L));
+        server.createPost(author.id, 1, "tag2 post", List.of(2L));
+        server.createPost(author.id, 2, "show post", List.of(1L));
+        Activity feed = current(login(me));
+        List<String> first = new ArrayList<>(List.of("tag2 post"));
+        for (int i = 11; i > 2; i--) first.add("tag1 post " + i);
+        await(() -> contents(feed).equals(first));
+
+        click(feed, R.id.yitianjiabiaoqian_ll);
+        GridView chips = (GridView) feed.findViewById(R.id.gv_GridView);
+        await(() -> chips.getAdapter().getCount() == 3);
+        chips.performItemClick(chips.getChildAt(1), 1, 1);   // 电脑
+        await(() -> !contents(feed).contains("tag1 post 11"));
+        assertEquals("tag2 post", contents(feed).get(0));
+        for (shihuolistInfo row : rows(feed)) assertTrue(row.getTags().contains("电脑"));
+
+        click(feed, R.id.tv_qiu);
+        await(() -> contents(feed).equals(first));
+        pullUp(feed);
+        assertTrue(contents(feed).containsAll(List.of("tag1 post 2", "tag1 post 1", "tag1 post 0")));
+        for (int count = 0; count != rows(feed).size(); ) {   // to the end, then once more
+            count = rows(feed).size();
+            pullUp(feed);
+        }
+        pullUp(feed);
+        List<String> ids = new ArrayList<>();
+        for (shihuolistInfo row : rows(feed)) ids.add(row.getId());
+        assertEquals(ids.size(), new HashSet<>(ids).size());
+
+        click(feed, R.id.tv_quanbu);
+        await(() -> contents(feed).size() > 0 && "show post".equals(contents(feed).get(0)));
+    }
+
+    @Test
+    public void likeAndFavouriteFromTheListChangeThePostOnTheServer() {
+        Store.User author = newUser("shower");
+        Store.User me = newUser("liker");
+        server.createPost(author.id, 2, "older show", List.of(3L));
+        Store.Post post = server.createPost(author.id, 2, "liked show", List.of(3L));
+        Activity feed = current(login(me));
+        click(feed, R.id.tv_quanbu);
+        ListView list = (ListView) feed.findViewById(R.id.ListView);
+        await(() -> list.getChildCount() > 1 && "older show".equals(
+                ((TextView) list.getChildAt(1).findViewById(R.id.tv_message)).getText().toString()));
+        View row = list.getChildAt(0);
+        assertEquals("liked show", ((TextView) row.findViewById(R.id.tv_message)).getText().toString());
+        row.findViewById(R.id.xin_iv).performClick();
+        await(() -> post.praisedBy.contains(me.id));
+        assertTrue(((CheckBox) row.findViewById(R.id.xin_iv)).isChecked());
+        assertFalse(((CheckBox) list.getChildAt(1).findViewById(R.id.xin_iv)).isChecked());
+        CheckBox star = (CheckBox) row.findViewById(R.id.xing_iv);
+        star.performClick();
+        await(() -> server.store.favourite(me.id, post.id) != null);
+        star.performClick();
+        await(() -> server.store.favourite(me.id, post.id) == null);
+        assertFalse(star.isChecked());
+    }
+
+    @Test
+    public void newerVersionOffersTheUpdateAndTheVersionScreenDownloadsIt() throws Exception {
+        Store.Version version = server.store.version;
+        version.version = "2";
+        version.versionNo = "2.0";
+        version.info = "新功能";
+        try {
+            TabHostActivity2 tabs = login(newUser("updater"));
+            CustomNoTitleDialog offer = updateDialog();
+            assertEquals(tabs.getString(R.string.update_new_version_tips),
+                    ((TextView) offer.findViewById(R.id.dialog_message)).getText().toString());
+            offer.findViewById(R.id.custom_dialog_cancel).performClick();
+            assertFalse(offer.isShowing());
+
+            AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+            click(about, R.id.banben_ll);
+            VersionActivity screen = follow(about, VersionActivity.class);
+            TextView number = (TextView) screen.findViewById(R.id.tv_verwion);
+            await(() -> "2.0".equals(number.getText().toString()));
+            assertEquals("新功能", ((TextView) screen.findViewById(R.id.tv_message)).getText().toString());
+            click(screen, R.id.rl_sanchu);
+            Intent start = shadowOf(screen).getNextStartedService();
+            assertEquals(versionService.class.getName(), start.getComponent().getClassName());
+            assertEquals(version.url, start.getStringExtra("downloadUrl"));
+
+            Robolectric.buildService(versionService.class, start).create().startCommand(0, 1);
+            File[] apk = new File[1];
+            await(() -> (apk[0] = downloaded()) != null && apk[0].length() == version.apk.length);
+            assertTrue(Arrays.equals(version.apk, Files.readAllBytes(apk[0].toPath())));
+            long end = System.currentTimeMillis() + 1000;
+            await(() -> System.currentTimeMillis() > end);
+            assertNull(shadowOf(screen).getNextStartedActivity());   // not signed as the app: not installed
+        } finally {
+            server.store.version = new Store.Version();
+        }
+    }
+
+    private static File downloaded() {
+        for (String dir : new String[] {Constants.APK_SD_PATH, Constants.APK_DATA_PATH}) {
+            File[] files = new File(dir, "app").listFiles();
+            if (files != null && files.length == 1) return files[0];
+        }
+        return null;
+    }
+
+    @Test
+    public void forcedUpdateCannotBeBackedOutOfAndCancelQuitsTheApp() {
+        server.store.version.version = "2";
+        server.store.version.force = "1";
+        try {
+            TabHostActivity2 tabs = login(newUser("forced"));
+            Activity feed = current(tabs);
+            CustomNoTitleDialog offer = updateDialog();
+            offer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertTrue(offer.isShowing());
+            offer.findViewById(R.id.custom_dialog_cancel).performClick();
+            assertTrue(feed.isFinishing());   // and with it its TabHostActivity2 (finishFromChild)
+            for (Activity open : Constants.activityList) assertTrue(open.isFinishing());
+        } finally {
+            server.store.version = new Store.Version();
+        }
+    }
+}
