@@ -16,12 +16,17 @@ import com.novoda.imageloader.core.model.ImageTag;
 import com.welberel.mole.activity.AboutActivity;
 import com.welberel.mole.activity.CollectionActivity;
 import com.welberel.mole.activity.DynamicActivity;
+import com.welberel.mole.activity.FriendsActivity;
+import com.welberel.mole.activity.MessageActivity;
 import com.welberel.mole.activity.MessageListActivity;
 import com.welberel.mole.activity.MyActivity;
 import com.welberel.mole.activity.NewFriendsActivity;
+import com.welberel.mole.activity.PersonalHomeGageActivity;
 import com.welberel.mole.activity.SettingActivity;
 import com.welberel.mole.activity.ShiHouActivity;
+import com.welberel.mole.activity.ShowPicActivity;
 import com.welberel.mole.activity.TabHostActivity2;
+import com.welberel.mole.activity.TagSettingActivity;
 import com.welberel.mole.activity.VersionActivity;
 import com.welberel.mole.base.YBaseAdapter;
 import com.welberel.mole.bean.shihuolistInfo;
@@ -69,20 +74,21 @@ public class HomeTest extends AppTest {
         return contents;
     }
 
-    /** Scrolls the feed to its end, pulls it up as a finger would and waits for the page to load. */
-    private static void pullUp(Activity feed) {
+    /** Scrolls the feed to its end (start), pulls it up (down) as a finger would and waits for the reload. */
+    private static void pull(Activity feed, boolean up) {
         ListView list = (ListView) feed.findViewById(R.id.ListView);
-        list.setSelection(list.getAdapter().getCount() - 1);
-        await(() -> !list.canScrollVertically(1));
+        list.setSelection(up ? list.getAdapter().getCount() - 1 : 0);
+        await(() -> !list.canScrollVertically(up ? 1 : -1));
         PullToRefreshView pull = (PullToRefreshView) feed.findViewById(R.id.pull_refresh_view);
         long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 250},
-                {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
+        int from = up ? 300 : 50, to = up ? 50 : 300;
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, from}, {MotionEvent.ACTION_MOVE, (from + to) / 2},
+                {MotionEvent.ACTION_MOVE, to}, {MotionEvent.ACTION_UP, to}}) {
             pull.dispatchTouchEvent(MotionEvent.obtain(t, t += 20, e[0], 100, e[1], 0));
         }
-        View footer = pull.getChildAt(pull.getChildCount() - 1);
-        assertEquals(View.VISIBLE, footer.getVisibility());
-        await(() -> footer.getVisibility() == View.GONE);
+        View tip = pull.getChildAt(up ? pull.getChildCount() - 1 : 0);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        await(() -> tip.getVisibility() == View.GONE);
     }
 
     private static CustomNoTitleDialog updateDialog() {
@@ -136,19 +142,58 @@ public class HomeTest extends AppTest {
 
         click(feed, R.id.tv_qiu);
         await(() -> contents(feed).equals(first));
-        pullUp(feed);
+        pull(feed, true);
         assertTrue(contents(feed).containsAll(List.of("tag1 post 2", "tag1 post 1", "tag1 post 0")));
         for (int count = 0; count != rows(feed).size(); ) {   // to the end, then once more
             count = rows(feed).size();
-            pullUp(feed);
+            pull(feed, true);
         }
-        pullUp(feed);
+        pull(feed, true);
         List<String> ids = new ArrayList<>();
         for (shihuolistInfo row : rows(feed)) ids.add(row.getId());
         assertEquals(ids.size(), new HashSet<>(ids).size());
 
+        server.createPost(author.id, 1, "fresh post", List.of(2L));
+        pull(feed, false);
+        assertEquals("fresh post", contents(feed).get(0));
+
         click(feed, R.id.tv_quanbu);
-        await(() -> contents(feed).size() > 0 && "show post".equals(contents(feed).get(0)));
+        await(() -> contents(feed).containsAll(List.of("fresh post", "show post")));
+    }
+
+    @Test
+    public void feedOpensAPostItsAuthorItsPictureFriendsAndTagEditing() {
+        Store.User author = newUser("opened");
+        Store.User me = newUser("opener");
+        me.tagIds.addAll(List.of(1L, 2L));
+        String picture = "http://upload.qiniu.com/tag-2.png";
+        Store.Post post = server.createPost(author.id, 1, "with picture", List.of(1L), picture);
+        Activity feed = current(login(me));
+        ListView list = (ListView) feed.findViewById(R.id.ListView);
+        await(() -> list.getChildCount() > 0 && "with picture".equals(
+                ((TextView) list.getChildAt(0).findViewById(R.id.tv_message)).getText().toString()));
+        View row = list.getChildAt(0);
+        while (shadowOf(feed).getNextStartedActivity() != null) { }
+        row.findViewById(R.id.my_info_ll).performClick();
+        Intent open = nextStarted(feed);
+        assertEquals(MessageActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(String.valueOf(post.id), open.getStringExtra("postId"));
+        row.findViewById(R.id.my_image).performClick();
+        open = nextStarted(feed);
+        assertEquals(PersonalHomeGageActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(String.valueOf(author.id), open.getStringExtra("postId"));
+        row.findViewById(R.id.one_iv).performClick();
+        ShowPicActivity shown = Robolectric.buildActivity(ShowPicActivity.class, nextStarted(feed)).setup().get();
+        assertEquals(picture, ((ImageTag) shown.findViewById(R.id.iv_pic).getTag()).getUrl());
+        click(feed, R.id.rl_pengyou);
+        assertEquals(FriendsActivity.class.getName(), nextStarted(feed).getComponent().getClassName());
+        GridView chips = (GridView) feed.findViewById(R.id.gv_GridView);
+        await(() -> chips.getAdapter().getCount() == 3);
+        chips.performItemClick(null, 2, 2);   // the "+" chip
+        open = nextStarted(feed);
+        assertEquals(TagSettingActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(0, open.getIntExtra("flag", -1));
+        assertEquals("手机,电脑,", open.getStringExtra("tags"));
     }
 
     @Test
