@@ -16,6 +16,7 @@ import com.novoda.imageloader.core.model.ImageTag;
 import com.welberel.mole.activity.AboutActivity;
 import com.welberel.mole.activity.CollectionActivity;
 import com.welberel.mole.activity.DynamicActivity;
+import com.welberel.mole.activity.FaBuActivity;
 import com.welberel.mole.activity.FriendsActivity;
 import com.welberel.mole.activity.MessageActivity;
 import com.welberel.mole.activity.MessageListActivity;
@@ -104,6 +105,8 @@ public class HomeTest extends AppTest {
         me.avatar = "http://upload.qiniu.com/tag-1.png";
         TabHostActivity2 tabs = login(me);
         assertTrue(current(tabs) instanceof ShiHouActivity);
+        click(tabs, R.id.er_management);
+        assertEquals(FaBuActivity.class.getName(), nextStarted(tabs).getComponent().getClassName());
         click(tabs, R.id.san_management);
         MyActivity my = (MyActivity) current(tabs);
         View avatar = my.findViewById(R.id.college_president_avatar);
