@@ -140,7 +140,7 @@ public class MessageListActivity extends BaseActivity implements PullToRefreshVi
     	// 还有未加载的消息时，加载下一页
     	 if (mDatabaseService.getCount() -  mModel.getIndex() * mModel.getView_Count() > mModel.getView_Count()) {
     		  mModel.setIndex(mModel.getIndex() + 1);
-              mCursor = mDatabaseService.getAllItems(0, mModel.getIndex() * mModel.getView_Count());
+              mCursor = mDatabaseService.getAllItems(0, (mModel.getIndex() + 1) * mModel.getView_Count());
               mnewsListAdapter.changeCursor(mCursor);
               mListView.setSelection((mModel.getIndex() - 1) * mModel.getView_Count());
               mnewsListAdapter.notifyDataSetChanged();

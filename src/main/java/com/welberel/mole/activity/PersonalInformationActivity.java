@@ -82,12 +82,12 @@ public class PersonalInformationActivity extends BaseActivity {
         profilePath = ImageCache.getDiskCacheDir(this, "thumbs/avater").getAbsolutePath();
         initProcedure();
         gettoken();
+        getinfo();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        getinfo();
     }
 
     @Override
