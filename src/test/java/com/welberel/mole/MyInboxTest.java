@@ -101,7 +101,7 @@ public class MyInboxTest extends AppTest {
     }
 
     @Test
-    public void likeMentionAndReplyRowsOpenTheirPost() {
+    public void likeMentionAndReplyRowsShowTheirKindAndOpenTheirPost() {
         login(newUser("author"));
         MessageListActivity inbox = inbox();
         push(2, 5, 21, "liked");
@@ -109,6 +109,8 @@ public class MyInboxTest extends AppTest {
         push(4, 5, 23, "replied");
         assertEquals("同时提到了你", text(row(list(inbox), 1), R.id.tv_type));
         assertEquals("回复", text(row(list(inbox), 0), R.id.tv_type));
+        View reused = list(inbox).getAdapter().getView(1, row(list(inbox), 2), list(inbox));
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.tv_type).getVisibility());
         for (int i = 0; i < 3; i++) {
             row(list(inbox), i).performClick();
             Intent open = shadowOf(inbox).getNextStartedActivity();

@@ -82,6 +82,10 @@ public class newsListAdapter extends CursorAdapter{
 		// A null or non-numeric type throws NumberFormatException here. A value outside 1 to 6
 		// matches no branch below, so the row keeps whatever visibility the view had before.
 		int typeint=Integer.parseInt(stype);
+		// 复用的行先恢复默认状态
+		type.setVisibility(View.VISIBLE);
+		tiem.setVisibility(View.VISIBLE);
+		ll_message.setOnClickListener(null);
 			
 	//判断消息类型
 		if(typeint==1){		//验证
