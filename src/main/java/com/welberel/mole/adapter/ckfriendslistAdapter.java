@@ -76,6 +76,7 @@ public class ckfriendslistAdapter extends YBaseAdapter {
 				hodler.my_image.setVisibility(View.VISIBLE);
 				loadImage(hodler.my_image, item.getAvatar());
 				hodler.name.setText(item.getNickname());
+				hodler.cb_select.setChecked(item.isChecked());
 				// The listener is replaced on every bind so a recycled row toggles the item it now
 				// shows; each click flips the bean's checked flag to match the box.
 				hodler.cb_select.setOnClickListener(new View.OnClickListener() {
@@ -98,6 +99,7 @@ public class ckfriendslistAdapter extends YBaseAdapter {
 	            final Hodler hodler2 = hodler;
 				hodler.my_image.setVisibility(View.GONE);
 				hodler.name.setText(item.getName());
+				hodler.cb_select.setChecked(item.isChecked());
 				hodler.cb_select.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
