@@ -377,9 +377,9 @@ public class MessageActivity extends BaseActivity implements MsgListView.IXListV
 				pinglunResponse.parseResponse(resultJson);
 				if (pinglunResponse.getStatus() == 200) {
 					results = pinglunResponse.getResults();
-					Lastresult =  pinglunResponse.getLastresult();
+					if (pinglunResponse.getLastresult() != null) Lastresult =  pinglunResponse.getLastresult();
 					if (results != null && results.size() > 0) {
-						mAdapter.addlist(results);
+						mAdapter.addLast(results);
 						listView.setSelection(mAdapter.getCount());
 					}
 				}else{
@@ -414,6 +414,7 @@ public class MessageActivity extends BaseActivity implements MsgListView.IXListV
 					List<collectionInfo> results = collectionlistResponse.getResults();
 					LogUtil.i("devlog", "dynamiclistResponse"+results.size());
 					collLastresult =  collectionlistResponse.getLastresult();
+					if (page1 == 0) collmAdapter.clear();
 					if (results != null && results.size() > 0) {
 						if(page1==0){
 						collmAdapter.clear();

@@ -44,7 +44,7 @@ public class collectionlistAdapter extends YBaseAdapter {
 			convertView = super.getView(position, convertView, parent);
 		} else {
 			Hodler hodler;
-			if (convertView != null) {
+			if (convertView != null && convertView.getTag() instanceof Hodler) {
 				// Reused rows carry the Hodler set when they were inflated from
 				// item_colllection_tab.
 				hodler = (Hodler) convertView.getTag();

@@ -1,0 +1,247 @@
+package com.welberel.mole;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welberel.mole.activity.MessageActivity;
+import com.welberel.mole.activity.SelectActivity;
+import com.welberel.mole.server.Store;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Post detail: comments, replies, emoji, photo and goods-card comments; choosing the answer (issue 7). */
+public class DetailTest extends AppTest {
+
+    /** Opens a post's detail as the feed does and waits for it to load. */
+    private static MessageActivity open(Store.Post post) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)
+                .putExtra("postId", post.id + "").putExtra("uId", post.uid + "");
+        MessageActivity detail = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
+        await(() -> list(detail).getVisibility() == View.VISIBLE);
+        return detail;
+    }
+
+    private static ListView list(Activity a) {
+        return (ListView) a.findViewById(a instanceof MessageActivity ? R.id.msg_listView : R.id.ListView);
+    }
+
+    /** Row i of a screen's list, as its adapter builds it (row 0 of the detail is the post). */
+    private static View row(Activity a, int i) {
+        return list(a).getAdapter().getView(i, null, list(a));
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Comments the server holds for the post, waiting until there are n. */
+    private static List<Store.Comment> comments(Store.Post post, int n) {
+        await(() -> server.store.commentsOf(post.id).size() == n);
+        return server.store.commentsOf(post.id);
+    }
+
+    /** Sends text from the input bar and waits for the reload that shows it. */
+    private static void send(MessageActivity detail, String text) {
+        int rows = list(detail).getAdapter().getCount();
+        type(detail, R.id.et_input, text);
+        click(detail, R.id.send_yinyong);
+        await(() -> list(detail).getAdapter().getCount() > rows);
+    }
+
+    @Test
+    public void openPostShowsItAndItsComments() {
+        Store.User me = newUser("me"), author = newUser("author");
+        Store.Post post = server.createPost(author.id, 2, "新耳机到了", List.of(4L), "a.png", "b.png");
+        server.comment(me.id, post.id, "真好看");
+        server.comment(author.id, post.id, "谢谢");
+        login(me);
+        MessageActivity detail = open(post);
+        View top = row(detail, 0);
+        assertEquals("author", text(top, R.id.tv_name));
+        assertEquals("新耳机到了", text(top, R.id.tv_message));
+        assertEquals("耳机", text(top, R.id.tv_biaoqian));
+        assertEquals(2, ((GridView) top.findViewById(R.id.gv_GridView)).getAdapter().getCount());
+        assertEquals("真好看", text(row(detail, 1), R.id.tv_chat_message));
+        assertEquals("谢谢", text(row(detail, 2), R.id.tv_chat_message));
+    }
+
+    @Test
+    public void commentThenReplyToAComment() {
+        Store.User me = newUser("me"), other = newUser("other");
+        Store.Post post = server.createPost(other.id, 2, "晒", List.of(1L));
+        Store.Comment theirs = server.comment(other.id, post.id, "好用吗");
+        login(me);
+        MessageActivity detail = open(post);
+        type(detail, R.id.et_input, "x");
+        type(detail, R.id.et_input, "");
+        int shown = ShadowToast.shownToastCount();
+        click(detail, R.id.send_yinyong);
+        assertEquals("不可发空信息！", toastAfter(shown));
+        send(detail, "很好");
+        Store.Comment mine = comments(post, 2).get(1);
+        assertEquals("很好", mine.content);
+        assertEquals(0, mine.replyCid);
+        row(detail, 1).findViewById(R.id.ll_allchat).performClick();
+        assertEquals(" @other  ", text(detail.getWindow().getDecorView(), R.id.tv_input));
+        send(detail, "推荐");
+        Store.Comment reply = comments(post, 3).get(2);
+        assertEquals(theirs.id, reply.replyCid);
+        assertEquals(other.id, reply.replyUid);
+        assertEquals("@other 推荐", text(row(detail, 3), R.id.tv_chat_message));
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.tv_input).getVisibility());
+    }
+
+    @Test
+    public void emojiFromThePagerIsSentAsItsKey() {
+        Store.User me = newUser("me");
+        Store.Post post = server.createPost(me.id, 3, "吐槽", List.of(2L));
+        login(me);
+        MessageActivity detail = open(post);
+        click(detail, R.id.send_face);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.face_ll).getVisibility());
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) detail.findViewById(R.id.face_pager);
+        await(() -> pager.getChildCount() > 0);
+        GridView page = (GridView) pager.getChildAt(0);
+        page.performItemClick(null, 0, 0);
+        page.performItemClick(null, 1, 1);
+        page.performItemClick(null, MoleApplication.NUM, MoleApplication.NUM);
+        TextView input = (TextView) detail.findViewById(R.id.et_input);
+        assertEquals("[微笑]", input.getText().toString());
+        click(detail, R.id.send_yinyong);
+        assertEquals("[微笑]", comments(post, 1).get(0).content);
+    }
+
+    @Test
+    public void photoCommentIsUploadedAndShownByUrl() throws Exception {
+        Store.User me = newUser("me");
+        Store.Post post = server.createPost(me.id, 2, "晒图", List.of(3L));
+        login(me);
+        MessageActivity detail = open(post);
+        click(detail, R.id.send_pic);
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery_selector).performClick();
+        Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
+        Uri uri = Uri.parse("content://media/external/images/media/1");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(detail.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        Store.Comment photo = comments(post, 1).get(0);
+        assertEquals(2, photo.type);
+        assertTrue(photo.content.startsWith("http://upload.qiniu.com/co-" + me.id));
+        await(() -> list(detail).getAdapter().getCount() == 3);
+        assertEquals(View.VISIBLE, row(detail, 1).findViewById(R.id.ll_chat_img).getVisibility());
+    }
+
+    @Test
+    public void goodsCardFromTheSearchedFavourites() {
+        Store.User me = newUser("me"), other = newUser("other");
+        Store.Post post = server.createPost(other.id, 1, "求推荐手机", List.of(1L));
+        server.favourite(me.id, server.createPost(other.id, 2, "蓝色手机", List.of(1L)).id);
+        Store.Favourite camera = server.favourite(me.id, server.createPost(other.id, 2, "旧相机", List.of(3L)).id);
+        login(me);
+        MessageActivity detail = open(post);
+        assertEquals(View.GONE, row(detail, 0).findViewById(R.id.ll_shifoujiejue).getVisibility());
+        View menu = detail.findViewById(R.id.slidingmenu_layout);
+        ListView favourites = (ListView) menu.findViewById(R.id.ListView);
+        await(() -> favourites.getAdapter().getCount() == 2);
+        click(detail, R.id.send_yinyong);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        TextView search = (TextView) menu.findViewById(R.id.search_shuru);
+        search.setText("电视");
+        await(() -> favourites.getAdapter().getItem(0) == null);
+        search.setText("相机");
+        await(() -> favourites.getAdapter().getItem(0) != null && favourites.getAdapter().getCount() == 1);
+        favourites.performItemClick(null, 0, 0);
+        assertEquals(View.GONE, menu.getVisibility());
+        Store.Comment card = comments(post, 1).get(0);
+        assertEquals(3, card.type);
+        assertEquals(camera.id, card.favId);
+        await(() -> list(detail).getAdapter().getCount() == 3);
+        assertEquals("旧相机", text(row(detail, 1), R.id.tv_goods_content));
+    }
+
+    @Test
+    public void ownerChoosesTheAnswerWithAReason() {
+        Store.User author = newUser("author"), helper = newUser("helper");
+        Store.Post post = server.createPost(author.id, 1, "求助：耳机", List.of(4L));
+        Store.Comment answer = server.comment(helper.id, post.id, "买这款");
+        login(author);
+        MessageActivity detail = open(post);
+        assertEquals(View.VISIBLE, row(detail, 0).findViewById(R.id.ll_shifoujiejue).getVisibility());
+        row(detail, 0).findViewById(R.id.iv_yijiejue).performClick();
+        SelectActivity select = follow(detail, SelectActivity.class);
+        await(() -> list(select).getAdapter().getCount() == 3);
+        assertEquals("选择朋友的建议", text(row(select, 1), R.id.tv_tittle));
+        View entry = row(select, 2);
+        assertEquals("买这款", text(entry, R.id.tv_message));
+        entry.findViewById(R.id.my_info_linear).performClick();
+        Dialog reason = ShadowDialog.getLatestDialog();
+        int shown = ShadowToast.shownToastCount();
+        reason.findViewById(R.id.custom_dialog_confirm).performClick();
+        assertEquals("理由不能为空！", toastAfter(shown));
+        ((TextView) reason.findViewById(R.id.dialog_edit)).setText("便宜");
+        reason.findViewById(R.id.custom_dialog_confirm).performClick();
+        assertEquals("选择答案成功！", toastAfter(shown + 1));
+        assertTrue(select.isFinishing());
+        assertEquals(1, post.fixed);
+        assertEquals(answer.id, post.answerCid);
+        View top = row(open(post), 0);
+        assertEquals(View.VISIBLE, top.findViewById(R.id.ll_jiejue).getVisibility());
+        assertEquals("helper: 买这款", text(top, R.id.tv_name1));
+    }
+
+    @Test
+    public void loadMoreAppendsTheNextCommentsAndKeepsItsPlaceAfterTheLast() {
+        Store.User me = newUser("me");
+        Store.Post post = server.createPost(me.id, 2, "晒", List.of(1L));
+        for (int i = 1; i <= Store.PAGE + 1; i++) server.comment(me.id, post.id, "c" + i);
+        login(me);
+        MessageActivity detail = open(post);
+        ListView list = list(detail);
+        TextView more = (TextView) row(detail, Store.PAGE + 1);
+        for (int i = 0; i < 3; i++) {
+            more.performClick();
+            await(() -> more.getText().toString().equals("查看更多"));
+        }
+        assertEquals(Store.PAGE + 3, list.getAdapter().getCount());
+        assertEquals("c" + (Store.PAGE + 1), text(row(detail, Store.PAGE + 1), R.id.tv_chat_message));
+    }
+
+    @Test
+    public void likeFavouriteUnfavouriteAndSummonCloudFriends() {
+        Store.User me = newUser("me");
+        Store.Post post = server.createPost(me.id, 2, "晒", List.of(1L));
+        login(me);
+        MessageActivity detail = open(post);
+        row(detail, 0).findViewById(R.id.xin_iv).performClick();
+        await(() -> text(row(detail, 0), R.id.tv_name_list).equals("me  "));
+        row(detail, 0).findViewById(R.id.xing_iv).performClick();
+        await(() -> ((CheckBox) row(detail, 0).findViewById(R.id.xing_iv)).isChecked());
+        assertTrue(server.store.favourite(me.id, post.id) != null);
+        row(detail, 0).findViewById(R.id.xing_iv).performClick();
+        await(() -> server.store.favourite(me.id, post.id) == null);
+        row(detail, 0).findViewById(R.id.iv_yunpengyou).performClick();
+        await(() -> post.cloud == 1);
+        assertTrue(post.praisedBy.contains(me.id));
+    }
+}
