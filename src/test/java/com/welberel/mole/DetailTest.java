@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -129,6 +131,9 @@ public class DetailTest extends AppTest {
         assertEquals("[微笑]", input.getText().toString());
         click(detail, R.id.send_yinyong);
         assertEquals("[微笑]", comments(post, 1).get(0).content);
+        await(() -> list(detail).getAdapter().getCount() == 3);
+        CharSequence shown = ((TextView) row(detail, 1).findViewById(R.id.tv_chat_message)).getText();
+        assertEquals(1, ((Spanned) shown).getSpans(0, shown.length(), ImageSpan.class).length);
     }
 
     @Test
