@@ -3,6 +3,7 @@ package com.jeremyfeinstein.slidingmenu.lib;
 import android.app.Activity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -11,7 +12,7 @@ import android.widget.FrameLayout;
  * Stand-in for jfeinstein's SlidingMenu library (com.jeremyfeinstein.slidingmenu.lib), which is not
  * served by any registry. Only the members MessageActivity calls: it takes over the activity's
  * content, lays the menu layout over its left or right edge (behind width) and toggle() shows or
- * hides the menu. No sliding animation or touch dragging.
+ * hides the menu, and a tap on the content left uncovered closes it. No sliding animation or dragging.
  */
 public class SlidingMenu extends FrameLayout {
 	public static final int RIGHT = 1;
@@ -57,6 +58,16 @@ public class SlidingMenu extends FrameLayout {
 		mMenu.setClickable(true);
 		addView(mMenu, new FrameLayout.LayoutParams(mBehindWidth, ViewGroup.LayoutParams.MATCH_PARENT,
 				mMode == RIGHT ? Gravity.RIGHT : Gravity.LEFT));
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (mMenu != null && mMenu.getVisibility() == View.VISIBLE && ev.getAction() == MotionEvent.ACTION_DOWN
+				&& (ev.getX() < mMenu.getLeft() || ev.getX() > mMenu.getRight())) {
+			toggle();
+			return true;
+		}
+		return super.onInterceptTouchEvent(ev);
 	}
 
 	public void toggle() {
