@@ -1,12 +1,12 @@
-package com.igexin.sdk;
-
-import android.content.Context;
-
-/**
+/*
  * Stand-in for the Getui push SDK's PushManager, which is not served by any registry. It only
  * records what the app asked for and answers true; no push service runs. Pushes are delivered to
  * the app as the service would: a broadcast to receiver.PushDemoReceiver.
  */
+package com.igexin.sdk;
+
+import android.content.Context;
+
 public class PushManager {
 	private static final PushManager instance = new PushManager();
 

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for jfeinstein's SlidingMenu library (com.jeremyfeinstein.slidingmenu.lib), which is not
+ * served by any registry. Only the members MessageActivity calls: it takes over the activity's
+ * content, lays the menu layout over its left or right edge (behind width) and toggle() shows or
+ * hides the menu, and a tap on the content left uncovered closes it. No sliding animation or dragging.
+ */
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.app.Activity;
@@ -8,12 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-/**
- * Stand-in for jfeinstein's SlidingMenu library (com.jeremyfeinstein.slidingmenu.lib), which is not
- * served by any registry. Only the members MessageActivity calls: it takes over the activity's
- * content, lays the menu layout over its left or right edge (behind width) and toggle() shows or
- * hides the menu, and a tap on the content left uncovered closes it. No sliding animation or dragging.
- */
 public class SlidingMenu extends FrameLayout {
 	public static final int RIGHT = 1;
 	public static final int TOUCHMODE_MARGIN = 0;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Mole app's server, which can't be had (the maker's backend is gone).
+ * Stand-in for the Mole app's server, which can't be had here.
  * Accounts: SMS codes, register, login, password reset, phone change, profile (user/my,
  * reg/info), logout, tags, the upload token and the app version.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Mole app's server, which can't be had (the maker's backend is gone).
+ * Stand-in for the Mole app's server, which can't be had here.
  * Friends: friend lists, requests (toVerify, accept / refuse), the address book, invitations,
  * cloud friends, remarks, removal, groups, and a user's home page.
  *

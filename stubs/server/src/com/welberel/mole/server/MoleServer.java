@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Mole app's server, which can't be had (the maker's backend is gone).
+ * Stand-in for the Mole app's server, which can't be had here.
  * MoleServer: the core. One HttpServer on 127.0.0.1:58080 with every endpoint the app calls under
  * /thething, plus the image upload/serving server on 127.0.0.1:80 (see Uploads). Routing, the
  * {"code","msg","object"|"array"} envelope, the caller found by its token header, and the small

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Mole app's server, which can't be had (the maker's backend is gone).
+ * Stand-in for the Mole app's server, which can't be had here.
  * Posts: publish, the feeds (求 by tag, 全部), detail, comments, praise, favourites, choosing the
  * answer, a user's posts and favourites.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Mole app's server, which can't be had (the maker's backend is gone).
+ * Stand-in for the Mole app's server, which can't be had here.
  * Store: the whole state, in memory. Every answer of the stand-in is derived from these lists.
  * Fields are public so that tests (same JVM) can read them directly; lock on the Store when
  * reading while the app may be calling.
