@@ -79,7 +79,10 @@ public class HomeTest extends AppTest {
     private static void pull(Activity feed, boolean up) {
         ListView list = (ListView) feed.findViewById(R.id.ListView);
         list.setSelection(up ? list.getAdapter().getCount() - 1 : 0);
-        await(() -> !list.canScrollVertically(up ? 1 : -1));
+        await(() -> {   // a row taller than the list is scrolled through to its end
+            list.scrollListBy(list.canScrollVertically(up ? 1 : -1) ? (up ? 100 : -100) : 0);
+            return !list.canScrollVertically(up ? 1 : -1);
+        });
         PullToRefreshView pull = (PullToRefreshView) feed.findViewById(R.id.pull_refresh_view);
         long t = SystemClock.uptimeMillis();
         int from = up ? 300 : 50, to = up ? 50 : 300;

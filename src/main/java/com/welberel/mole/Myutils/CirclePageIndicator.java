@@ -17,10 +17,6 @@ public class CirclePageIndicator extends View implements PageIndicator {
 	private int mCurrentPage;
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public CirclePageIndicator(Context context) {
-		this(context, null);
-	}
-
 	public CirclePageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

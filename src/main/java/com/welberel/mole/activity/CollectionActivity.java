@@ -141,7 +141,7 @@ private int page=0;
 				mAdapter.clear();
 				mAdapter.addFirst(results);
 				}else {
-				mAdapter.addLast(results);
+				mAdapter.addlist(results);
 				}
 				// Page advances only when rows arrive. After a header refresh with an empty reply,
 				// page stays 0 and the old rows remain.

@@ -134,7 +134,7 @@ private int page=0;
 				mAdapter.clear();
 				mAdapter.addFirst(results);
 				}else {
-				mAdapter.addLast(results);
+				mAdapter.addlist(results);
 				}
 				// Incremented only when rows arrive, so an empty reply after a header refresh
 				// leaves page at 0.

@@ -379,7 +379,7 @@ public class MessageActivity extends BaseActivity implements MsgListView.IXListV
 					results = pinglunResponse.getResults();
 					if (pinglunResponse.getLastresult() != null) Lastresult =  pinglunResponse.getLastresult();
 					if (results != null && results.size() > 0) {
-						mAdapter.addLast(results);
+						mAdapter.addlist(results);
 						listView.setSelection(mAdapter.getCount());
 					}
 				}else{

@@ -80,7 +80,7 @@ public class newsListAdapter extends CursorAdapter{
 		final int  id =  cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
 		
 		// A null or non-numeric type throws NumberFormatException here. A value outside 1 to 6
-		// matches no branch below, so the row keeps whatever visibility the view had before.
+		// matches no branch below, so the views that only those branches set keep their last state.
 		int typeint=Integer.parseInt(stype);
 		// 复用的行先恢复默认状态
 		type.setVisibility(View.VISIBLE);

@@ -150,7 +150,7 @@ public abstract class YBaseAdapter extends BaseAdapter {
     	this.isLoading = false;
     	dismissLoadingDialog();
     	if(dataList != null) {
-    		this.dataList.addAll(0, dataList);
+    		this.dataList.addAll(dataList);
     	}
     	notifyDataSetChanged();
     }

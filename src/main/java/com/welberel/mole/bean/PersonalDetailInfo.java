@@ -29,10 +29,6 @@ public class PersonalDetailInfo implements Serializable {
 		this.sex = sex;
 	}
 
-	public String getLastLoginTime() {
-		return lastLoginTime;
-	}
-
 	public void setLastLoginTime(String lastLoginTime) {
 		this.lastLoginTime = lastLoginTime;
 	}
@@ -51,10 +47,6 @@ public class PersonalDetailInfo implements Serializable {
 
 	public void setCloud(String cloud) {
 		this.cloud = cloud;
-	}
-
-	public String getBirthday() {
-		return birthday;
 	}
 
 	public void setBirthday(String birthday) {
@@ -85,16 +77,8 @@ public class PersonalDetailInfo implements Serializable {
 		this.token = token;
 	}
 
-	public String getCid() {
-		return cid;
-	}
-
 	public void setCid(String cid) {
 		this.cid = cid;
-	}
-
-	public String getDevice() {
-		return device;
 	}
 
 	public void setDevice(String device) {

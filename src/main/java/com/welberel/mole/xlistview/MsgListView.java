@@ -17,10 +17,6 @@ public class MsgListView extends ListView {
 	private boolean mPullRefreshing, mPullLoading;
 	private float mDownY;
 
-	public MsgListView(Context context) {
-		this(context, null);
-	}
-
 	public MsgListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mFooterView = new TextView(context);
