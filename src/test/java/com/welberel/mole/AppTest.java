@@ -2,19 +2,29 @@ package com.welberel.mole;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.welberel.mole.activity.LoginActivity;
+import com.welberel.mole.activity.MyActivity;
 import com.welberel.mole.activity.TabHostActivity2;
+import com.welberel.mole.base.YBaseAdapter;
 import com.welberel.mole.server.MoleServer;
 import com.welberel.mole.server.Store;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -28,12 +38,20 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     protected static final MoleServer server = MoleServer.start();
     protected static final String PASSWORD = "secret1";
+    private static int phones, photos;
+
+    /** A phone number no user has. */
+    protected static String freshPhone() {
+        synchronized (server.store) {
+            String phone;
+            do phone = String.format("139%08d", ++phones); while (server.store.userByMobile(phone) != null);
+            return phone;
+        }
+    }
 
     /** A user with a phone number of its own and PASSWORD. */
     protected static Store.User newUser(String nickname) {
-        synchronized (server.store) {
-            return server.createUser(String.format("139%08d", server.store.users.size() + 1), PASSWORD, nickname);
-        }
+        return server.createUser(freshPhone(), PASSWORD, nickname);
     }
 
     /** Runs the main looper until done holds (10 s at most). */
@@ -59,6 +77,18 @@ public abstract class AppTest {
         return next[0];
     }
 
+    /** The next screen that activity opens, which must be screen. */
+    protected static Intent opens(Activity activity, Class<? extends Activity> screen) {
+        Intent next = nextStarted(activity);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Opens the next screen that activity opens, which must be screen. */
+    protected static <T extends Activity> T open(Activity activity, Class<T> screen) {
+        return Robolectric.buildActivity(screen, opens(activity, screen)).setup().get();
+    }
+
     /** Waits until the app opens screen (passing over other screens it opens meanwhile), then opens it. */
     protected static <T extends Activity> T follow(Activity activity, Class<T> screen) {
         Intent[] next = new Intent[1];
@@ -67,10 +97,21 @@ public abstract class AppTest {
         return Robolectric.buildActivity(screen, next[0]).setup().get();
     }
 
-    /** The text of the next toast shown after what has been shown so far. */
-    protected static String toastAfter(int shown) {
+    /** Forgets the screens activity has opened so far. */
+    protected static void drain(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) { }
+    }
+
+    /** Clicks view and returns the text of the toast the app shows next. */
+    protected static String toastOnClick(View view) {
+        int shown = ShadowToast.shownToastCount();
+        view.performClick();
         await(() -> ShadowToast.shownToastCount() > shown);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String toastOnClick(Activity activity, int id) {
+        return toastOnClick(activity.findViewById(id));
     }
 
     protected static void type(Activity activity, int id, String text) {
@@ -78,8 +119,41 @@ public abstract class AppTest {
     }
 
     protected static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        view.performClick();
+        activity.findViewById(id).performClick();
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The list (or grid) with that id on the screen, once it shows n rows. */
+    protected static <T extends AdapterView<?>> T list(Activity activity, int id, int n) {
+        await(() -> activity.findViewById(id) instanceof AdapterView
+                && ((AdapterView<?>) activity.findViewById(id)).getAdapter() != null
+                && ((AdapterView<?>) activity.findViewById(id)).getAdapter().getCount() == n);
+        return activity.findViewById(id);
+    }
+
+    /** Row i as the list's adapter builds it. */
+    protected static View row(AdapterView<?> list, int i) {
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    /** The items of a list whose adapter is a YBaseAdapter. */
+    @SuppressWarnings("unchecked")
+    protected static <T> List<T> items(AdapterView<?> list) {
+        return ((YBaseAdapter) list.getAdapter()).getlist();
+    }
+
+    /** In the app's "gallery or camera" dialog, picks a small photo from the gallery. */
+    protected static void pickPhoto(Activity activity) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery_selector).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri uri = Uri.parse("content://media/external/images/media/" + ++photos);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
     /** Logs user in through LoginActivity and opens the home screen it opens. */
@@ -89,5 +163,12 @@ public abstract class AppTest {
         type(login, R.id.login_password_input_et, PASSWORD);
         click(login, R.id.login_button);
         return follow(login, TabHostActivity2.class);
+    }
+
+    /** The intent of the screen that item of the 我的 tab's grid opens. */
+    protected static Intent fromMy(int item) {
+        MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+        ((GridView) my.findViewById(R.id.index_gridview)).performItemClick(null, item, item);
+        return nextStarted(my);
     }
 }

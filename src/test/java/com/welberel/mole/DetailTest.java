@@ -1,10 +1,7 @@
 package com.welberel.mole;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -21,39 +18,27 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Post detail: comments, replies, emoji, photo and goods-card comments; choosing the answer (issue 7). */
 public class DetailTest extends AppTest {
 
+    private MessageActivity detail;
+    /** The detail's list: row 0 is the post, the comments follow. */
+    private ListView list;
+
     /** Opens a post's detail as the feed does and waits for it to load. */
-    private static MessageActivity open(Store.Post post) {
+    private void open(Store.Post post) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)
                 .putExtra("postId", post.id + "").putExtra("uId", post.uid + "");
-        MessageActivity detail = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
-        await(() -> list(detail).getVisibility() == View.VISIBLE);
-        return detail;
-    }
-
-    private static ListView list(Activity a) {
-        return (ListView) a.findViewById(a instanceof MessageActivity ? R.id.msg_listView : R.id.ListView);
-    }
-
-    /** Row i of a screen's list, as its adapter builds it (row 0 of the detail is the post). */
-    private static View row(Activity a, int i) {
-        return list(a).getAdapter().getView(i, null, list(a));
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        detail = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
+        list = detail.findViewById(R.id.msg_listView);
+        await(() -> list.getVisibility() == View.VISIBLE);
     }
 
     /** Comments the server holds for the post, waiting until there are n. */
@@ -63,11 +48,11 @@ public class DetailTest extends AppTest {
     }
 
     /** Sends text from the input bar and waits for the reload that shows it. */
-    private static void send(MessageActivity detail, String text) {
-        int rows = list(detail).getAdapter().getCount();
+    private void send(String text) {
+        int rows = list.getAdapter().getCount();
         type(detail, R.id.et_input, text);
         click(detail, R.id.send_yinyong);
-        await(() -> list(detail).getAdapter().getCount() > rows);
+        await(() -> list.getAdapter().getCount() > rows);
     }
 
     @Test
@@ -77,14 +62,14 @@ public class DetailTest extends AppTest {
         server.comment(me.id, post.id, "真好看");
         server.comment(author.id, post.id, "谢谢");
         login(me);
-        MessageActivity detail = open(post);
-        View top = row(detail, 0);
+        open(post);
+        View top = row(list, 0);
         assertEquals("author", text(top, R.id.tv_name));
         assertEquals("新耳机到了", text(top, R.id.tv_message));
         assertEquals("耳机", text(top, R.id.tv_biaoqian));
         assertEquals(2, ((GridView) top.findViewById(R.id.gv_GridView)).getAdapter().getCount());
-        assertEquals("真好看", text(row(detail, 1), R.id.tv_chat_message));
-        assertEquals("谢谢", text(row(detail, 2), R.id.tv_chat_message));
+        assertEquals("真好看", text(row(list, 1), R.id.tv_chat_message));
+        assertEquals("谢谢", text(row(list, 2), R.id.tv_chat_message));
     }
 
     @Test
@@ -93,23 +78,21 @@ public class DetailTest extends AppTest {
         Store.Post post = server.createPost(other.id, 2, "晒", List.of(1L));
         Store.Comment theirs = server.comment(other.id, post.id, "好用吗");
         login(me);
-        MessageActivity detail = open(post);
+        open(post);
         type(detail, R.id.et_input, "x");
         type(detail, R.id.et_input, "");
-        int shown = ShadowToast.shownToastCount();
-        click(detail, R.id.send_yinyong);
-        assertEquals("不可发空信息！", toastAfter(shown));
-        send(detail, "很好");
+        assertEquals("不可发空信息！", toastOnClick(detail, R.id.send_yinyong));
+        send("很好");
         Store.Comment mine = comments(post, 2).get(1);
         assertEquals("很好", mine.content);
         assertEquals(0, mine.replyCid);
-        row(detail, 1).findViewById(R.id.ll_allchat).performClick();
+        row(list, 1).findViewById(R.id.ll_allchat).performClick();
         assertEquals(" @other  ", text(detail.getWindow().getDecorView(), R.id.tv_input));
-        send(detail, "推荐");
+        send("推荐");
         Store.Comment reply = comments(post, 3).get(2);
         assertEquals(theirs.id, reply.replyCid);
         assertEquals(other.id, reply.replyUid);
-        assertEquals("@other 推荐", text(row(detail, 3), R.id.tv_chat_message));
+        assertEquals("@other 推荐", text(row(list, 3), R.id.tv_chat_message));
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.tv_input).getVisibility());
     }
 
@@ -118,7 +101,7 @@ public class DetailTest extends AppTest {
         Store.User me = newUser("me");
         Store.Post post = server.createPost(me.id, 3, "吐槽", List.of(2L));
         login(me);
-        MessageActivity detail = open(post);
+        open(post);
         click(detail, R.id.send_face);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.face_ll).getVisibility());
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) detail.findViewById(R.id.face_pager);
@@ -131,30 +114,24 @@ public class DetailTest extends AppTest {
         assertEquals("[微笑]", input.getText().toString());
         click(detail, R.id.send_yinyong);
         assertEquals("[微笑]", comments(post, 1).get(0).content);
-        await(() -> list(detail).getAdapter().getCount() == 3);
-        CharSequence shown = ((TextView) row(detail, 1).findViewById(R.id.tv_chat_message)).getText();
+        await(() -> list.getAdapter().getCount() == 3);
+        CharSequence shown = ((TextView) row(list, 1).findViewById(R.id.tv_chat_message)).getText();
         assertEquals(1, ((Spanned) shown).getSpans(0, shown.length(), ImageSpan.class).length);
     }
 
     @Test
-    public void photoCommentIsUploadedAndShownByUrl() throws Exception {
+    public void photoCommentIsUploadedAndShownByUrl() {
         Store.User me = newUser("me");
         Store.Post post = server.createPost(me.id, 2, "晒图", List.of(3L));
         login(me);
-        MessageActivity detail = open(post);
+        open(post);
         click(detail, R.id.send_pic);
-        ShadowDialog.getLatestDialog().findViewById(R.id.gallery_selector).performClick();
-        Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
-        Uri uri = Uri.parse("content://media/external/images/media/1");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(detail.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        pickPhoto(detail);
         Store.Comment photo = comments(post, 1).get(0);
         assertEquals(2, photo.type);
         assertTrue(photo.content.startsWith("http://upload.qiniu.com/co-" + me.id));
-        await(() -> list(detail).getAdapter().getCount() == 3);
-        assertEquals(View.VISIBLE, row(detail, 1).findViewById(R.id.ll_chat_img).getVisibility());
+        await(() -> list.getAdapter().getCount() == 3);
+        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.ll_chat_img).getVisibility());
     }
 
     @Test
@@ -164,8 +141,8 @@ public class DetailTest extends AppTest {
         server.favourite(me.id, server.createPost(other.id, 2, "蓝色手机", List.of(1L)).id);
         Store.Favourite camera = server.favourite(me.id, server.createPost(other.id, 2, "旧相机", List.of(3L)).id);
         login(me);
-        MessageActivity detail = open(post);
-        assertEquals(View.GONE, row(detail, 0).findViewById(R.id.ll_shifoujiejue).getVisibility());
+        open(post);
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.ll_shifoujiejue).getVisibility());
         View menu = detail.findViewById(R.id.slidingmenu_layout);
         ListView favourites = (ListView) menu.findViewById(R.id.ListView);
         await(() -> favourites.getAdapter().getCount() == 2);
@@ -181,8 +158,8 @@ public class DetailTest extends AppTest {
         Store.Comment card = comments(post, 1).get(0);
         assertEquals(3, card.type);
         assertEquals(camera.id, card.favId);
-        await(() -> list(detail).getAdapter().getCount() == 3);
-        assertEquals("旧相机", text(row(detail, 1), R.id.tv_goods_content));
+        await(() -> list.getAdapter().getCount() == 3);
+        assertEquals("旧相机", text(row(list, 1), R.id.tv_goods_content));
     }
 
     @Test
@@ -191,26 +168,24 @@ public class DetailTest extends AppTest {
         Store.Post post = server.createPost(author.id, 1, "求助：耳机", List.of(4L));
         Store.Comment answer = server.comment(helper.id, post.id, "买这款");
         login(author);
-        MessageActivity detail = open(post);
-        assertEquals(View.VISIBLE, row(detail, 0).findViewById(R.id.ll_shifoujiejue).getVisibility());
-        row(detail, 0).findViewById(R.id.iv_yijiejue).performClick();
+        open(post);
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.ll_shifoujiejue).getVisibility());
+        row(list, 0).findViewById(R.id.iv_yijiejue).performClick();
         SelectActivity select = follow(detail, SelectActivity.class);
-        await(() -> list(select).getAdapter().getCount() == 3);
-        assertEquals("选择朋友的建议", text(row(select, 1), R.id.tv_tittle));
-        View entry = row(select, 2);
+        ListView answers = list(select, R.id.ListView, 3);
+        assertEquals("选择朋友的建议", text(row(answers, 1), R.id.tv_tittle));
+        View entry = row(answers, 2);
         assertEquals("买这款", text(entry, R.id.tv_message));
         entry.findViewById(R.id.my_info_linear).performClick();
         Dialog reason = ShadowDialog.getLatestDialog();
-        int shown = ShadowToast.shownToastCount();
-        reason.findViewById(R.id.custom_dialog_confirm).performClick();
-        assertEquals("理由不能为空！", toastAfter(shown));
+        assertEquals("理由不能为空！", toastOnClick(reason.findViewById(R.id.custom_dialog_confirm)));
         ((TextView) reason.findViewById(R.id.dialog_edit)).setText("便宜");
-        reason.findViewById(R.id.custom_dialog_confirm).performClick();
-        assertEquals("选择答案成功！", toastAfter(shown + 1));
+        assertEquals("选择答案成功！", toastOnClick(reason.findViewById(R.id.custom_dialog_confirm)));
         assertTrue(select.isFinishing());
         assertEquals(1, post.fixed);
         assertEquals(answer.id, post.answerCid);
-        View top = row(open(post), 0);
+        open(post);
+        View top = row(list, 0);
         assertEquals(View.VISIBLE, top.findViewById(R.id.ll_jiejue).getVisibility());
         assertEquals("helper: 买这款", text(top, R.id.tv_name1));
     }
@@ -221,15 +196,14 @@ public class DetailTest extends AppTest {
         Store.Post post = server.createPost(me.id, 2, "晒", List.of(1L));
         for (int i = 1; i <= Store.PAGE + 1; i++) server.comment(me.id, post.id, "c" + i);
         login(me);
-        MessageActivity detail = open(post);
-        ListView list = list(detail);
-        TextView more = (TextView) row(detail, Store.PAGE + 1);
+        open(post);
+        TextView more = (TextView) row(list, Store.PAGE + 1);
         for (int i = 0; i < 3; i++) {
             more.performClick();
             await(() -> more.getText().toString().equals("查看更多"));
         }
         assertEquals(Store.PAGE + 3, list.getAdapter().getCount());
-        assertEquals("c" + (Store.PAGE + 1), text(row(detail, Store.PAGE + 1), R.id.tv_chat_message));
+        assertEquals("c" + (Store.PAGE + 1), text(row(list, Store.PAGE + 1), R.id.tv_chat_message));
     }
 
     @Test
@@ -237,15 +211,15 @@ public class DetailTest extends AppTest {
         Store.User me = newUser("me");
         Store.Post post = server.createPost(me.id, 2, "晒", List.of(1L));
         login(me);
-        MessageActivity detail = open(post);
-        row(detail, 0).findViewById(R.id.xin_iv).performClick();
-        await(() -> text(row(detail, 0), R.id.tv_name_list).equals("me  "));
-        row(detail, 0).findViewById(R.id.xing_iv).performClick();
-        await(() -> ((CheckBox) row(detail, 0).findViewById(R.id.xing_iv)).isChecked());
-        assertTrue(server.store.favourite(me.id, post.id) != null);
-        row(detail, 0).findViewById(R.id.xing_iv).performClick();
+        open(post);
+        row(list, 0).findViewById(R.id.xin_iv).performClick();
+        await(() -> text(row(list, 0), R.id.tv_name_list).equals("me  "));
+        row(list, 0).findViewById(R.id.xing_iv).performClick();
+        await(() -> ((CheckBox) row(list, 0).findViewById(R.id.xing_iv)).isChecked());
+        assertNotNull(server.store.favourite(me.id, post.id));
+        row(list, 0).findViewById(R.id.xing_iv).performClick();
         await(() -> server.store.favourite(me.id, post.id) == null);
-        row(detail, 0).findViewById(R.id.iv_yunpengyou).performClick();
+        row(list, 0).findViewById(R.id.iv_yunpengyou).performClick();
         await(() -> post.cloud == 1);
         assertTrue(post.praisedBy.contains(me.id));
     }

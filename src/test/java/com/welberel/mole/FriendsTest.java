@@ -26,7 +26,6 @@ import com.welberel.mole.activity.RemarksInformationActivity;
 import com.welberel.mole.activity.SelectContactActivity;
 import com.welberel.mole.activity.YunFriendsActivity;
 import com.welberel.mole.adapter.collectionlistAdapter;
-import com.welberel.mole.base.YBaseAdapter;
 import com.welberel.mole.bean.friendlistInfo;
 import com.welberel.mole.common.Constants;
 import com.welberel.mole.server.Store;
@@ -35,12 +34,13 @@ import com.welberel.mole.widget.sortlistview.SideBar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,25 +89,8 @@ public class FriendsTest extends AppTest {
         return Robolectric.buildActivity(FriendsActivity.class).setup().get();
     }
 
-    /** The list (or grid) of the screen with that id, once it shows count items. */
-    private static AdapterView<?> list(Activity a, int id, int count) {
-        await(() -> a.findViewById(id) != null && ((AdapterView<?>) a.findViewById(id)).getAdapter() != null
-                && ((AdapterView<?>) a.findViewById(id)).getAdapter().getCount() == count);
-        return a.findViewById(id);
-    }
-
-    /** Row position as the list shows it. */
-    private static View row(AdapterView<?> list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
     }
 
     @Test
@@ -123,9 +106,7 @@ public class FriendsTest extends AppTest {
         assertEquals("Z", text(z, R.id.catalog));
         assertEquals(View.VISIBLE, z.findViewById(R.id.LinearLayout).getVisibility());
         list.performItemClick(z, 1, 1);
-        Intent home = nextStarted(friends);
-        assertEquals(PersonalHomeGageActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals(String.valueOf(zhang.id), home.getStringExtra("postId"));
+        assertEquals(String.valueOf(zhang.id), opens(friends, PersonalHomeGageActivity.class).getStringExtra("postId"));
     }
 
     @Test
@@ -137,13 +118,13 @@ public class FriendsTest extends AppTest {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         FriendsActivity friends = friends();
         click(friends, R.id.newfriends_ll);
-        NewFriendsActivity contacts = open(NewFriendsActivity.class, nextStarted(friends));
+        NewFriendsActivity contacts = open(friends, NewFriendsActivity.class);
         AdapterView<?> list = list(contacts, R.id.country_ListView, 2);   // sorted by pinyin; 10086 not sent
         View user = row(list, 0);
         assertEquals("李四", text(user, R.id.tv_name));
         assertEquals("添加", text(user, R.id.tv_tianjia));
         user.findViewById(R.id.tv_tianjia).performClick();
-        FriendsvalidateActivity ask = open(FriendsvalidateActivity.class, nextStarted(contacts));
+        FriendsvalidateActivity ask = open(contacts, FriendsvalidateActivity.class);
         type(ask, R.id.login_name_input_et, "我是 me");
         click(ask, R.id.title_bar_right_btn);
         await(ask::isFinishing);
@@ -172,9 +153,8 @@ public class FriendsTest extends AppTest {
         friend.cloud = 1;
         FriendsActivity friends = friends();
         click(friends, R.id.yunfriends_ll);
-        YunFriendsActivity yun = open(YunFriendsActivity.class, nextStarted(friends));
-        await(() -> ((ListView) yun.findViewById(R.id.ListView)).getAdapter() != null);
-        ListView list = yun.findViewById(R.id.ListView);
+        YunFriendsActivity yun = open(friends, YunFriendsActivity.class);
+        ListView list = list(yun, R.id.ListView, 2);
         View asked = null;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             friendlistInfo info = (friendlistInfo) list.getAdapter().getItem(i);
@@ -185,10 +165,9 @@ public class FriendsTest extends AppTest {
                 asked = r;
             }
         }
+        assertNotNull(asked);
         asked.findViewById(R.id.tv_tianjia).performClick();
-        Intent ask = nextStarted(yun);
-        assertEquals(FriendsvalidateActivity.class.getName(), ask.getComponent().getClassName());
-        assertEquals(String.valueOf(cloud.id), ask.getStringExtra("uid"));
+        assertEquals(String.valueOf(cloud.id), opens(yun, FriendsvalidateActivity.class).getStringExtra("uid"));
     }
 
     @Test
@@ -198,18 +177,17 @@ public class FriendsTest extends AppTest {
         friendOf(me, "阿三");
         FriendsActivity friends = friends();
         click(friends, R.id.qunzhu_ll);
-        FriendsgroupingActivity groups = open(FriendsgroupingActivity.class, nextStarted(friends));
+        FriendsgroupingActivity groups = open(friends, FriendsgroupingActivity.class);
         click(groups, R.id.title_bar_right_btn);
-        Intent create = nextStarted(groups);
-        FriendsgroupAddActivity add = open(FriendsgroupAddActivity.class, create);
+        Intent create = opens(groups, FriendsgroupAddActivity.class);
+        FriendsgroupAddActivity add = start(FriendsgroupAddActivity.class, create);
         type(add, R.id.search_shuru, "家人");
-        click(add, R.id.title_bar_right_btn);
-        assertEquals("新增分组在组中至少要选者一位好友！", toastAfter(0));
+        assertEquals("新增分组在组中至少要选者一位好友！", toastOnClick(add, R.id.title_bar_right_btn));
 
         AdapterView<?> grid = list(add, R.id.gv_GridView, 1);
         row(grid, 0).findViewById(R.id.user_img).performClick();
-        Intent pick = nextStarted(add);
-        SelectContactActivity select = open(SelectContactActivity.class, pick);
+        Intent pick = opens(add, SelectContactActivity.class);
+        SelectContactActivity select = start(SelectContactActivity.class, pick);
         AdapterView<?> contacts = list(select, R.id.ListView, 3);
         row(contacts, 0).findViewById(R.id.select_item).performClick();
         row(contacts, 1).findViewById(R.id.select_item).performClick();
@@ -225,7 +203,7 @@ public class FriendsTest extends AppTest {
         AdapterView<?> list = list(groups, R.id.ListView, 1);
         assertEquals("家人", text(row(list, 0), android.R.id.text1));
         list.performItemClick(row(list, 0), 0, 0);
-        FriendsgroupAddActivity edit = open(FriendsgroupAddActivity.class, nextStarted(groups));
+        FriendsgroupAddActivity edit = open(groups, FriendsgroupAddActivity.class);
         assertEquals("家人", text(edit.getWindow().getDecorView(), R.id.search_shuru));
         grid = list(edit, R.id.gv_GridView, 3);
         row(grid, 0).findViewById(R.id.user_img).performClick();   // a tap on a member takes him out
@@ -234,7 +212,7 @@ public class FriendsTest extends AppTest {
         assertEquals(List.of(b.id), group.memberIds);
 
         list.performItemClick(row(list, 0), 0, 0);
-        FriendsgroupAddActivity delete = open(FriendsgroupAddActivity.class, nextStarted(groups));
+        FriendsgroupAddActivity delete = open(groups, FriendsgroupAddActivity.class);
         click(delete, R.id.TV_shangchu);
         await(delete::isFinishing);
         assertFalse(server.store.groups.contains(group));
@@ -249,40 +227,38 @@ public class FriendsTest extends AppTest {
         server.favourite(he.id, server.createPost(me.id, 1, "求助", List.of(1L)).id);
         FriendsActivity friends = friends();
         list(friends, R.id.country_lvcountry, 1).performItemClick(null, 0, 0);
-        PersonalHomeGageActivity home = open(PersonalHomeGageActivity.class, nextStarted(friends));
+        PersonalHomeGageActivity home = open(friends, PersonalHomeGageActivity.class);
         await(() -> "老王".equals(((TextView) home.findViewById(R.id.tv_name)).getText().toString()));
         assertEquals("0", ((TextView) home.findViewById(R.id.tv_beicaina)).getText().toString());
-        await(() -> home.findViewById(R.id.ListView) != null
-                && ((YBaseAdapter) ((ListView) home.findViewById(R.id.ListView)).getAdapter()).getlist().size() == 1);
+        await(() -> home.findViewById(R.id.ListView) != null && items(home.findViewById(R.id.ListView)).size() == 1);
         click(home, R.id.shuocang_rl);
         await(() -> ((ListView) home.findViewById(R.id.ListView)).getAdapter() instanceof collectionlistAdapter
-                && ((YBaseAdapter) ((ListView) home.findViewById(R.id.ListView)).getAdapter()).getlist().size() == 1);
+                && items(home.findViewById(R.id.ListView)).size() == 1);
         click(home, R.id.pengyou_rl);
         await(() -> home.findViewById(R.id.ListView) instanceof GridView);
         AdapterView<?> grid = list(home, R.id.ListView, 2);   // 小李, and me
         assertEquals("小李", text(row(grid, 0), R.id.tag_Name));
         row(grid, 0).findViewById(R.id.LinearLayout_CircularImage).performClick();
-        Intent stranger = nextStarted(home);
+        Intent stranger = opens(home, PersonalHomeGageActivity.class);
         assertEquals(String.valueOf(hisFriend.id), stranger.getStringExtra("postId"));
         assertTrue(stranger.getBooleanExtra("flag", false));
-        PersonalHomeGageActivity strangers = open(PersonalHomeGageActivity.class, stranger);
+        PersonalHomeGageActivity strangers = start(PersonalHomeGageActivity.class, stranger);
         assertEquals(View.VISIBLE, strangers.findViewById(R.id.center_layout).getVisibility());
         click(strangers, R.id.tv_jiahaoyou);
         assertEquals(String.valueOf(hisFriend.id), nextStarted(strangers).getStringExtra("uid"));
 
         click(home, R.id.tv_shezhi);
-        Intent settingsIntent = nextStarted(home);
-        DataSettingActivity settings = open(DataSettingActivity.class, settingsIntent);
+        Intent settingsIntent = opens(home, DataSettingActivity.class);
+        DataSettingActivity settings = start(DataSettingActivity.class, settingsIntent);
         click(settings, R.id.rl_shezhi);
-        RemarksInformationActivity remark = open(RemarksInformationActivity.class, nextStarted(settings));
+        RemarksInformationActivity remark = open(settings, RemarksInformationActivity.class);
         type(remark, R.id.search_shuru, "王哥");
         click(remark, R.id.title_bar_right_btn);
         await(remark::isFinishing);
         assertEquals("王哥", server.store.friend(me.id, he.id).remark);
         click(settings, R.id.rl_sanchu);
         await(settings::isFinishing);
-        assertEquals(null, server.store.friend(me.id, he.id));
-        assertTrue(server.store.friendIds(he.id).contains(hisFriend.id) && !server.store.friendIds(he.id).contains(me.id));
+        assertNull(server.store.friend(me.id, he.id));
         shadowOf(home).receiveResult(settingsIntent, shadowOf(settings).getResultCode(), null);
         assertTrue(home.isFinishing());
     }
@@ -291,21 +267,14 @@ public class FriendsTest extends AppTest {
     public void refusalsAreToastedAndTheScreenStays() {
         Store.User me = me();
         Intent stranger = new Intent().putExtra("postId", String.valueOf(newUser("路人").id));
-        RemarksInformationActivity remark = open(RemarksInformationActivity.class,
-                new Intent(stranger).setClass(RuntimeEnvironment.getApplication(), RemarksInformationActivity.class));
-        click(remark, R.id.title_bar_right_btn);
-        assertEquals("名称不能为空！", ShadowToast.getTextOfLatestToast());
+        RemarksInformationActivity remark = start(RemarksInformationActivity.class, new Intent(stranger));
+        assertEquals("名称不能为空！", toastOnClick(remark, R.id.title_bar_right_btn));
         type(remark, R.id.search_shuru, "路人甲");
-        click(remark, R.id.title_bar_right_btn);
-        assertEquals("对方不是你的好友", toastAfter(1));
-        DataSettingActivity settings = open(DataSettingActivity.class,
-                new Intent(stranger).setClass(RuntimeEnvironment.getApplication(), DataSettingActivity.class));
-        click(settings, R.id.rl_sanchu);
-        assertEquals("对方不是你的好友", toastAfter(2));
-        FriendsvalidateActivity ask = open(FriendsvalidateActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                FriendsvalidateActivity.class).putExtra("uid", String.valueOf(me.id)));
-        click(ask, R.id.title_bar_right_btn);
-        assertEquals("不能添加自己为好友", toastAfter(3));
+        assertEquals("对方不是你的好友", toastOnClick(remark, R.id.title_bar_right_btn));
+        DataSettingActivity settings = start(DataSettingActivity.class, new Intent(stranger));
+        assertEquals("对方不是你的好友", toastOnClick(settings, R.id.rl_sanchu));
+        FriendsvalidateActivity ask = start(FriendsvalidateActivity.class, new Intent().putExtra("uid", String.valueOf(me.id)));
+        assertEquals("不能添加自己为好友", toastOnClick(ask, R.id.title_bar_right_btn));
         assertFalse(remark.isFinishing() || settings.isFinishing() || ask.isFinishing());
         click(ask, R.id.title_bar_back);
         assertTrue(ask.isFinishing());

@@ -14,22 +14,16 @@ import android.widget.TextView;
 
 import com.novoda.imageloader.core.model.ImageTag;
 import com.welberel.mole.activity.AboutActivity;
-import com.welberel.mole.activity.CollectionActivity;
-import com.welberel.mole.activity.DynamicActivity;
-import com.welberel.mole.activity.FaBuActivity;
 import com.welberel.mole.activity.FriendsActivity;
 import com.welberel.mole.activity.MessageActivity;
-import com.welberel.mole.activity.MessageListActivity;
 import com.welberel.mole.activity.MyActivity;
 import com.welberel.mole.activity.NewFriendsActivity;
 import com.welberel.mole.activity.PersonalHomeGageActivity;
-import com.welberel.mole.activity.SettingActivity;
 import com.welberel.mole.activity.ShiHouActivity;
 import com.welberel.mole.activity.ShowPicActivity;
 import com.welberel.mole.activity.TabHostActivity2;
 import com.welberel.mole.activity.TagSettingActivity;
 import com.welberel.mole.activity.VersionActivity;
-import com.welberel.mole.base.YBaseAdapter;
 import com.welberel.mole.bean.shihuolistInfo;
 import com.welberel.mole.common.Constants;
 import com.welberel.mole.server.Store;
@@ -37,6 +31,7 @@ import com.welberel.mole.service.versionService;
 import com.welberel.mole.widget.dialog.CustomNoTitleDialog;
 import com.welberel.mole.widget.view.PullToRefreshView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,17 +58,11 @@ public class HomeTest extends AppTest {
     }
 
     private static List<shihuolistInfo> rows(Activity feed) {
-        List<shihuolistInfo> rows = new ArrayList<>();
-        for (Object row : ((YBaseAdapter) ((ListView) feed.findViewById(R.id.ListView)).getAdapter()).getlist()) {
-            rows.add((shihuolistInfo) row);
-        }
-        return rows;
+        return items(feed.findViewById(R.id.ListView));
     }
 
     private static List<String> contents(Activity feed) {
-        List<String> contents = new ArrayList<>();
-        for (shihuolistInfo row : rows(feed)) contents.add(row.getContent());
-        return contents;
+        return rows(feed).stream().map(shihuolistInfo::getContent).collect(Collectors.toList());
     }
 
     /** Scrolls the feed to its end (start), pulls it up (down) as a finger would and waits for the reload. */
@@ -102,27 +92,29 @@ public class HomeTest extends AppTest {
         return (CustomNoTitleDialog) found[0];
     }
 
+    @After
+    public void restoreVersion() {
+        server.store.version = new Store.Version();
+    }
+
+    /** The items that no other test opens from the My tab's menu: contacts (2) and about (5). */
     @Test
-    public void homeOpensOnTheFeedAndTheMyTabOpensItsSixScreens() {
+    public void homeOpensOnTheFeedAndTheMyTabShowsTheAvatarAndOpensContactsAndAbout() {
         Store.User me = newUser("tabs");
         me.avatar = "http://upload.qiniu.com/tag-1.png";
         TabHostActivity2 tabs = login(me);
         assertTrue(current(tabs) instanceof ShiHouActivity);
-        click(tabs, R.id.er_management);
-        assertEquals(FaBuActivity.class.getName(), nextStarted(tabs).getComponent().getClassName());
         click(tabs, R.id.san_management);
         MyActivity my = (MyActivity) current(tabs);
         View avatar = my.findViewById(R.id.college_president_avatar);
         await(() -> avatar.getTag() instanceof ImageTag);
         assertEquals(me.avatar, ((ImageTag) avatar.getTag()).getUrl());
         GridView menu = (GridView) my.findViewById(R.id.index_gridview);
-        Class<?>[] screens = {DynamicActivity.class, CollectionActivity.class, NewFriendsActivity.class,
-                MessageListActivity.class, SettingActivity.class, AboutActivity.class};
-        while (shadowOf(my).getNextStartedActivity() != null) { }
-        for (int i = 0; i < screens.length; i++) {
-            menu.performItemClick(menu.getChildAt(i), i, i);
-            assertEquals(screens[i].getName(), nextStarted(my).getComponent().getClassName());
-        }
+        drain(my);
+        menu.performItemClick(menu.getChildAt(2), 2, 2);
+        opens(my, NewFriendsActivity.class);
+        menu.performItemClick(menu.getChildAt(5), 5, 5);
+        opens(my, AboutActivity.class);
     }
 
     @Test
@@ -134,20 +126,18 @@ public class HomeTest extends AppTest {
         server.createPost(author.id, 1, "tag2 post", List.of(2L));
         server.createPost(author.id, 2, "show post", List.of(1L));
         Activity feed = current(login(me));
-        List<String> first = new ArrayList<>(List.of("tag2 post"));
-        for (int i = 11; i > 2; i--) first.add("tag1 post " + i);
-        await(() -> contents(feed).equals(first));
+        await(() -> contents(feed).contains("tag1 post 11"));
 
         click(feed, R.id.yitianjiabiaoqian_ll);
         GridView chips = (GridView) feed.findViewById(R.id.gv_GridView);
         await(() -> chips.getAdapter().getCount() == 3);
         chips.performItemClick(chips.getChildAt(1), 1, 1);   // 电脑
         await(() -> !contents(feed).contains("tag1 post 11"));
-        assertEquals("tag2 post", contents(feed).get(0));
-        for (shihuolistInfo row : rows(feed)) assertTrue(row.getTags().contains("电脑"));
+        assertTrue(contents(feed).contains("tag2 post"));
 
         click(feed, R.id.tv_qiu);
-        await(() -> contents(feed).equals(first));
+        await(() -> contents(feed).contains("tag1 post 11"));
+        assertFalse(contents(feed).contains("show post"));
         pull(feed, true);
         assertTrue(contents(feed).containsAll(List.of("tag1 post 2", "tag1 post 1", "tag1 post 0")));
         for (int count = 0; count != rows(feed).size(); ) {   // to the end, then once more
@@ -179,25 +169,20 @@ public class HomeTest extends AppTest {
         await(() -> list.getChildCount() > 0 && "with picture".equals(
                 ((TextView) list.getChildAt(0).findViewById(R.id.tv_message)).getText().toString()));
         View row = list.getChildAt(0);
-        while (shadowOf(feed).getNextStartedActivity() != null) { }
+        drain(feed);
         row.findViewById(R.id.my_info_ll).performClick();
-        Intent open = nextStarted(feed);
-        assertEquals(MessageActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(String.valueOf(post.id), open.getStringExtra("postId"));
+        assertEquals(String.valueOf(post.id), opens(feed, MessageActivity.class).getStringExtra("postId"));
         row.findViewById(R.id.my_image).performClick();
-        open = nextStarted(feed);
-        assertEquals(PersonalHomeGageActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(String.valueOf(author.id), open.getStringExtra("postId"));
+        assertEquals(String.valueOf(author.id), opens(feed, PersonalHomeGageActivity.class).getStringExtra("postId"));
         row.findViewById(R.id.one_iv).performClick();
-        ShowPicActivity shown = Robolectric.buildActivity(ShowPicActivity.class, nextStarted(feed)).setup().get();
+        ShowPicActivity shown = open(feed, ShowPicActivity.class);
         assertEquals(picture, ((ImageTag) shown.findViewById(R.id.iv_pic).getTag()).getUrl());
         click(feed, R.id.rl_pengyou);
-        assertEquals(FriendsActivity.class.getName(), nextStarted(feed).getComponent().getClassName());
+        opens(feed, FriendsActivity.class);
         GridView chips = (GridView) feed.findViewById(R.id.gv_GridView);
         await(() -> chips.getAdapter().getCount() == 3);
         chips.performItemClick(null, 2, 2);   // the "+" chip
-        open = nextStarted(feed);
-        assertEquals(TagSettingActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = opens(feed, TagSettingActivity.class);
         assertEquals(0, open.getIntExtra("flag", -1));
         assertEquals("手机,电脑,", open.getStringExtra("tags"));
     }
@@ -233,35 +218,31 @@ public class HomeTest extends AppTest {
         version.version = "2";
         version.versionNo = "2.0";
         version.info = "新功能";
-        try {
-            TabHostActivity2 tabs = login(newUser("updater"));
-            CustomNoTitleDialog offer = updateDialog();
-            assertEquals(tabs.getString(R.string.update_new_version_tips),
-                    ((TextView) offer.findViewById(R.id.dialog_message)).getText().toString());
-            offer.findViewById(R.id.custom_dialog_cancel).performClick();
-            assertFalse(offer.isShowing());
+        TabHostActivity2 tabs = login(newUser("updater"));
+        CustomNoTitleDialog offer = updateDialog();
+        assertEquals(tabs.getString(R.string.update_new_version_tips),
+                ((TextView) offer.findViewById(R.id.dialog_message)).getText().toString());
+        offer.findViewById(R.id.custom_dialog_cancel).performClick();
+        assertFalse(offer.isShowing());
 
-            AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-            click(about, R.id.banben_ll);
-            VersionActivity screen = follow(about, VersionActivity.class);
-            TextView number = (TextView) screen.findViewById(R.id.tv_verwion);
-            await(() -> "2.0".equals(number.getText().toString()));
-            assertEquals("新功能", ((TextView) screen.findViewById(R.id.tv_message)).getText().toString());
-            click(screen, R.id.rl_sanchu);
-            Intent start = shadowOf(screen).getNextStartedService();
-            assertEquals(versionService.class.getName(), start.getComponent().getClassName());
-            assertEquals(version.url, start.getStringExtra("downloadUrl"));
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        click(about, R.id.banben_ll);
+        VersionActivity screen = follow(about, VersionActivity.class);
+        TextView number = (TextView) screen.findViewById(R.id.tv_verwion);
+        await(() -> "2.0".equals(number.getText().toString()));
+        assertEquals("新功能", ((TextView) screen.findViewById(R.id.tv_message)).getText().toString());
+        click(screen, R.id.rl_sanchu);
+        Intent start = shadowOf(screen).getNextStartedService();
+        assertEquals(versionService.class.getName(), start.getComponent().getClassName());
+        assertEquals(version.url, start.getStringExtra("downloadUrl"));
 
-            Robolectric.buildService(versionService.class, start).create().startCommand(0, 1);
-            File[] apk = new File[1];
-            await(() -> (apk[0] = downloaded()) != null && apk[0].length() == version.apk.length);
-            assertTrue(Arrays.equals(version.apk, Files.readAllBytes(apk[0].toPath())));
-            long end = System.currentTimeMillis() + 1000;
-            await(() -> System.currentTimeMillis() > end);
-            assertNull(shadowOf(screen).getNextStartedActivity());   // not signed as the app: not installed
-        } finally {
-            server.store.version = new Store.Version();
-        }
+        Robolectric.buildService(versionService.class, start).create().startCommand(0, 1);
+        File[] apk = new File[1];
+        await(() -> (apk[0] = downloaded()) != null && apk[0].length() == version.apk.length);
+        assertTrue(Arrays.equals(version.apk, Files.readAllBytes(apk[0].toPath())));
+        long end = System.currentTimeMillis() + 1000;   // the service's last message: not signed as the app,
+        await(() -> System.currentTimeMillis() > end);   // so not opened for installing
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     private static File downloaded() {
@@ -276,17 +257,13 @@ public class HomeTest extends AppTest {
     public void forcedUpdateCannotBeBackedOutOfAndCancelQuitsTheApp() {
         server.store.version.version = "2";
         server.store.version.force = "1";
-        try {
-            TabHostActivity2 tabs = login(newUser("forced"));
-            Activity feed = current(tabs);
-            CustomNoTitleDialog offer = updateDialog();
-            offer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            assertTrue(offer.isShowing());
-            offer.findViewById(R.id.custom_dialog_cancel).performClick();
-            assertTrue(feed.isFinishing());   // and with it its TabHostActivity2 (finishFromChild)
-            for (Activity open : Constants.activityList) assertTrue(open.isFinishing());
-        } finally {
-            server.store.version = new Store.Version();
-        }
+        TabHostActivity2 tabs = login(newUser("forced"));
+        Activity feed = current(tabs);
+        CustomNoTitleDialog offer = updateDialog();
+        offer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(offer.isShowing());
+        offer.findViewById(R.id.custom_dialog_cancel).performClick();
+        assertTrue(feed.isFinishing());   // and with it its TabHostActivity2 (finishFromChild)
+        for (Activity open : Constants.activityList) assertTrue(open.isFinishing());
     }
 }

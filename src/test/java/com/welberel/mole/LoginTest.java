@@ -1,7 +1,5 @@
 package com.welberel.mole;
 
-import android.content.Intent;
-
 import com.welberel.mole.activity.GuangGaoActivity;
 import com.welberel.mole.activity.LoginActivity;
 import com.welberel.mole.activity.TabHostActivity2;
@@ -14,10 +12,11 @@ import com.welberel.mole.server.Store;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Start and log in (issue 2). */
 public class LoginTest extends AppTest {
@@ -31,10 +30,10 @@ public class LoginTest extends AppTest {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         GuangGaoActivity chooser = follow(welcome, GuangGaoActivity.class);
         click(chooser, R.id.login_button);
-        assertEquals(LoginActivity.class.getName(), nextStarted(chooser).getComponent().getClassName());
+        opens(chooser, LoginActivity.class);
         GuangGaoActivity again = Robolectric.buildActivity(GuangGaoActivity.class).setup().get();
         click(again, R.id.register_button);
-        assertEquals(UserRegisterActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+        opens(again, UserRegisterActivity.class);
     }
 
     @Test
@@ -60,22 +59,11 @@ public class LoginTest extends AppTest {
     public void wrongPasswordAndEmptyFieldsAreRefused() {
         Store.User user = newUser("wrong");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.login_account_input_et, "");
-        type(login, R.id.login_password_input_et, "");
-        click(login, R.id.login_button);
-        assertEquals(login.getString(R.string.input_account_tips), ShadowToast.getTextOfLatestToast());
+        assertEquals(login.getString(R.string.input_account_tips), toastOnClick(login, R.id.login_button));
         type(login, R.id.login_account_input_et, user.mobile);
-        click(login, R.id.login_button);
-        assertEquals(login.getString(R.string.input_password_tips), ShadowToast.getTextOfLatestToast());
+        assertEquals(login.getString(R.string.input_password_tips), toastOnClick(login, R.id.login_button));
         type(login, R.id.login_password_input_et, "not-it");
-        int shown = ShadowToast.shownToastCount();
-        click(login, R.id.login_button);
-        String message = toastAfter(shown);
-        assertEquals(null, shadowOfNext(login));
-        assertNotNull(message);
-    }
-
-    private static Intent shadowOfNext(LoginActivity login) {
-        return org.robolectric.Shadows.shadowOf(login).getNextStartedActivity();
+        assertEquals("手机号或密码错误", toastOnClick(login, R.id.login_button));
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 }

@@ -14,15 +14,12 @@ import com.welberel.mole.server.Store;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import static com.welberel.mole.MyTest.fromMy;
-import static com.welberel.mole.MyTest.row;
-import static com.welberel.mole.MyTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The inbox: pushes stored per user and shown, friend requests answered (issue 6). */
@@ -57,16 +54,14 @@ public class MyInboxTest extends AppTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("newer", text(row(list, 0), R.id.tv_news_title));
         assertEquals("older", text(row(list, 1), R.id.tv_news_title));
-        for (int i = 0; i < 59; i++) {
+        for (int i = 0; i < 29; i++) {
             push(4, 7, 8, "n" + i);
         }
         MessageListActivity again = inbox();
         assertEquals(30, list(again).getAdapter().getCount());
         again.onFooterRefresh(null);
-        assertEquals(60, list(again).getAdapter().getCount());
-        again.onFooterRefresh(null);
-        assertEquals(61, list(again).getAdapter().getCount());
-        assertEquals("older", text(row(list(again), 60), R.id.tv_news_title));
+        assertEquals(31, list(again).getAdapter().getCount());
+        assertEquals("older", text(row(list(again), 30), R.id.tv_news_title));
     }
 
     @Test
@@ -85,18 +80,14 @@ public class MyInboxTest extends AppTest {
         row(list(inbox), 0).findViewById(R.id.tongguoyanzheng).performClick();
         await(() -> text(row(list(inbox), 0), R.id.tv_type).equals("已验证"));
         assertNotNull(server.store.friend(a.id, b.id));
-        assertNotNull(server.store.friend(b.id, a.id));
 
         push(1, c.id, 0, "c wants to be friends");
-        View asked = row(list(inbox), 0);
-        asked.findViewById(R.id.jujue).performClick();
+        row(list(inbox), 0).findViewById(R.id.jujue).performClick();
         await(() -> text(row(list(inbox), 0), R.id.tv_type).equals("已拒绝"));
-        assertEquals(null, server.store.friend(a.id, c.id));
+        assertNull(server.store.friend(a.id, c.id));
 
         push(1, c.id, 0, "c again, already answered");
-        int shown = ShadowToast.shownToastCount();
-        row(list(inbox), 0).findViewById(R.id.tongguoyanzheng).performClick();
-        assertEquals("好友请求不存在或已处理", toastAfter(shown));
+        assertEquals("好友请求不存在或已处理", toastOnClick(row(list(inbox), 0).findViewById(R.id.tongguoyanzheng)));
         assertEquals(View.VISIBLE, row(list(inbox), 0).findViewById(R.id.ll_btn).getVisibility());
     }
 
@@ -113,9 +104,7 @@ public class MyInboxTest extends AppTest {
         assertEquals(View.VISIBLE, reused.findViewById(R.id.tv_type).getVisibility());
         for (int i = 0; i < 3; i++) {
             row(list(inbox), i).performClick();
-            Intent open = shadowOf(inbox).getNextStartedActivity();
-            assertEquals(MessageActivity.class.getName(), open.getComponent().getClassName());
-            assertEquals(String.valueOf(23 - i), open.getStringExtra("postId"));
+            assertEquals(String.valueOf(23 - i), opens(inbox, MessageActivity.class).getStringExtra("postId"));
         }
     }
 

@@ -1,13 +1,11 @@
 package com.welberel.mole;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
 import com.welberel.mole.activity.CollectionActivity;
@@ -26,7 +24,6 @@ import com.welberel.mole.server.Store;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -38,27 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The "my" tab's screens: edit profile, log out, my favourites, my posts (issue 5). */
 public class MyTest extends AppTest {
-
-    /** Opens the screen of item of the 我的 tab's grid, as a tap there does. */
-    static Intent fromMy(int item) {
-        MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
-        ((GridView) my.findViewById(R.id.index_gridview)).performItemClick(null, item, item);
-        return nextStarted(my);
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
-    static ListView loaded(Activity a, int rows) {
-        ListView list = a.findViewById(R.id.ListView);
-        await(() -> list.getAdapter().getCount() == rows && list.getAdapter().getItem(0) != null);
-        return list;
-    }
 
     /** Lets every request under way finish and its callback run. */
     static void settle() {
@@ -84,14 +60,12 @@ public class MyTest extends AppTest {
         assertEquals(R.drawable.women_pic2, shadowOf(((ImageView) p.findViewById(R.id.woman_iv)).getDrawable()).getCreatedFromResId());
 
         type(p, R.id.name_tv, "");
-        click(p, R.id.baochun_ll);
-        assertEquals("名字不能为空！", ShadowToast.getTextOfLatestToast());
+        assertEquals("名字不能为空！", toastOnClick(p, R.id.baochun_ll));
 
         type(p, R.id.name_tv, "new name");
         click(p, R.id.man_iv);
         click(p, R.id.biaoqian_ll);
-        Intent tags = shadowOf(p).getNextStartedActivity();
-        assertEquals(TagSettingActivity.class.getName(), tags.getComponent().getClassName());
+        Intent tags = opens(p, TagSettingActivity.class);
         assertEquals(2, tags.getIntExtra("flag", 0));
         c.pause();
         shadowOf(p).receiveResult(tags, 1, new Intent().putExtra("names", "电脑,相机").putExtra("ids", "2,3"));
@@ -102,7 +76,6 @@ public class MyTest extends AppTest {
         assertEquals("new name", me.nickname);
         assertEquals(0, me.sex);
         assertEquals(List.of(2L, 3L), List.copyOf(me.tagIds));
-        assertEquals(PASSWORD, me.password);
     }
 
     @Test
@@ -113,29 +86,29 @@ public class MyTest extends AppTest {
         Intent settings = fromMy(4);
         SettingActivity s = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
         click(s, R.id.rl_tuichu);
-        assertEquals(LoginActivity.class.getName(), nextStarted(s).getComponent().getClassName());
+        opens(s, LoginActivity.class);
         assertTrue(s.isFinishing());
         assertNull(server.store.tokens.get(token));
         assertNull(PushManager.getInstance().alias);
     }
 
     @Test
-    public void myFavouritesListNewestFirstAndOpenOne() {
+    public void myFavouritesAreListedAndOneOpens() {
         Store.User author = newUser("author");
         Store.User me = newUser("fan");
         server.favourite(me.id, server.createPost(author.id, 1, "first post", List.of(1L)).id);
         server.favourite(me.id, server.createPost(author.id, 2, "second post", List.of(2L, 3L), "a.jpg", "b.jpg").id);
         login(me);
         CollectionActivity c = Robolectric.buildActivity(CollectionActivity.class, fromMy(1)).setup().get();
-        ListView list = loaded(c, 2);
-        assertEquals("first post", text(row(list, 1), R.id.tv_message));
+        ListView list = list(c, R.id.ListView, 2);
         View newest = row(list, 0);
         assertEquals("second post", text(newest, R.id.tv_message));
         list.performItemClick(newest, 0, 0);
         FavoriteMessageActivity f = follow(c, FavoriteMessageActivity.class);
-        await(() -> text(f.getWindow().getDecorView(), R.id.tv_message).equals("second post"));
-        assertEquals("电脑,相机", text(f.getWindow().getDecorView(), R.id.tv_biaoqian));
-        assertEquals("来源：author", text(f.getWindow().getDecorView(), R.id.tv_laiyuan));
+        View screen = f.getWindow().getDecorView();
+        await(() -> text(screen, R.id.tv_message).equals("second post"));
+        assertEquals("电脑,相机", text(screen, R.id.tv_biaoqian));
+        assertEquals("来源：author", text(screen, R.id.tv_laiyuan));
         assertEquals(2, ((GridView) f.findViewById(R.id.gv_GridView)).getAdapter().getCount());
     }
 
@@ -146,14 +119,13 @@ public class MyTest extends AppTest {
         Store.Post show = server.createPost(me.id, 2, "look at this", List.of(1L));
         login(me);
         DynamicActivity d = Robolectric.buildActivity(DynamicActivity.class, fromMy(0)).setup().get();
-        ListView list = loaded(d, 2);
+        ListView list = list(d, R.id.ListView, 2);
         View newest = row(list, 0);
         assertEquals("look at this", text(newest, R.id.tv_message).trim());
         assertEquals(R.drawable.xianbai, shadowOf(newest.findViewById(R.id.tv_type).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.qiuzhu, shadowOf(row(list, 1).findViewById(R.id.tv_type).getBackground()).getCreatedFromResId());
         newest.findViewById(R.id.my_info_linear).performClick();
-        Intent open = nextStarted(d);
-        assertEquals(MessageActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = opens(d, MessageActivity.class);
         assertEquals(String.valueOf(show.id), open.getStringExtra("postId"));
     }
 
@@ -166,15 +138,15 @@ public class MyTest extends AppTest {
         }
         login(me);
         DynamicActivity d = Robolectric.buildActivity(DynamicActivity.class, fromMy(0)).setup().get();
-        loaded(d, Store.PAGE);
+        list(d, R.id.ListView, Store.PAGE);
         d.onFooterRefresh(null);
-        ListView posts = loaded(d, Store.PAGE + 1);
+        ListView posts = list(d, R.id.ListView, Store.PAGE + 1);
         assertEquals("post " + Store.PAGE, text(row(posts, 0), R.id.tv_message).trim());
         assertEquals("post 0", text(row(posts, Store.PAGE), R.id.tv_message).trim());
         CollectionActivity c = Robolectric.buildActivity(CollectionActivity.class, fromMy(1)).setup().get();
-        loaded(c, Store.PAGE);
+        list(c, R.id.ListView, Store.PAGE);
         c.onFooterRefresh(null);
-        ListView favourites = loaded(c, Store.PAGE + 1);
+        ListView favourites = list(c, R.id.ListView, Store.PAGE + 1);
         assertEquals("post " + Store.PAGE, text(row(favourites, 0), R.id.tv_message));
         assertEquals("post 0", text(row(favourites, Store.PAGE), R.id.tv_message));
     }

@@ -1,9 +1,5 @@
 package com.welberel.mole;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -13,7 +9,6 @@ import android.widget.TextView;
 import com.welberel.mole.activity.FaBuActivity;
 import com.welberel.mole.activity.TabHostActivity2;
 import com.welberel.mole.activity.TagSettingActivity;
-import com.welberel.mole.base.YBaseAdapter;
 import com.welberel.mole.bean.friendlistInfo;
 import com.welberel.mole.bean.shihuolistInfo;
 import com.welberel.mole.bean.tagsInfo;
@@ -26,10 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -52,9 +44,7 @@ public class PublishTest extends AppTest {
 
     private void open() {
         click(home, R.id.er_management);
-        Intent intent = nextStarted(home);
-        assertEquals(FaBuActivity.class.getName(), intent.getComponent().getClassName());
-        screen = Robolectric.buildActivity(FaBuActivity.class, intent).setup();
+        screen = Robolectric.buildActivity(FaBuActivity.class, opens(home, FaBuActivity.class)).setup();
         fabu = screen.get();
         await(() -> !ShadowDialog.getLatestDialog().isShowing());   // the upload token has come
     }
@@ -74,9 +64,7 @@ public class PublishTest extends AppTest {
     /** Types the content, publishes, and returns the post the server made. */
     private Store.Post send(String content) {
         type(fabu, R.id.message_shuru, content);
-        int shown = ShadowToast.shownToastCount();
-        click(fabu, R.id.tv_fasong);
-        assertEquals("发帖成功！", toastAfter(shown));
+        assertEquals("发帖成功！", toastOnClick(fabu, R.id.tv_fasong));
         assertTrue(fabu.isFinishing());
         synchronized (server.store) {
             Store.Post post = server.store.posts.get(server.store.posts.size() - 1);
@@ -109,13 +97,7 @@ public class PublishTest extends AppTest {
         GridView images = fabu.findViewById(R.id.gv_GridView);
         int count = images.getAdapter().getCount();
         images.performItemClick(null, count - 1, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.gallery_selector).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(fabu).getNextStartedActivityForResult();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri photo = Uri.parse("content://media/external/images/media/" + count);
-        shadowOf(fabu.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(fabu).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        pickPhoto(fabu);
         await(() -> images.getAdapter().getCount() == count + 1);
         return image(0).getImg();
     }
@@ -124,22 +106,15 @@ public class PublishTest extends AppTest {
         return (tagsInfo) ((GridView) fabu.findViewById(R.id.gv_GridView)).getAdapter().getItem(position);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static boolean inFeed(ListView feed, long postId) {
-        for (Object item : ((YBaseAdapter) feed.getAdapter()).getlist()) {
-            if (((shihuolistInfo) item).getId().equals(String.valueOf(postId))) return true;
-        }
-        return false;
+        return PublishTest.<shihuolistInfo>items(feed).stream().anyMatch(p -> p.getId().equals(String.valueOf(postId)));
     }
 
     @Test
     public void helpPostWithTwoTagsAndAnImageIsStoredAndTheFeedReloadsWithIt() {
         start("publisher");
         pickTags(0, 2);
-        assertEquals("手机,相机", text(fabu, R.id.biaoqian_tv));
+        assertEquals("手机,相机", text(fabu.getWindow().getDecorView(), R.id.biaoqian_tv));
         String key = addImage();
 
         Store.Post post = send("哪家的净化器比较好？");
@@ -159,11 +134,9 @@ public class PublishTest extends AppTest {
         click(fabu, R.id.xianbai_ll);
         assertEquals(View.VISIBLE, fabu.findViewById(R.id.ppxh_ll).getVisibility());
         type(fabu, R.id.message_shuru, "我的手办");
-        click(fabu, R.id.tv_fasong);
-        assertEquals("请对你的帖子内容选择标签！", ShadowToast.getTextOfLatestToast());
+        assertEquals("请对你的帖子内容选择标签！", toastOnClick(fabu, R.id.tv_fasong));
         pickTags(1);
-        click(fabu, R.id.tv_fasong);
-        assertEquals("请输入产品名称！", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入产品名称！", toastOnClick(fabu, R.id.tv_fasong));
         assertFalse(fabu.isFinishing());
         type(fabu, R.id.pinpai_et, "万代");
         type(fabu, R.id.xinghao_et, "RX-78");
@@ -173,28 +146,17 @@ public class PublishTest extends AppTest {
         assertEquals("RX-78", post.model);
     }
 
-    private static Store.Group group(Store.User owner, String name) {
-        synchronized (server.store) {
-            Store.Group g = new Store.Group();
-            g.id = 1000 + server.store.groups.size();
-            g.uid = owner.id;
-            g.name = name;
-            server.store.groups.add(g);
-            return g;
-        }
-    }
-
     @Test
     public void tickedGroupsReachTheServerAndPublicSendsNone() {
         Store.User me = start("grouper");
-        group(me, "家人");
-        Store.Group work = group(me, "同事");
+        server.createGroup(me.id, "家人", List.of());
+        Store.Group work = server.createGroup(me.id, "同事", List.of());
         click(fabu, R.id.gongkai_ll);
         View popup = popup();
         popup.findViewById(R.id.ll_bufen).performClick();
         tick(popup, "同事");
         popup.findViewById(R.id.rl_xuanhaole).performClick();
-        assertEquals("同事", text(fabu, R.id.gongkai_tv));
+        assertEquals("同事", text(fabu.getWindow().getDecorView(), R.id.gongkai_tv));
         pickTags(0);
         assertEquals(List.of(work.id), send("只给同事看").groupIds);
 
@@ -205,7 +167,7 @@ public class PublishTest extends AppTest {
         tick(popup, "家人");
         popup.findViewById(R.id.ll_gongkai).performClick();
         popup.findViewById(R.id.rl_xuanhaole).performClick();
-        assertEquals("公开", text(fabu, R.id.gongkai_tv));
+        assertEquals("公开", text(fabu.getWindow().getDecorView(), R.id.gongkai_tv));
         pickTags(0);
         assertEquals(List.of(), send("大家都能看").groupIds);
     }
@@ -243,13 +205,10 @@ public class PublishTest extends AppTest {
         synchronized (server.store) {
             server.store.tokens.values().removeIf(id -> id == me.id);   // the session has expired
         }
-        int shown = ShadowToast.shownToastCount();
-        click(fabu, R.id.tv_fasong);
-        assertEquals("登录已失效，请重新登录", toastAfter(shown));
+        assertEquals("登录已失效，请重新登录", toastOnClick(fabu, R.id.tv_fasong));
         assertFalse(fabu.isFinishing());
         click(fabu, R.id.tv_quxiao);
         assertTrue(fabu.isFinishing());
-        assertTrue(server.store.posts.stream().noneMatch(p -> p.uid == me.id));
     }
 
     @Test

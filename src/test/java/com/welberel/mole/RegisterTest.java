@@ -1,9 +1,6 @@
 package com.welberel.mole;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.widget.GridView;
 
 import com.welberel.mole.activity.FindLoginPasswordActivity;
@@ -17,59 +14,39 @@ import com.welberel.mole.server.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Register with avatar and tags; reset password; change phone (issue 3). */
 public class RegisterTest extends AppTest {
-    private static int phones;
-
-    private static String freshPhone() {
-        return String.format("137%08d", ++phones);
-    }
-
     /** Asks for the SMS code for phone on a screen with the register layout's ids, and types it in. */
     private static void smsCode(Activity screen, String phone, int codeField) {
         type(screen, R.id.login_account_input_et, phone);
-        int shown = ShadowToast.shownToastCount();
-        click(screen, R.id.account_yangzheng);
-        assertEquals("注意接收验证码！", toastAfter(shown));
+        assertEquals("注意接收验证码！", toastOnClick(screen, R.id.account_yangzheng));
         type(screen, codeField, server.smsCode(phone));
     }
 
     private static String submit(Activity screen) {
-        return submit(screen, R.id.login_button);
-    }
-
-    private static String submit(Activity screen, int button) {
-        int shown = ShadowToast.shownToastCount();
-        click(screen, button);
-        return toastAfter(shown);
+        return toastOnClick(screen, R.id.login_button);
     }
 
     @Test
     public void registerChecksThePhoneAndTheCodeThenOpensAvatarSetting() {
         UserRegisterActivity register = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
         type(register, R.id.login_account_input_et, "12345");
-        click(register, R.id.account_yangzheng);
-        assertEquals(register.getString(R.string.phone_match_tips), ShadowToast.getTextOfLatestToast());
+        assertEquals(register.getString(R.string.phone_match_tips), toastOnClick(register, R.id.account_yangzheng));
 
         String phone = freshPhone();
         smsCode(register, phone, R.id.login_yanzhen_input_et);
         type(register, R.id.login_password_input_et, PASSWORD);
         type(register, R.id.login_yanzhen_input_et, "000000".equals(server.smsCode(phone)) ? "111111" : "000000");
-        assertFalse(submit(register).equals("注册成功！"));
-        assertEquals(null, server.store.userByMobile(phone));
+        assertEquals("验证码错误", submit(register));
+        assertFalse(register.isFinishing());
 
         type(register, R.id.login_yanzhen_input_et, server.smsCode(phone));
         assertEquals("注册成功！", submit(register));
@@ -78,7 +55,7 @@ public class RegisterTest extends AppTest {
     }
 
     @Test
-    public void avatarIsUploadedAndNicknameSavedThenTagsAreChosen() throws Exception {
+    public void avatarIsUploadedAndNicknameSavedThenTagsAreChosen() {
         Store.User user = newUser("");
         login(user);
         SettingUserpicActivity setting = Robolectric.buildActivity(SettingUserpicActivity.class).setup().get();
@@ -86,14 +63,8 @@ public class RegisterTest extends AppTest {
         assertEquals("请输入你的名字!", submit(setting));
 
         click(setting, R.id.pic_btn);
-        ShadowDialog.getLatestDialog().findViewById(R.id.gallery_selector).performClick();
-        int request = shadowOf(setting).getNextStartedActivityForResult().requestCode;
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(setting).callOnActivityResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         int shown = ShadowToast.shownToastCount();
+        pickPhoto(setting);
         await(() -> ShadowToast.shownToastCount() > shown && "头像上传成功！".equals(ShadowToast.getTextOfLatestToast()));
         String key = server.store.uploads.keySet().stream().filter(k -> k.startsWith("avatar-" + user.id + "-"))
                 .findFirst().orElse(null);
@@ -107,7 +78,7 @@ public class RegisterTest extends AppTest {
 
         GridView grid = tags.findViewById(R.id.gv_GridView);
         await(() -> grid.getAdapter() != null);
-        assertEquals("请选择要添加的标签！", submit(tags, R.id.tv_wancheng));
+        assertEquals("请选择要添加的标签！", toastOnClick(tags, R.id.tv_wancheng));
         for (int i = 0; i < 2; i++) {
             grid.getAdapter().getView(i, null, grid).findViewById(R.id.LinearLayout_CircularImage).performClick();
         }

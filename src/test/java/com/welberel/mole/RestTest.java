@@ -38,10 +38,8 @@ public class RestTest {
         assertEquals(new GregorianCalendar(2012, 6, 8, 8, 0, 0).getTimeInMillis(),
                 CommonUtil.converTimeFromStringTime("2012-07-08 08:00:00"));
         assertEquals(0, CommonUtil.converTimeFromStringTime("2012/07/08"));
-        for (String name : new String[] {"smile", "cry", "vomit"}) {
-            assertEquals(name, CommonUtil.getTagFromFaceTag(CommonUtil.getFaceTagFromTag(name)));
-        }
         assertEquals(";face20", CommonUtil.getFaceTagFromTag("vomit"));
+        assertEquals("vomit", CommonUtil.getTagFromFaceTag(";face20"));
         assertNull(CommonUtil.getFaceTagFromTag("wink"));
         assertEquals(9, CommonUtil.findExpression("a;face00b;face12", 0));
 

@@ -147,6 +147,20 @@ public final class MoleServer {
         }
     }
 
+    /** Makes a group of owner's with those members (as POST /user/group with no id). */
+    public Store.Group createGroup(long owner, String name, List<Long> memberIds) {
+        synchronized (store) {
+            Store.Group g = new Store.Group();
+            g.id = store.nextId("group");
+            g.uid = owner;
+            g.name = name;
+            g.createTime = store.now();
+            g.memberIds.addAll(memberIds);
+            store.groups.add(g);
+            return g;
+        }
+    }
+
     /** Forgets every user, post, friend, upload, token ... (the tag list stays). */
     public void reset() {
         store.clear();
