@@ -245,7 +245,7 @@ public class FriendsTest extends AppTest {
         PersonalHomeGageActivity strangers = start(PersonalHomeGageActivity.class, stranger);
         assertEquals(View.VISIBLE, strangers.findViewById(R.id.center_layout).getVisibility());
         click(strangers, R.id.tv_jiahaoyou);
-        assertEquals(String.valueOf(hisFriend.id), nextStarted(strangers).getStringExtra("uid"));
+        assertEquals(String.valueOf(hisFriend.id), opens(strangers, FriendsvalidateActivity.class).getStringExtra("uid"));
 
         click(home, R.id.tv_shezhi);
         Intent settingsIntent = opens(home, DataSettingActivity.class);
