@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -32,7 +33,7 @@ final class Accounts {
         s.route("GET", "/user/my", true, c -> object("成功", userJson(c.store, c.user, c.token, true)));
         s.route("POST", "/user/my", true, Accounts::saveMy);
         s.route("POST", "/user/logout", true, Accounts::logout);
-        s.route("GET", "/post/tags", false, Accounts::tags);
+        s.route("GET", "/post/tags", true, Accounts::tags);
         s.route("POST", "/user/tags", true, Accounts::saveTags);
         s.route("GET", "/sys/imgToken", true, Accounts::imgToken);
         s.route("GET", "/sys/version", false, Accounts::version);
@@ -158,19 +159,18 @@ final class Accounts {
         if (nickname != null && nickname.isBlank()) throw refuse("名字不能为空！");
         String sex = c.str("sex");
         if (sex != null && !sex.matches("[01]")) throw refuse("性别不正确");
-        List<String> tagNames = c.list("tags");
-        Long[] tagIds = new Long[tagNames.size()];
-        for (int i = 0; i < tagIds.length; i++) {
-            tagIds[i] = tagIdByName(c.store, tagNames.get(i));
-            if (tagIds[i] == null) throw refuse("标签不存在：" + tagNames.get(i));
+        List<Long> tagIds = new ArrayList<>();
+        for (String name : c.list("tags")) {
+            Long id = tagIdByName(c.store, name);
+            if (id == null) throw refuse("标签不存在：" + name);
+            tagIds.add(id);
         }
-        if (c.str("password") != null) u.password = password(c, Store.REG_KEY, Store.REG_IV);
         if (nickname != null) u.nickname = nickname.trim();
         if (sex != null) u.sex = Integer.parseInt(sex);
         if (c.str("avatar") != null) u.avatar = Uploads.url(c.str("avatar"));
         if (c.str("tags") != null) {
             u.tagIds.clear();
-            u.tagIds.addAll(List.of(tagIds));
+            u.tagIds.addAll(tagIds);
         }
         return ok("保存成功");
     }
@@ -190,7 +190,6 @@ final class Accounts {
 
     private static Object tags(Call c) {
         boolean mine = "2".equals(c.str("type"));
-        if (mine && c.user == null) throw new Refusal(401, "登录已失效，请重新登录");
         JsonArray a = new JsonArray();
         for (Store.Tag t : c.store.tags) {
             if (!mine || c.user.tagIds.contains(t.id)) a.add(obj("id", t.id, "tag", t.name, "img", t.img));

@@ -212,8 +212,7 @@ final class Friends {
     /** infoResponse: GET /user/home?postId=<user id> (the app's extra name): posts and the user. */
     private static Object home(Call c) {
         Store st = c.store;
-        Store.User u = st.user(c.id("postId") > 0 ? c.id("postId") : c.id("userId"));
-        if (u == null) throw refuse("用户不存在");
+        Store.User u = other(c, "postId");
         int adopted = 0;
         for (Store.Post p : st.posts) {
             Store.Comment a = p.fixed == 1 ? st.comment(p.answerCid) : null;
@@ -276,7 +275,7 @@ final class Friends {
         g.name = name.trim();
         g.memberIds.clear();
         g.memberIds.addAll(members);
-        return object("保存成功", obj("id", g.id));
+        return ok("保存成功");
     }
 
     private static Object deleteGroup(Call c) {

@@ -28,10 +28,8 @@ final class Posts {
         });
         s.route("DELETE", "/post/favorite/{id}", true, Posts::unfavourite);
         s.route("GET", "/post/favorite", true, Posts::favouriteDetail);
-        s.route("GET", "/post/favorite/{parameter}", true, Posts::favouriteDetail);
         s.route("POST", "/post/favorite/{limitId}/{limitCreatetime}", true, Posts::searchFavourites);
         s.route("GET", "/post/detail", true, Posts::detail);
-        s.route("GET", "/post/detail/{parameter}", true, Posts::detail);
         s.route("GET", "/post/{id}/comments/{limitId}/{limitCreatetime}", true,
                 c -> array("成功", comments(c.store, post(c), c.str("limitId"), c.str("limitCreatetime"))));
         s.route("POST", "/post/comment", true, Posts::comment);
@@ -201,7 +199,7 @@ final class Posts {
         Store.Post p = post(c);
         boolean now = !p.praisedBy.remove(c.user.id);
         if (now) p.praisedBy.add(c.user.id);
-        return object(now ? "点赞成功" : "已取消点赞", obj("praised", now ? 1 : 0, "praiseCount", p.praisedBy.size()));
+        return ok(now ? "点赞成功" : "已取消点赞");
     }
 
     private static Object unfavourite(Call c) {
@@ -250,9 +248,9 @@ final class Posts {
     // ---- publish, a user's posts
 
     private static Object publish(Call c) {
-        Store.Post p = newPost(c.store, c.user.id, (int) c.id("type"), c.str("content"), c.str("brand"),
-                c.str("model"), c.ids("tagIds"), c.list("imgs"), c.ids("groupIds"), c.ids("cueUids"));
-        return object("发布成功", obj("id", p.id));
+        newPost(c.store, c.user.id, (int) c.id("type"), c.str("content"), c.str("brand"), c.str("model"),
+                c.ids("tagIds"), c.list("imgs"), c.ids("groupIds"), c.ids("cueUids"));
+        return ok("发布成功");
     }
 
     static JsonArray dynamics(Call c, long uid, String limitId, String limitTime) {

@@ -89,13 +89,12 @@ final class Uploads {
             }
             byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
             Reply r = serve(store, request[0].toUpperCase(), request[1], headers.get("content-type"), body);
-            boolean head = request[0].equalsIgnoreCase("HEAD");
             OutputStream out = s.getOutputStream();
             out.write(("HTTP/1.1 " + r.status() + (r.status() == 200 ? " OK" : " Error") + "\r\n"
                     + "X-Reqid: " + Long.toHexString(System.nanoTime()) + "\r\nX-Log: mole-stand-in\r\n"
                     + "Content-Type: " + r.type() + "\r\nContent-Length: " + r.body().length
                     + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-            if (!head) out.write(r.body());
+            out.write(r.body());
             out.flush();
         } catch (Exception e) {
             System.out.println("MoleServer: upload host: " + e);
@@ -111,7 +110,7 @@ final class Uploads {
     static Reply serve(Store store, String method, String path, String type, byte[] body) {
         if (method.equals("POST")) {
             return upload(store, type, body);
-        } else if (method.equals("GET") || method.equals("HEAD")) {
+        } else if (method.equals("GET")) {
             String key = URLDecoder.decode(path.replaceFirst("\\?.*", "").substring(1), StandardCharsets.UTF_8);
             Store.Upload u;
             synchronized (store) {
@@ -137,9 +136,12 @@ final class Uploads {
             if (file == null) {
                 return error(400, "file is required");
             }
+            if (key == null || key.text().isEmpty()) {
+                return error(400, "key is required");
+            }
             u.bytes = file.data();
             u.hash = etag(u.bytes);
-            u.key = key == null || key.text().isEmpty() ? u.hash : key.text();
+            u.key = key.text();
             u.contentType = contentType(file.contentType(), u.bytes);
             u.createTime = store.now();
             store.uploads.put(u.key, u);
@@ -192,11 +194,9 @@ final class Uploads {
         return -1;
     }
 
-    /** An image type from the bytes (PNG, GIF, WebP, JPEG), else the part's own type, else image/jpeg. */
+    /** An image type from the bytes (PNG, JPEG), else the part's own type, else image/jpeg. */
     static String contentType(String declared, byte[] b) {
         if (b.length > 3 && (b[0] & 0xff) == 0x89 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G') return "image/png";
-        if (b.length > 3 && b[0] == 'G' && b[1] == 'I' && b[2] == 'F') return "image/gif";
-        if (b.length > 11 && b[8] == 'W' && b[9] == 'E' && b[10] == 'B' && b[11] == 'P') return "image/webp";
         if (b.length > 1 && (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8) return "image/jpeg";
         if (declared != null && !declared.equals("application/octet-stream")) return declared;
         return "image/jpeg";
