@@ -85,7 +85,7 @@ final class Accounts {
         return ok("验证码已发送");
     }
 
-    private static String mobile(String m) {
+    static String mobile(String m) {
         if (m == null || !m.matches("1\\d{10}")) throw refuse("手机号格式不正确");
         return m;
     }
@@ -161,9 +161,9 @@ final class Accounts {
         if (sex != null && !sex.matches("[01]")) throw refuse("性别不正确");
         List<Long> tagIds = new ArrayList<>();
         for (String name : c.list("tags")) {
-            Long id = tagIdByName(c.store, name);
-            if (id == null) throw refuse("标签不存在：" + name);
-            tagIds.add(id);
+            Store.Tag t = c.store.tagByName(name);
+            if (t == null) throw refuse("标签不存在：" + name);
+            tagIds.add(t.id);
         }
         if (nickname != null) u.nickname = nickname.trim();
         if (sex != null) u.sex = Integer.parseInt(sex);
@@ -173,11 +173,6 @@ final class Accounts {
             u.tagIds.addAll(tagIds);
         }
         return ok("保存成功");
-    }
-
-    private static Long tagIdByName(Store st, String name) {
-        for (Store.Tag t : st.tags) if (t.name.equals(name)) return t.id;
-        return null;
     }
 
     private static Object logout(Call c) {

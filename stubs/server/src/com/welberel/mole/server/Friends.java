@@ -42,7 +42,7 @@ final class Friends {
     private static JsonObject item(Store st, long me, Store.User u, long fid, long createTime, String remark) {
         return obj("id", u.id, "uid", u.id, "fid", fid, "createTime", createTime, "avatar", u.avatar,
                 "nickname", remark == null || remark.isEmpty() ? u.nickname : remark, "mobile", u.mobile,
-                "type", st.relation(me, u.id), "cloud", u.cloud, "remark", remark == null ? "" : remark);
+                "type", st.relation(me, u.id));
     }
 
     private static Store.User other(Call c, String name) {
@@ -56,8 +56,7 @@ final class Friends {
     /** Mine (all), or a user's (userId, paged newest first by fid / createTime). */
     private static Object list(Call c) {
         Store st = c.store;
-        long uid = c.id("userId") > 0 ? c.id("userId") : c.user.id;
-        if (st.user(uid) == null) throw refuse("用户不存在");
+        long uid = c.userOrCaller().id;
         List<Store.Friend> theirs = new ArrayList<>();
         for (Store.Friend f : st.friends) if (f.uid == uid) theirs.add(f);
         if (c.id("userId") > 0) {
@@ -121,20 +120,9 @@ final class Friends {
         Store.User to = other(c, "uid");
         if (to.id == c.user.id) throw refuse("不能添加自己为好友");
         if (st.friend(c.user.id, to.id) != null) throw refuse("你们已经是好友了");
-        if (st.pending(to.id, c.user.id) != null) {
-            st.befriend(c.user.id, to.id);
-            return ok("对方也请求过加你，你们已成为好友");
-        }
-        Store.Request r = st.pending(c.user.id, to.id);
-        if (r == null) {
-            r = new Store.Request();
-            r.id = st.nextId("request");
-            r.from = c.user.id;
-            r.to = to.id;
-            st.requests.add(r);
-        }
-        r.content = c.str("content") == null ? "" : c.str("content");
-        r.createTime = st.now();
+        Store.Request r = st.ask(c.user.id, to.id);
+        if (r == null) return ok("对方也请求过加你，你们已成为好友");
+        r.content = c.text("content");
         return ok("好友请求已发送");
     }
 
@@ -159,39 +147,25 @@ final class Friends {
      * accepted; another user gets a request from me; a non-user is recorded as invited.
      */
     private static Object invite(Call c) {
-        String mobile = c.str("mobile");
-        if (mobile == null || !mobile.matches("1\\d{10}")) throw refuse("手机号格式不正确");
+        String mobile = Accounts.mobile(c.str("mobile"));
         Store.User u = c.store.userByMobile(mobile);
         if (u == null) {
             Store.Invite i = new Store.Invite();
             i.from = c.user.id;
             i.mobile = mobile;
-            i.createTime = c.store.now();
             c.store.invites.add(i);
             System.out.println("MoleServer: SMS to " + mobile + ": " + c.user.nickname + " 邀请你加入 Mole");
             return ok("邀请已发送");
         }
         if (u.id == c.user.id) throw refuse("不能邀请自己");
         if (c.store.friend(c.user.id, u.id) != null) throw refuse("你们已经是好友了");
-        if (c.store.pending(u.id, c.user.id) != null) {
-            c.store.befriend(u.id, c.user.id);
-            return ok("已添加好友");
-        }
-        if (c.store.pending(c.user.id, u.id) == null) {
-            Store.Request r = new Store.Request();
-            r.id = c.store.nextId("request");
-            r.from = c.user.id;
-            r.to = u.id;
-            r.createTime = c.store.now();
-            c.store.requests.add(r);
-        }
-        return ok("好友请求已发送");
+        return ok(c.store.ask(c.user.id, u.id) == null ? "已添加好友" : "好友请求已发送");
     }
 
     private static Object remark(Call c) {
         Store.Friend f = c.store.friend(c.user.id, c.id("toUid"));
         if (f == null) throw refuse("对方不是你的好友");
-        f.remark = c.str("remark") == null ? "" : c.str("remark").trim();
+        f.remark = c.text("remark").trim();
         return ok("备注已保存");
     }
 
@@ -215,13 +189,10 @@ final class Friends {
         Store.User u = other(c, "postId");
         int adopted = 0;
         for (Store.Post p : st.posts) {
-            Store.Comment a = p.fixed == 1 ? st.comment(p.answerCid) : null;
+            Store.Comment a = st.answer(p);
             if (a != null && a.uid == u.id) adopted++;
         }
-        Store.Friend f = st.friend(c.user.id, u.id);
-        JsonObject user = obj("adoptCount", adopted, "id", u.id, "nickname", u.nickname, "avatar", u.avatar,
-                "sex", u.sex, "cloud", u.cloud, "type", st.relation(c.user.id, u.id),
-                "remark", f == null ? "" : f.remark);
+        JsonObject user = obj("adoptCount", adopted, "id", u.id, "nickname", u.nickname, "avatar", u.avatar);
         return object("成功", obj("posts", Posts.dynamics(c, u.id, c.str("limitId"), c.str("limitCreatetime")),
                 "user", user));
     }
@@ -229,14 +200,15 @@ final class Friends {
     // ---- groups
 
     private static Store.Group group(Call c) {
-        for (Store.Group g : c.store.groups) if (g.id == c.id("id") && g.uid == c.user.id) return g;
-        throw refuse("分组不存在");
+        Store.Group g = c.store.group(c.user.id, c.id("id"));
+        if (g == null) throw refuse("分组不存在");
+        return g;
     }
 
     private static Object groups(Call c) {
         JsonArray a = new JsonArray();
         for (Store.Group g : c.store.groups) {
-            if (g.uid == c.user.id) a.add(obj("id", g.id, "name", g.name, "count", g.memberIds.size()));
+            if (g.uid == c.user.id) a.add(obj("id", g.id, "name", g.name));
         }
         return array("成功", a);
     }
@@ -247,8 +219,7 @@ final class Friends {
         JsonArray a = new JsonArray();
         for (long id : g.memberIds) {
             Store.User u = c.store.user(id);
-            a.add(obj("id", u.id, "uid", u.id, "avatar", u.avatar, "nickname", u.nickname, "groupId", g.id,
-                    "name", g.name));
+            a.add(obj("id", u.id, "uid", u.id, "avatar", u.avatar, "nickname", u.nickname));
         }
         return array("成功", a);
     }
@@ -269,7 +240,6 @@ final class Friends {
             g = new Store.Group();
             g.id = c.store.nextId("group");
             g.uid = c.user.id;
-            g.createTime = c.store.now();
             c.store.groups.add(g);
         }
         g.name = name.trim();

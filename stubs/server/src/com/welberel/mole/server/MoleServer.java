@@ -41,7 +41,6 @@ public final class MoleServer {
 
     public final Store store = new Store();
     private final List<Route> routes = new ArrayList<>();
-    private HttpServer api;
 
     // ------------------------------------------------------------------ start
 
@@ -74,7 +73,7 @@ public final class MoleServer {
     }
 
     private void listen() throws IOException {
-        api = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
+        HttpServer api = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
         api.createContext("/", this::serve);
         api.setExecutor(Executors.newFixedThreadPool(8, daemon("mole-api")));
         Uploads.listen(store, HOST);
@@ -145,11 +144,6 @@ public final class MoleServer {
         synchronized (store) {
             store.befriend(a, b);
         }
-    }
-
-    /** Forgets every user, post, friend, upload, token ... (the tag list stays). */
-    public void reset() {
-        store.clear();
     }
 
     // ------------------------------------------------------------------ routing
@@ -227,7 +221,7 @@ public final class MoleServer {
             }
         }
         if (best == null) return fail(404, "接口不存在：" + method + " " + ex.getRequestURI().getPath());
-        Call c = new Call(this, method, vars, query(ex.getRequestURI().getRawQuery()),
+        Call c = new Call(store, vars, query(ex.getRequestURI().getRawQuery()),
                 new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         synchronized (store) {
             String token = ex.getRequestHeaders().getFirst("token");
@@ -266,18 +260,15 @@ public final class MoleServer {
 
     /** One request: path variables, query, body, and the caller (null when not logged in). */
     public static final class Call {
-        public final MoleServer server;
         public final Store store;
-        public final String method, body;
+        public final String body;
         public final Map<String, String> vars, query;
         public Store.User user;
         public String token;
         private JsonObject json;
 
-        Call(MoleServer server, String method, Map<String, String> vars, Map<String, String> query, String body) {
-            this.server = server;
-            this.store = server.store;
-            this.method = method;
+        Call(Store store, Map<String, String> vars, Map<String, String> query, String body) {
+            this.store = store;
             this.vars = vars;
             this.query = query;
             this.body = body;
@@ -308,9 +299,22 @@ public final class MoleServer {
             return v == null || v.isEmpty() || v.equals("null") ? null : v;
         }
 
+        /** str(name), or "" when absent. */
+        public String text(String name) {
+            String v = str(name);
+            return v == null ? "" : v;
+        }
+
         /** A numeric id by name; 0 when absent or not a number. */
         public long id(String name) {
             return toLong(str(name));
+        }
+
+        /** The user named by userId, else the caller; refused when there is no such user. */
+        public Store.User userOrCaller() {
+            Store.User u = store.user(id("userId") > 0 ? id("userId") : user.id);
+            if (u == null) throw refuse("用户不存在");
+            return u;
         }
 
         /** A list of ids from a JSON array or a comma separated text ("1,2,3"); non-positive ones dropped. */

@@ -49,7 +49,7 @@ final class Posts {
         if ((content == null || content.isBlank()) && imgs.isEmpty()) throw refuse("请输入内容");
         if (tagIds.isEmpty()) throw refuse("请选择标签");
         for (long t : tagIds) if (st.tag(t) == null) throw refuse("标签不存在：" + t);
-        for (long g : groupIds) if (!ownGroup(st, uid, g)) throw refuse("分组不存在：" + g);
+        for (long g : groupIds) if (st.group(uid, g) == null) throw refuse("分组不存在：" + g);
         for (long u : cueUids) if (st.user(u) == null) throw refuse("用户不存在：" + u);
         Store.Post p = new Store.Post();
         p.id = st.nextId("post");
@@ -75,7 +75,7 @@ final class Posts {
         if (type == 1 && (content == null || content.isBlank())) throw refuse("请输入评论内容");
         if (type == 2 && content == null) throw refuse("请选择图片");
         if (type == 3) {
-            Store.Favourite f = favouriteById(st, favId);
+            Store.Favourite f = st.favouriteById(favId);
             if (f == null || f.uid != uid) throw refuse("收藏不存在");
             c.favPid = f.pid;
             if (content == null) content = "";
@@ -121,11 +121,6 @@ final class Posts {
         return p;
     }
 
-    private static boolean ownGroup(Store st, long uid, long gid) {
-        for (Store.Group g : st.groups) if (g.id == gid && g.uid == uid) return true;
-        return false;
-    }
-
     /** A post limited to some groups is seen by its author and those groups' members. */
     static boolean canSee(Store st, Store.Post p, long viewer) {
         if (p.groupIds.isEmpty() || p.uid == viewer) return true;
@@ -142,11 +137,6 @@ final class Posts {
             if ((author == null || p.uid == author) && canSee(c.store, p, c.user.id)) out.add(p);
         }
         return out;
-    }
-
-    private static Store.Favourite favouriteById(Store st, long id) {
-        for (Store.Favourite f : st.favourites) if (f.id == id) return f;
-        return null;
     }
 
     private static String cover(Store.Post p) {
@@ -181,16 +171,14 @@ final class Posts {
     /** shihuolistInfo: keys named after the bean's getters (anwser, anwserContent, praised, favorited). */
     private static JsonObject feedItem(Store st, Store.Post p, long viewer) {
         Store.User u = st.user(p.uid);
-        Store.Comment answer = p.fixed == 1 ? st.comment(p.answerCid) : null;
+        Store.Comment answer = st.answer(p);
         return obj("id", p.id, "uid", p.uid, "createTime", p.createTime, "nickname", u.nickname,
                 "avatar", u.avatar, "commentCount", String.valueOf(st.commentsOf(p.id).size()),
                 "tags", st.tagNames(p.tagIds), "type", p.type, "fixed", p.fixed,
                 "anwser", answer == null ? "" : nickname(st, answer.uid),
                 "anwserContent", answer == null ? "" : answer.content,
                 "praised", p.praisedBy.contains(viewer) ? 1 : 0,
-                "favorited", st.favourite(viewer, p.id) != null ? 1 : 0,
-                "praiseCount", p.praisedBy.size(), "content", p.content, "brand", p.brand,
-                "model", p.model, "imgs", p.imgs);
+                "favorited", st.favourite(viewer, p.id) != null ? 1 : 0, "content", p.content, "imgs", p.imgs);
     }
 
     // ---- praise, favourites
@@ -211,13 +199,11 @@ final class Posts {
 
     /** favoritemessage: one favourite (by its id, the fid of collectionInfo) with its post. */
     private static Object favouriteDetail(Call c) {
-        Store.Favourite f = favouriteById(c.store, c.id("parameter"));
+        Store.Favourite f = c.store.favouriteById(c.id("parameter"));
         Store.Post p = f == null ? null : c.store.post(f.pid);
         if (p == null) throw refuse("收藏不存在");
-        return object("成功", obj("id", f.id, "pid", p.id, "uid", p.uid, "imgs", p.imgs,
-                "createTime", p.createTime, "tags", c.store.tagNames(p.tagIds),
-                "source", nickname(c.store, p.uid), "content", p.content, "brand", p.brand,
-                "model", p.model, "type", p.type));
+        return object("成功", obj("imgs", p.imgs, "createTime", p.createTime, "tags", c.store.tagNames(p.tagIds),
+                "source", nickname(c.store, p.uid), "content", p.content));
     }
 
     private static JsonArray favourites(Call c, long uid, String text) {
@@ -229,8 +215,7 @@ final class Posts {
         JsonArray a = new JsonArray();
         for (Store.Favourite f : page(mine, c.str("limitId"), c.str("limitCreatetime"), x -> x.pid, x -> x.createTime, false)) {
             Store.Post p = c.store.post(f.pid);
-            a.add(obj("pid", p.id, "fid", f.id, "uid", p.uid, "createTime", f.createTime, "content", p.content,
-                    "cover", cover(p), "type", p.type, "brand", p.brand, "model", p.model));
+            a.add(obj("pid", p.id, "fid", f.id, "createTime", f.createTime, "content", p.content, "cover", cover(p)));
         }
         return a;
     }
@@ -240,9 +225,7 @@ final class Posts {
     }
 
     private static Object userFavourites(Call c) {
-        long uid = c.id("userId") > 0 ? c.id("userId") : c.user.id;
-        if (c.store.user(uid) == null) throw refuse("用户不存在");
-        return array("成功", favourites(c, uid, null));
+        return array("成功", favourites(c, c.userOrCaller().id, null));
     }
 
     // ---- publish, a user's posts
@@ -257,15 +240,13 @@ final class Posts {
         JsonArray a = new JsonArray();
         for (Store.Post p : page(visible(c, uid), limitId, limitTime, x -> x.id, x -> x.createTime, false)) {
             a.add(obj("pid", p.id, "uid", p.uid, "createTime", p.createTime, "content", p.content,
-                    "cover", cover(p), "type", p.type, "fixed", p.fixed));
+                    "cover", cover(p), "type", p.type));
         }
         return a;
     }
 
     private static Object userPosts(Call c) {
-        long uid = c.id("userId") > 0 ? c.id("userId") : c.user.id;
-        if (c.store.user(uid) == null) throw refuse("用户不存在");
-        return array("成功", dynamics(c, uid, c.str("limitId"), c.str("limitCreatetime")));
+        return array("成功", dynamics(c, c.userOrCaller().id, c.str("limitId"), c.str("limitCreatetime")));
     }
 
     // ---- detail and comments
@@ -281,13 +262,12 @@ final class Posts {
                 "content", p.content, "tags", st.tagNames(p.tagIds), "avatar", author.avatar,
                 "nickname", author.nickname, "owner", p.uid == c.user.id ? 1 : 0,
                 "commentCount", st.commentsOf(p.id).size(), "praise", p.praisedBy.contains(c.user.id) ? 1 : 0,
-                "cloud", p.cloud, "imgs", p.imgs, "praiseUsers", praiseUsers, "brand", p.brand, "model", p.model);
+                "cloud", p.cloud, "imgs", p.imgs, "praiseUsers", praiseUsers);
         JsonObject body = obj("comments", comments(st, p, null, null), "detail", detail);
-        Store.Comment a = p.fixed == 1 ? st.comment(p.answerCid) : null;
+        Store.Comment a = st.answer(p);
         if (a != null) {
             body.add("answer", obj("createTime", a.createTime, "pid", p.id, "uid", a.uid, "type", a.type,
-                    "favorite", a.favId, "answer", a.content, "answerUser", nickname(st, a.uid), "id", a.id,
-                    "reason", p.fixReason));
+                    "favorite", a.favId, "answer", a.content, "answerUser", nickname(st, a.uid), "id", a.id));
         }
         return object("成功", body);
     }
@@ -300,11 +280,10 @@ final class Posts {
             JsonObject o = obj("id", c.id, "pid", c.pid, "uid", c.uid, "createTime", c.createTime,
                     "avatar", u.avatar, "nickname", u.nickname, "cloud", u.cloud, "comment", c.content,
                     "fixed", p.fixed == 1 && p.answerCid == c.id ? 1 : 0, "type", c.type,
-                    "replyUser", c.replyUid > 0 ? "@" + nickname(st, c.replyUid) : "",
-                    "replyUid", c.replyUid, "replyCid", c.replyCid);
+                    "replyUser", c.replyUid > 0 ? "@" + nickname(st, c.replyUid) : "");
             Store.Post fp = c.type == 3 ? st.post(c.favPid) : null;
             if (fp != null) {
-                o.add("favorite", obj("id", c.favId, "pid", fp.id, "imgs", cover(fp), "brand", fp.brand,
+                o.add("favorite", obj("id", c.favId, "imgs", cover(fp), "brand", fp.brand,
                         "model", fp.model, "content", fp.content));
             }
             a.add(o);
@@ -335,9 +314,8 @@ final class Posts {
         JsonArray cloud = new JsonArray(), others = new JsonArray();
         for (Store.Comment x : page(candidates, c.str("limitId"), c.str("limitCreatetime"), x -> x.id, x -> x.createTime, true)) {
             Store.User u = c.store.user(x.uid);
-            (u.cloud == 1 ? cloud : others).add(obj("commentId", x.id, "uid", x.uid, "createTime", x.createTime,
-                    "content", x.content, "type", x.type, "nikcname", u.nickname, "nickname", u.nickname,
-                    "avatar", u.avatar));
+            (u.cloud == 1 ? cloud : others).add(obj("commentId", x.id, "createTime", x.createTime,
+                    "content", x.content, "nickname", u.nickname, "avatar", u.avatar));
         }
         return object("成功", obj("cloudComments", cloud, "usersComments", others));
     }
@@ -351,7 +329,6 @@ final class Posts {
         if (a == null || a.pid != p.id) throw refuse("评论不存在");
         p.fixed = 1;
         p.answerCid = a.id;
-        p.fixReason = c.str("content") == null ? "" : c.str("content");
         return ok("选择答案成功");
     }
 }

@@ -53,7 +53,6 @@ public final class Store {
         public Set<Long> praisedBy = new LinkedHashSet<>();
         public int fixed, cloud;                     // solved; cloud friends summoned
         public long answerCid;                       // the chosen comment when fixed
-        public String fixReason = "";
     }
 
     public static final class Comment {
@@ -73,26 +72,25 @@ public final class Store {
     }
 
     public static final class Request {
-        public long id, from, to, createTime;
+        public long id, from, to;
         public String content = "";
         public int state;                            // 0 pending, 1 accepted, 2 refused
     }
 
     public static final class Group {
-        public long id, uid, createTime;
+        public long id, uid;
         public String name;
         public List<Long> memberIds = new ArrayList<>();
     }
 
     public static final class Invite {
-        public long from, createTime;
+        public long from;
         public String mobile;
     }
 
     public static final class Upload {
         public String key, hash, contentType;
         public byte[] bytes;
-        public long createTime;
     }
 
     /** What GET /sys/version answers; tests may change it. */
@@ -125,15 +123,6 @@ public final class Store {
         for (int i = 0; i < names.length; i++) {
             tags.add(new Tag(i + 1, names[i], Uploads.URL + "tag-" + (i + 1) + ".png"));
         }
-    }
-
-    /** Empties everything but the fixed tag list (the tag images stay uploaded). */
-    public synchronized void clear() {
-        users.clear(); posts.clear(); comments.clear(); favourites.clear(); friends.clear();
-        requests.clear(); groups.clear(); invites.clear(); tokens.clear(); smsCodes.clear();
-        imgTokens.clear(); counters.clear();
-        uploads.keySet().removeIf(k -> !k.startsWith("tag-"));
-        version = new Version();
     }
 
     long nextId(String kind) {
@@ -173,6 +162,16 @@ public final class Store {
         return null;
     }
 
+    public synchronized Tag tagByName(String name) {
+        for (Tag t : tags) if (t.name.equals(name)) return t;
+        return null;
+    }
+
+    public synchronized Favourite favouriteById(long id) {
+        for (Favourite f : favourites) if (f.id == id) return f;
+        return null;
+    }
+
     public synchronized Favourite favourite(long uid, long pid) {
         for (Favourite f : favourites) if (f.uid == uid && f.pid == pid) return f;
         return null;
@@ -180,6 +179,12 @@ public final class Store {
 
     public synchronized Friend friend(long uid, long fid) {
         for (Friend f : friends) if (f.uid == uid && f.fid == fid) return f;
+        return null;
+    }
+
+    /** Group gid if uid owns it, else null. */
+    public synchronized Group group(long uid, long gid) {
+        for (Group g : groups) if (g.id == gid && g.uid == uid) return g;
         return null;
     }
 
@@ -198,6 +203,11 @@ public final class Store {
         List<Comment> out = new ArrayList<>();
         for (Comment c : comments) if (c.pid == pid) out.add(c);
         return out;
+    }
+
+    /** The comment chosen as the post's answer; null while the post is not solved. */
+    Comment answer(Post p) {
+        return p.fixed == 1 ? comment(p.answerCid) : null;
     }
 
     String tagNames(List<Long> ids) {
@@ -230,6 +240,26 @@ public final class Store {
         }
     }
 
+    /**
+     * from asks to for friendship: when to has asked from already they become friends (null);
+     * otherwise from's pending request to to, made if there is none yet.
+     */
+    Request ask(long from, long to) {
+        if (pending(to, from) != null) {
+            befriend(from, to);
+            return null;
+        }
+        Request r = pending(from, to);
+        if (r == null) {
+            r = new Request();
+            r.id = nextId("request");
+            r.from = from;
+            r.to = to;
+            requests.add(r);
+        }
+        return r;
+    }
+
     // ---- passwords
 
     /** Decrypts the app's AES/CBC/PKCS5Padding Base64 text (line breaks allowed); null if it isn't. */
@@ -242,18 +272,6 @@ public final class Store {
             return new String(c.doFinal(Base64.getMimeDecoder().decode(base64)), StandardCharsets.UTF_8);
         } catch (Exception e) {
             return null;
-        }
-    }
-
-    /** The same encryption the app does; handy for tests that call the endpoints themselves. */
-    public static String encrypt(String plain, String key, String iv) {
-        try {
-            Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"),
-                    new IvParameterSpec(iv.getBytes(StandardCharsets.UTF_8)));
-            return Base64.getEncoder().encodeToString(c.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
         }
     }
 }

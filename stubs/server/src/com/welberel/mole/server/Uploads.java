@@ -46,7 +46,7 @@ final class Uploads {
     }
 
     /** One part of a multipart form. */
-    record Part(String name, String filename, String contentType, byte[] data) {
+    record Part(String contentType, byte[] data) {
         String text() {
             return new String(data, StandardCharsets.UTF_8);
         }
@@ -59,7 +59,7 @@ final class Uploads {
      * Port 80 is served over a plain socket, one request per connection: the SDK looks for its headers by their
      * exact spelling ("X-Reqid"), which HttpServer would rewrite as "X-reqid".
      */
-    static ServerSocket listen(Store store, String host) throws IOException {
+    static void listen(Store store, String host) throws IOException {
         ServerSocket socket = new ServerSocket(PORT, 50, InetAddress.getByName(host));
         Thread accept = new Thread(() -> {
             while (!socket.isClosed()) {
@@ -75,7 +75,6 @@ final class Uploads {
         }, "mole-images-accept");
         accept.setDaemon(true);
         accept.start();
-        return socket;
     }
 
     private static void handle(Store store, Socket s) {
@@ -128,7 +127,7 @@ final class Uploads {
         }
         Map<String, Part> form = multipart(body, m.group(1));
         Part token = form.get("token"), file = form.get("file"), key = form.get("key");
-        Store.Upload u = new Store.Upload();
+        Store.Upload u;
         synchronized (store) {
             if (token == null || !store.imgTokens.contains(token.text())) {
                 return error(401, "bad token");
@@ -139,12 +138,7 @@ final class Uploads {
             if (key == null || key.text().isEmpty()) {
                 return error(400, "key is required");
             }
-            u.bytes = file.data();
-            u.hash = etag(u.bytes);
-            u.key = key.text();
-            u.contentType = contentType(file.contentType(), u.bytes);
-            u.createTime = store.now();
-            store.uploads.put(u.key, u);
+            u = put(store, key.text(), file.data(), contentType(file.contentType(), file.data()));
         }
         System.out.println("MoleServer: stored " + u.bytes.length + " bytes at " + url(u.key));
         return new Reply(200, "application/json", obj("key", u.key, "hash", u.hash).toString()
@@ -169,10 +163,10 @@ final class Uploads {
             int next = indexOf(body, delim, headersEnd + 4);
             if (headersStart < 2 || headersEnd < 0 || next < 0) break;
             String headers = new String(body, headersStart, Math.max(0, headersEnd - headersStart), StandardCharsets.UTF_8);
-            String name = header(headers, "name"), filename = header(headers, "filename");
+            String name = header(headers, "name");
             Matcher ct = Pattern.compile("(?im)^content-type:\\s*(\\S+)").matcher(headers);
             if (name != null) {
-                parts.put(name, new Part(name, filename, ct.find() ? ct.group(1) : null,
+                parts.put(name, new Part(ct.find() ? ct.group(1) : null,
                         Arrays.copyOfRange(body, headersEnd + 4, next)));
             }
             pos = next + delim.length;
@@ -202,6 +196,17 @@ final class Uploads {
         return "image/jpeg";
     }
 
+    /** Stores bytes under key (the caller holds the store's lock). */
+    private static Store.Upload put(Store store, String key, byte[] bytes, String contentType) {
+        Store.Upload u = new Store.Upload();
+        u.key = key;
+        u.bytes = bytes;
+        u.hash = etag(bytes);
+        u.contentType = contentType;
+        store.uploads.put(key, u);
+        return u;
+    }
+
     /** qiniu's etag for files up to 4 MB: URL-safe Base64 of 0x16 followed by the SHA-1 of the bytes. */
     static String etag(byte[] data) {
         try {
@@ -229,12 +234,7 @@ final class Uploads {
                 } catch (IOException e) {
                     throw new IllegalStateException(e);
                 }
-                Store.Upload u = new Store.Upload();
-                u.key = key;
-                u.bytes = out.toByteArray();
-                u.hash = etag(u.bytes);
-                u.contentType = "image/png";
-                store.uploads.put(key, u);
+                put(store, key, out.toByteArray(), "image/png");
             }
         }
     }
