@@ -1,7 +1,7 @@
 package com.welberel.mole;
 
+import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import com.welberel.mole.activity.MessageActivity;
 import com.welberel.mole.activity.SelectActivity;
+import com.welberel.mole.activity.TabHostActivity2;
+import com.welberel.mole.bean.shihuolistInfo;
 import com.welberel.mole.server.Store;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -32,11 +32,15 @@ public class DetailTest extends AppTest {
     /** The detail's list: row 0 is the post, the comments follow. */
     private ListView list;
 
-    /** Opens a post's detail as the feed does and waits for it to load. */
-    private void open(Store.Post post) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)
-                .putExtra("postId", post.id + "").putExtra("uId", post.uid + "");
-        detail = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
+    /** Opens a post from the feed's 全部 list, as a user does, and waits for its detail to load. */
+    private void open(TabHostActivity2 home, Store.Post post) {
+        Activity feed = home.getLocalActivityManager().getCurrentActivity();
+        click(feed, R.id.tv_quanbu);
+        ListView posts = feed.findViewById(R.id.ListView);
+        await(() -> posts.getChildCount() > 0 && !items(posts).isEmpty()
+                && String.valueOf(post.id).equals(((shihuolistInfo) items(posts).get(0)).getId()));
+        posts.getChildAt(0).findViewById(R.id.my_info_ll).performClick();
+        detail = open(feed, MessageActivity.class);
         list = detail.findViewById(R.id.msg_listView);
         await(() -> list.getVisibility() == View.VISIBLE);
     }
@@ -61,8 +65,7 @@ public class DetailTest extends AppTest {
         Store.Post post = server.createPost(author.id, 2, "新耳机到了", List.of(4L), "a.png", "b.png");
         server.comment(me.id, post.id, "真好看");
         server.comment(author.id, post.id, "谢谢");
-        login(me);
-        open(post);
+        open(login(me), post);
         View top = row(list, 0);
         assertEquals("author", text(top, R.id.tv_name));
         assertEquals("新耳机到了", text(top, R.id.tv_message));
@@ -77,8 +80,7 @@ public class DetailTest extends AppTest {
         Store.User me = newUser("me"), other = newUser("other");
         Store.Post post = server.createPost(other.id, 2, "晒", List.of(1L));
         Store.Comment theirs = server.comment(other.id, post.id, "好用吗");
-        login(me);
-        open(post);
+        open(login(me), post);
         type(detail, R.id.et_input, "x");
         type(detail, R.id.et_input, "");
         assertEquals("不可发空信息！", toastOnClick(detail, R.id.send_yinyong));
@@ -100,8 +102,7 @@ public class DetailTest extends AppTest {
     public void emojiFromThePagerIsSentAsItsKey() {
         Store.User me = newUser("me");
         Store.Post post = server.createPost(me.id, 3, "吐槽", List.of(2L));
-        login(me);
-        open(post);
+        open(login(me), post);
         click(detail, R.id.send_face);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.face_ll).getVisibility());
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) detail.findViewById(R.id.face_pager);
@@ -123,8 +124,7 @@ public class DetailTest extends AppTest {
     public void photoCommentIsUploadedAndShownByUrl() {
         Store.User me = newUser("me");
         Store.Post post = server.createPost(me.id, 2, "晒图", List.of(3L));
-        login(me);
-        open(post);
+        open(login(me), post);
         click(detail, R.id.send_pic);
         pickPhoto(detail);
         Store.Comment photo = comments(post, 1).get(0);
@@ -140,8 +140,7 @@ public class DetailTest extends AppTest {
         Store.Post post = server.createPost(other.id, 1, "求推荐手机", List.of(1L));
         server.favourite(me.id, server.createPost(other.id, 2, "蓝色手机", List.of(1L)).id);
         Store.Favourite camera = server.favourite(me.id, server.createPost(other.id, 2, "旧相机", List.of(3L)).id);
-        login(me);
-        open(post);
+        open(login(me), post);
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.ll_shifoujiejue).getVisibility());
         View menu = detail.findViewById(R.id.slidingmenu_layout);
         ListView favourites = (ListView) menu.findViewById(R.id.ListView);
@@ -167,8 +166,8 @@ public class DetailTest extends AppTest {
         Store.User author = newUser("author"), helper = newUser("helper");
         Store.Post post = server.createPost(author.id, 1, "求助：耳机", List.of(4L));
         Store.Comment answer = server.comment(helper.id, post.id, "买这款");
-        login(author);
-        open(post);
+        TabHostActivity2 home = login(author);
+        open(home, post);
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.ll_shifoujiejue).getVisibility());
         row(list, 0).findViewById(R.id.iv_yijiejue).performClick();
         SelectActivity select = follow(detail, SelectActivity.class);
@@ -184,7 +183,7 @@ public class DetailTest extends AppTest {
         assertTrue(select.isFinishing());
         assertEquals(1, post.fixed);
         assertEquals(answer.id, post.answerCid);
-        open(post);
+        open(home, post);
         View top = row(list, 0);
         assertEquals(View.VISIBLE, top.findViewById(R.id.ll_jiejue).getVisibility());
         assertEquals("helper: 买这款", text(top, R.id.tv_name1));
@@ -195,8 +194,7 @@ public class DetailTest extends AppTest {
         Store.User me = newUser("me");
         Store.Post post = server.createPost(me.id, 2, "晒", List.of(1L));
         for (int i = 1; i <= Store.PAGE + 1; i++) server.comment(me.id, post.id, "c" + i);
-        login(me);
-        open(post);
+        open(login(me), post);
         TextView more = (TextView) row(list, Store.PAGE + 1);
         for (int i = 0; i < 3; i++) {
             more.performClick();
@@ -210,8 +208,7 @@ public class DetailTest extends AppTest {
     public void likeFavouriteUnfavouriteAndSummonCloudFriends() {
         Store.User me = newUser("me");
         Store.Post post = server.createPost(me.id, 2, "晒", List.of(1L));
-        login(me);
-        open(post);
+        open(login(me), post);
         row(list, 0).findViewById(R.id.xin_iv).performClick();
         await(() -> text(row(list, 0), R.id.tv_name_list).equals("me  "));
         row(list, 0).findViewById(R.id.xing_iv).performClick();

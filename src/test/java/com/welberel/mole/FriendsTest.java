@@ -24,10 +24,10 @@ import com.welberel.mole.activity.NewFriendsActivity;
 import com.welberel.mole.activity.PersonalHomeGageActivity;
 import com.welberel.mole.activity.RemarksInformationActivity;
 import com.welberel.mole.activity.SelectContactActivity;
+import com.welberel.mole.activity.TabHostActivity2;
 import com.welberel.mole.activity.YunFriendsActivity;
 import com.welberel.mole.adapter.collectionlistAdapter;
 import com.welberel.mole.bean.friendlistInfo;
-import com.welberel.mole.common.Constants;
 import com.welberel.mole.server.Store;
 import com.welberel.mole.widget.sortlistview.SideBar;
 
@@ -70,11 +70,13 @@ public class FriendsTest extends AppTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    /** A new user whose session the app holds, as after logging in. */
-    private static Store.User me() {
+    /** The home screen of the user that me() logged in. */
+    private TabHostActivity2 home;
+
+    /** A new user, logged in through the app. */
+    private Store.User me() {
         Store.User me = newUser("me");
-        Constants.PREFERENSE__TOKEN = me.token;
-        Constants.PREFERENSE__UKEY = String.valueOf(me.id);
+        home = login(me);
         return me;
     }
 
@@ -84,9 +86,12 @@ public class FriendsTest extends AppTest {
         return f;
     }
 
-    /** FriendsActivity, as the feed's 朋友 button opens it. */
-    private static FriendsActivity friends() {
-        return Robolectric.buildActivity(FriendsActivity.class).setup().get();
+    /** FriendsActivity, opened by the feed's 朋友 button. */
+    private FriendsActivity friends() {
+        Activity feed = home.getLocalActivityManager().getCurrentActivity();
+        drain(feed);
+        click(feed, R.id.rl_pengyou);
+        return open(feed, FriendsActivity.class);
     }
 
     private static <T extends Activity> T start(Class<T> screen, Intent intent) {
