@@ -28,6 +28,7 @@ import com.welberel.mole.bean.shihuolistInfo;
 import com.welberel.mole.common.Constants;
 import com.welberel.mole.server.Store;
 import com.welberel.mole.service.versionService;
+import com.welberel.mole.util.FileUtil;
 import com.welberel.mole.widget.dialog.CustomNoTitleDialog;
 import com.welberel.mole.widget.view.PullToRefreshView;
 
@@ -236,6 +237,7 @@ public class HomeTest extends AppTest {
         assertEquals(versionService.class.getName(), start.getComponent().getClassName());
         assertEquals(version.url, start.getStringExtra("downloadUrl"));
 
+        for (String dir : APK_DIRS) FileUtil.delectDirs(dir);   // an earlier run's download
         Robolectric.buildService(versionService.class, start).create().startCommand(0, 1);
         File[] apk = new File[1];
         await(() -> (apk[0] = downloaded()) != null && apk[0].length() == version.apk.length);
@@ -245,9 +247,11 @@ public class HomeTest extends AppTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
+    private static final String[] APK_DIRS = {Constants.APK_SD_PATH + "app", Constants.APK_DATA_PATH + "app"};
+
     private static File downloaded() {
-        for (String dir : new String[] {Constants.APK_SD_PATH, Constants.APK_DATA_PATH}) {
-            File[] files = new File(dir, "app").listFiles();
+        for (String dir : APK_DIRS) {
+            File[] files = new File(dir).listFiles();
             if (files != null && files.length == 1) return files[0];
         }
         return null;
