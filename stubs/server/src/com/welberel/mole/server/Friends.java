@@ -237,15 +237,21 @@ final class Friends {
             g = group(c);
         } else {
             if (members.isEmpty()) throw refuse("新增分组在组中至少要选者一位好友！");
-            g = new Store.Group();
-            g.id = c.store.nextId("group");
-            g.uid = c.user.id;
-            c.store.groups.add(g);
+            g = newGroup(c.store, c.user.id);
         }
         g.name = name.trim();
         g.memberIds.clear();
         g.memberIds.addAll(members);
         return ok("保存成功");
+    }
+
+    /** An empty group of uid's, kept in the store (also used by the test API). */
+    static Store.Group newGroup(Store st, long uid) {
+        Store.Group g = new Store.Group();
+        g.id = st.nextId("group");
+        g.uid = uid;
+        st.groups.add(g);
+        return g;
     }
 
     private static Object deleteGroup(Call c) {

@@ -149,12 +149,9 @@ public final class MoleServer {
     /** Makes a group of owner's with those members (as POST /user/group with no id). */
     public Store.Group createGroup(long owner, String name, List<Long> memberIds) {
         synchronized (store) {
-            Store.Group g = new Store.Group();
-            g.id = store.nextId("group");
-            g.uid = owner;
+            Store.Group g = Friends.newGroup(store, owner);
             g.name = name;
             g.memberIds.addAll(memberIds);
-            store.groups.add(g);
             return g;
         }
     }
