@@ -417,7 +417,6 @@ public class MessageActivity extends BaseActivity implements MsgListView.IXListV
 					if (page1 == 0) collmAdapter.clear();
 					if (results != null && results.size() > 0) {
 						if(page1==0){
-						collmAdapter.clear();
 						collmAdapter.addFirst(results);
 						}else{
 							collmAdapter.addlist(results);
