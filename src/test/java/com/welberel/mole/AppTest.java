@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -16,6 +19,7 @@ import com.welberel.mole.activity.TabHostActivity2;
 import com.welberel.mole.base.YBaseAdapter;
 import com.welberel.mole.server.MoleServer;
 import com.welberel.mole.server.Store;
+import com.welberel.mole.widget.view.PullToRefreshView;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -132,6 +136,33 @@ public abstract class AppTest {
                 && ((AdapterView<?>) activity.findViewById(id)).getAdapter() != null
                 && ((AdapterView<?>) activity.findViewById(id)).getAdapter().getCount() == n);
         return activity.findViewById(id);
+    }
+
+    /**
+     * Scrolls the R.id.ListView in root's pull_refresh_view to its end (start), pulls it up (down) as a finger
+     * would and waits until the refresh has ended.
+     */
+    protected static void pull(View root, boolean up) {
+        AbsListView list = root.findViewById(R.id.ListView);
+        list.setSelection(up ? list.getAdapter().getCount() - 1 : 0);
+        await(() -> {   // a row taller than the list is scrolled through to its end
+            list.scrollListBy(list.canScrollVertically(up ? 1 : -1) ? (up ? 100 : -100) : 0);
+            return !list.canScrollVertically(up ? 1 : -1);
+        });
+        PullToRefreshView pull = root.findViewById(R.id.pull_refresh_view);
+        View tip = pull.getChildAt(up ? pull.getChildCount() - 1 : 0);
+        long t = SystemClock.uptimeMillis();
+        int from = up ? 300 : 50, to = up ? 50 : 300;
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, from}, {MotionEvent.ACTION_MOVE, (from + to) / 2},
+                {MotionEvent.ACTION_MOVE, to}, {MotionEvent.ACTION_UP, to}}) {
+            if (e[0] == MotionEvent.ACTION_UP) assertEquals(View.VISIBLE, tip.getVisibility());   // the pull is seen
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t += 20, e[0], 100, e[1], 0));
+        }
+        await(() -> tip.getVisibility() == View.GONE);
+    }
+
+    protected static void pull(Activity screen, boolean up) {
+        pull(screen.getWindow().getDecorView(), up);
     }
 
     /** Row i as the list's adapter builds it. */

@@ -18,6 +18,7 @@ import com.welberel.mole.server.Store;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -81,6 +82,7 @@ public class DetailTest extends AppTest {
         Store.Post post = server.createPost(other.id, 2, "晒", List.of(1L));
         Store.Comment theirs = server.comment(other.id, post.id, "好用吗");
         open(login(me), post);
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.rl_images).getVisibility());   // a text-only post
         type(detail, R.id.et_input, "x");
         type(detail, R.id.et_input, "");
         assertEquals("不可发空信息！", toastOnClick(detail, R.id.send_yinyong));
@@ -90,11 +92,13 @@ public class DetailTest extends AppTest {
         assertEquals(0, mine.replyCid);
         row(list, 1).findViewById(R.id.ll_allchat).performClick();
         assertEquals(" @other  ", text(detail.getWindow().getDecorView(), R.id.tv_input));
-        send("推荐");
+        send("推荐[微笑]");
         Store.Comment reply = comments(post, 3).get(2);
         assertEquals(theirs.id, reply.replyCid);
         assertEquals(other.id, reply.replyUid);
-        assertEquals("@other 推荐", text(row(list, 3), R.id.tv_chat_message));
+        CharSequence shown = ((TextView) row(list, 3).findViewById(R.id.tv_chat_message)).getText();
+        assertEquals("@other 推荐[微笑]", shown.toString());
+        assertEquals(1, ((Spanned) shown).getSpans(0, shown.length(), ImageSpan.class).length);
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.tv_input).getVisibility());
     }
 
@@ -147,6 +151,7 @@ public class DetailTest extends AppTest {
         await(() -> favourites.getAdapter().getCount() == 2);
         click(detail, R.id.send_yinyong);
         assertEquals(View.VISIBLE, menu.getVisibility());
+        for (int i = 0; i < 2; i++) pull(menu, true);   // an empty page, then no request
         TextView search = (TextView) menu.findViewById(R.id.search_shuru);
         search.setText("电视");
         await(() -> favourites.getAdapter().getItem(0) == null);
@@ -170,10 +175,17 @@ public class DetailTest extends AppTest {
         open(home, post);
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.ll_shifoujiejue).getVisibility());
         row(list, 0).findViewById(R.id.iv_yijiejue).performClick();
+        synchronized (server.store) { server.store.posts.remove(post); }   // the first page is refused
         SelectActivity select = follow(detail, SelectActivity.class);
+        await(() -> "帖子不存在".equals(ShadowToast.getTextOfLatestToast()));
+        pull(select, true);   // with no cursor it ends at once
+        synchronized (server.store) { server.store.posts.add(post); }
+        pull(select, false);
         ListView answers = list(select, R.id.ListView, 3);
-        assertEquals("选择朋友的建议", text(row(answers, 1), R.id.tv_tittle));
-        View entry = row(answers, 2);
+        View header = row(answers, 1);
+        assertEquals("选择朋友的建议", text(header, R.id.tv_tittle));
+        View entry = answers.getAdapter().getView(2, header, answers);   // the header's row, reused
+        assertEquals(View.GONE, entry.findViewById(R.id.my_info_text).getVisibility());
         assertEquals("买这款", text(entry, R.id.tv_message));
         entry.findViewById(R.id.my_info_linear).performClick();
         Dialog reason = ShadowDialog.getLatestDialog();

@@ -101,17 +101,21 @@ public class FriendsTest extends AppTest {
     @Test
     public void friendsAreListedUnderTheirLettersAndARowOpensTheirHomePage() {
         Store.User me = me();
-        friendOf(me, "Alice");
-        Store.User zhang = friendOf(me, "张三");
+        friendOf(me, "王菲");
+        friendOf(me, "Bella");
+        friendOf(me, "Wendy Wang");
+        Store.User sun = friendOf(me, "孙燕姿");
         FriendsActivity friends = friends();
-        AdapterView<?> list = list(friends, R.id.country_lvcountry, 2);
-        assertEquals("A", text(row(list, 0), R.id.catalog));
-        View z = row(list, 1);
-        assertEquals("张三", text(z, R.id.tv_name));
-        assertEquals("Z", text(z, R.id.catalog));
-        assertEquals(View.VISIBLE, z.findViewById(R.id.LinearLayout).getVisibility());
-        list.performItemClick(z, 1, 1);
-        assertEquals(String.valueOf(zhang.id), opens(friends, PersonalHomeGageActivity.class).getStringExtra("postId"));
+        AdapterView<?> list = list(friends, R.id.country_lvcountry, 4);
+        assertEquals("B", text(row(list, 0), R.id.catalog));
+        View s = row(list, 1);
+        assertEquals("孙燕姿", text(s, R.id.tv_name));
+        assertEquals("S", text(s, R.id.catalog));
+        assertEquals(View.VISIBLE, s.findViewById(R.id.LinearLayout).getVisibility());
+        assertEquals("W", text(row(list, 2), R.id.catalog));
+        assertEquals(View.GONE, row(list, 3).findViewById(R.id.LinearLayout).getVisibility());
+        list.performItemClick(s, 1, 1);
+        assertEquals(String.valueOf(sun.id), opens(friends, PersonalHomeGageActivity.class).getStringExtra("postId"));
     }
 
     @Test
@@ -178,8 +182,8 @@ public class FriendsTest extends AppTest {
     @Test
     public void groupsAreCreatedWithPickedFriendsListedEditedAndDeleted() {
         Store.User me = me();
+        friendOf(me, "小周");   // listed after the A's
         Store.User a = friendOf(me, "阿大"), b = friendOf(me, "阿二");
-        friendOf(me, "阿三");
         FriendsActivity friends = friends();
         click(friends, R.id.qunzhu_ll);
         FriendsgroupingActivity groups = open(friends, FriendsgroupingActivity.class);
@@ -236,12 +240,15 @@ public class FriendsTest extends AppTest {
         await(() -> "老王".equals(((TextView) home.findViewById(R.id.tv_name)).getText().toString()));
         assertEquals("0", ((TextView) home.findViewById(R.id.tv_beicaina)).getText().toString());
         await(() -> home.findViewById(R.id.ListView) != null && items(home.findViewById(R.id.ListView)).size() == 1);
+        for (int i = 0; i < 2; i++) pull(home, true);   // an empty page, then no request
         click(home, R.id.shuocang_rl);
         await(() -> ((ListView) home.findViewById(R.id.ListView)).getAdapter() instanceof collectionlistAdapter
                 && items(home.findViewById(R.id.ListView)).size() == 1);
+        for (int i = 0; i < 2; i++) pull(home, true);
         click(home, R.id.pengyou_rl);
         await(() -> home.findViewById(R.id.ListView) instanceof GridView);
         AdapterView<?> grid = list(home, R.id.ListView, 2);   // 小李, and me
+        for (int i = 0; i < 2; i++) pull(home, true);
         assertEquals("小李", text(row(grid, 0), R.id.tag_Name));
         row(grid, 0).findViewById(R.id.LinearLayout_CircularImage).performClick();
         Intent stranger = opens(home, PersonalHomeGageActivity.class);

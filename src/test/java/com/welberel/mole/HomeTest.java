@@ -3,9 +3,7 @@ package com.welberel.mole;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -30,7 +28,6 @@ import com.welberel.mole.server.Store;
 import com.welberel.mole.service.versionService;
 import com.welberel.mole.util.FileUtil;
 import com.welberel.mole.widget.dialog.CustomNoTitleDialog;
-import com.welberel.mole.widget.view.PullToRefreshView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -64,26 +61,6 @@ public class HomeTest extends AppTest {
 
     private static List<String> contents(Activity feed) {
         return rows(feed).stream().map(shihuolistInfo::getContent).collect(Collectors.toList());
-    }
-
-    /** Scrolls the feed to its end (start), pulls it up (down) as a finger would and waits for the reload. */
-    private static void pull(Activity feed, boolean up) {
-        ListView list = (ListView) feed.findViewById(R.id.ListView);
-        list.setSelection(up ? list.getAdapter().getCount() - 1 : 0);
-        await(() -> {   // a row taller than the list is scrolled through to its end
-            list.scrollListBy(list.canScrollVertically(up ? 1 : -1) ? (up ? 100 : -100) : 0);
-            return !list.canScrollVertically(up ? 1 : -1);
-        });
-        PullToRefreshView pull = (PullToRefreshView) feed.findViewById(R.id.pull_refresh_view);
-        long t = SystemClock.uptimeMillis();
-        int from = up ? 300 : 50, to = up ? 50 : 300;
-        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, from}, {MotionEvent.ACTION_MOVE, (from + to) / 2},
-                {MotionEvent.ACTION_MOVE, to}, {MotionEvent.ACTION_UP, to}}) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t += 20, e[0], 100, e[1], 0));
-        }
-        View tip = pull.getChildAt(up ? pull.getChildCount() - 1 : 0);
-        assertEquals(View.VISIBLE, tip.getVisibility());
-        await(() -> tip.getVisibility() == View.GONE);
     }
 
     private static CustomNoTitleDialog updateDialog() {
@@ -223,8 +200,9 @@ public class HomeTest extends AppTest {
         CustomNoTitleDialog offer = updateDialog();
         assertEquals(tabs.getString(R.string.update_new_version_tips),
                 ((TextView) offer.findViewById(R.id.dialog_message)).getText().toString());
-        offer.findViewById(R.id.custom_dialog_cancel).performClick();
+        offer.findViewById(R.id.custom_dialog_confirm).performClick();   // 立即升级, not forced: downloads
         assertFalse(offer.isShowing());
+        assertEquals(version.url, shadowOf(current(tabs)).getNextStartedService().getStringExtra("downloadUrl"));
 
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         click(about, R.id.banben_ll);

@@ -17,6 +17,7 @@ import com.welberel.mole.activity.MyActivity;
 import com.welberel.mole.activity.PersonalInformationActivity;
 import com.welberel.mole.activity.SettingActivity;
 import com.welberel.mole.activity.TagSettingActivity;
+import com.welberel.mole.activity.WelcomeActivity;
 import com.welberel.mole.common.Constants;
 import com.welberel.mole.net.DefaultThreadPool;
 import com.welberel.mole.server.Store;
@@ -90,6 +91,10 @@ public class MyTest extends AppTest {
         assertTrue(s.isFinishing());
         assertNull(server.store.tokens.get(token));
         assertNull(PushManager.getInstance().alias);
+        Robolectric.buildActivity(WelcomeActivity.class).setup();   // the first run's chooser
+        LoginActivity next = follow(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), LoginActivity.class);
+        assertEquals(me.mobile, text(next.getWindow().getDecorView(), R.id.login_account_input_et));
+        assertEquals("", text(next.getWindow().getDecorView(), R.id.login_password_input_et));
     }
 
     @Test
@@ -129,7 +134,7 @@ public class MyTest extends AppTest {
         assertEquals(String.valueOf(show.id), open.getStringExtra("postId"));
     }
 
-    /** Load more (a footer pull) puts the older page below the rows shown, on both lists. */
+    /** Load more (a footer pull) puts the older page below the rows shown, on both lists; pulls at the end end. */
     @Test
     public void loadMoreAppendsOlderPagesBelow() {
         Store.User me = newUser("many");
@@ -139,13 +144,13 @@ public class MyTest extends AppTest {
         login(me);
         DynamicActivity d = Robolectric.buildActivity(DynamicActivity.class, fromMy(0)).setup().get();
         list(d, R.id.ListView, Store.PAGE);
-        d.onFooterRefresh(null);
+        for (int i = 0; i < 3; i++) pull(d, true);   // the older page, an empty one, then no request
         ListView posts = list(d, R.id.ListView, Store.PAGE + 1);
         assertEquals("post " + Store.PAGE, text(row(posts, 0), R.id.tv_message).trim());
         assertEquals("post 0", text(row(posts, Store.PAGE), R.id.tv_message).trim());
         CollectionActivity c = Robolectric.buildActivity(CollectionActivity.class, fromMy(1)).setup().get();
         list(c, R.id.ListView, Store.PAGE);
-        c.onFooterRefresh(null);
+        for (int i = 0; i < 3; i++) pull(c, true);
         ListView favourites = list(c, R.id.ListView, Store.PAGE + 1);
         assertEquals("post " + Store.PAGE, text(row(favourites, 0), R.id.tv_message));
         assertEquals("post 0", text(row(favourites, Store.PAGE), R.id.tv_message));

@@ -198,9 +198,11 @@ private int page=0;
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// Before the first 200 reply Lastresult is null, so a footer pull sends no request.
+		// Without a cursor (Lastresult null), a footer pull sends no request and ends at once.
 		if (Lastresult != null)
 			getList(Lastresult.getPid()+"",Lastresult.getCreateTime()+"");
+		else
+			view.onFooterRefreshComplete();
 		
 	}
 

@@ -191,9 +191,11 @@ private int page=0;
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// Until a 200 reply sets Lastresult, a footer pull sends nothing.
+		// Without a cursor from a 200 reply, a footer pull sends nothing and ends at once.
 		if (Lastresult != null)
 			getList(Lastresult.getPid()+"",Lastresult.getCreateTime()+"");
+		else
+			view.onFooterRefreshComplete();
 		
 	}
 }

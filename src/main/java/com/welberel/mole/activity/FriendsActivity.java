@@ -26,6 +26,7 @@ import com.welberel.mole.widget.sortlistview.SideBar;
 import com.welberel.mole.widget.sortlistview.SortAdapter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
@@ -257,6 +258,7 @@ public class FriendsActivity extends BaseActivity {
                 results = persor.getResults();
                 if (results != null) {
                     results = filledData(results);
+                    Collections.sort(results, new PinyinComparator());
                     adapter = new SortAdapter(this, results, intlist, imageTagFactory, imageManager);
                     adapter.setOnInviteListener(new View.OnClickListener() {
                         @Override

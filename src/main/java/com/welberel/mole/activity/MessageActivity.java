@@ -513,6 +513,8 @@ public class MessageActivity extends BaseActivity implements MsgListView.IXListV
 			public void onFooterRefresh(PullToRefreshView view) {
 				if(collLastresult!=null){
 				getList(collLastresult.getPid() + "", collLastresult.getCreateTime() + "",shuru);
+				}else{
+				view.onFooterRefreshComplete();
 				}
 			}
 		});

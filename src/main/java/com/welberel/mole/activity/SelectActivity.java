@@ -180,6 +180,8 @@ public class SelectActivity extends BaseActivity implements
 		if (Lastresult != null) {
 			getdaanList(Lastresult.getCommentId() + "",
 					Lastresult.getCreateTime() + "");
+		} else {
+			view.onFooterRefreshComplete();
 		}
 	}
 

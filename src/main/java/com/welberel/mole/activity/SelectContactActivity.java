@@ -17,10 +17,12 @@ import com.welberel.mole.bean.friendlistInfo;
 import com.welberel.mole.common.Constants;
 import com.welberel.mole.procotol.friendslistResponse;
 import com.welberel.mole.utils.RequestParameter;
+import com.welberel.mole.widget.sortlistview.PinyinComparator;
 import com.welberel.mole.widget.sortlistview.SelectFriendSortAdapter;
 import com.welberel.mole.widget.view.PullToRefreshView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
@@ -213,6 +215,7 @@ public class SelectContactActivity extends BaseActivity  implements
 				results = friendslistresponse.getResults();
 				if(results != null){
 					results = filledData(results);
+					Collections.sort(results, new PinyinComparator());
 					if(adapter == null){
 						adapter = new SelectFriendSortAdapter(this,imageTagFactory,imageManager);
 					}

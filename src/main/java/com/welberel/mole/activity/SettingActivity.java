@@ -203,6 +203,7 @@ public class SettingActivity extends BaseActivity {
 				if (esponse1.getStatus() == 200) {
 					finish();
 					PushManager.getInstance().unBindAlias(getApplicationContext(), personal.getId(), true);
+					preferencesUtils.putString("password", "");
 					launchActivity(LoginActivity.class);
 					
 				} else {

@@ -525,12 +525,12 @@ public class ShiHouActivity extends BaseActivity implements PullToRefreshView.On
 
 		                        @Override
 		                        public void onClick(View arg0) {
-		                            if(appInfoResponse.getForce() !=null && Integer.parseInt(appInfoResponse.getForce()) == 1){
 		                                if(appInfoResponse.getUrl()!=null){                            
 		                                    Intent intent = new Intent(context, versionService.class);
 		                                    intent.putExtra("downloadUrl", appInfoResponse.getUrl());
 		                                    context.startService(intent);                          
 		                                }
+		                            if(appInfoResponse.getForce() !=null && Integer.parseInt(appInfoResponse.getForce()) == 1){
 		                                dialog.dismiss();
 		                                finish();
 		                                MoleApplication.getInstance().exit(ShiHouActivity.this,false);

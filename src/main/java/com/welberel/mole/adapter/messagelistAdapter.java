@@ -1,6 +1,7 @@
 package com.welberel.mole.adapter;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -467,7 +468,7 @@ public class messagelistAdapter extends YBaseAdapter {
 					holder.ll_chat_img.setVisibility(View.GONE);
 					holder.ll_good.setVisibility(View.GONE);
 					if (item.getReplyUser() != null && item.getReplyUser().length() > 0) {
-						holder.tv_chat_message.setText(item.getReplyUser()+" "+MessageActivity.convertNormalStringToSpannableString(context, item.getComment(), true));
+						holder.tv_chat_message.setText(TextUtils.concat(item.getReplyUser()+" ", MessageActivity.convertNormalStringToSpannableString(context, item.getComment(), true)));
 					}
 					else{
 						holder.tv_chat_message.setText(MessageActivity.convertNormalStringToSpannableString(context, item.getComment(), true));

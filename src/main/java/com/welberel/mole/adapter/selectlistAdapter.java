@@ -78,6 +78,8 @@ public class selectlistAdapter extends YBaseAdapter {
 				holder.my_info_text.setVisibility(View.VISIBLE);
 				holder.my_info_linear.setVisibility(View.GONE);
 			}else{
+				holder.my_info_text.setVisibility(View.GONE);
+				holder.my_info_linear.setVisibility(View.VISIBLE);
 				// Only entries strictly between the two headers show tv_yun. With headers at
 				// positions 0 and 4, entries 1 to 3 show it.
 				if (position<=oneposition||position>=twoposition) {

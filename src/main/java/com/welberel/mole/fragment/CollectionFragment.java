@@ -137,9 +137,11 @@ public class CollectionFragment extends Fragment implements View.OnClickListener
 			@Override
 			public void onFooterRefresh(PullToRefreshView view) {
 
-				// Before any 200 response there is no cursor, so a footer pull sends no request.
+				// Without a cursor from a 200 response, a footer pull sends no request and ends at once.
 				if (Lastresult != null) {
 					getList("" + Lastresult.getPid(),""+ Lastresult.getCreateTime());
+				} else {
+					view.onFooterRefreshComplete();
 				}
 
 			}

@@ -127,11 +127,13 @@ public class DynamicFragment extends Fragment implements View.OnClickListener,
 		mRefreshView.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
 			@Override
 			public void onFooterRefresh(PullToRefreshView view) {
-				// There is no cursor before the first successful result, so pulling the footer
-				// does nothing until then.
+				// Without a cursor from a successful result, pulling the footer sends nothing and
+				// ends at once.
 				if (Lastresult != null)
 					getList(Lastresult.getPid() + "",
 							Lastresult.getCreateTime() + "");
+				else
+					view.onFooterRefreshComplete();
 			}
 		});
 		mAdapter = new dynamiclistAdapter(activity, ListView, "动态",

@@ -127,11 +127,13 @@ public class FriendsFragment extends Fragment implements View.OnClickListener,
 		mRefreshView.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
 			@Override
 			public void onFooterRefresh(PullToRefreshView view) {
-				// There is no cursor until one page has loaded, so pulling the footer does nothing
-				// before then.
+				// Without a cursor from a loaded page, pulling the footer sends nothing and ends at
+				// once.
 				if (Lastresult != null)
 					getList(Lastresult.getFid() + "",
 							Lastresult.getCreateTime() + "");
+				else
+					view.onFooterRefreshComplete();
 			}
 		});
 		mAdapter = new GridViewAdapterdetail3(activity, R.layout.item_gird_tab3,

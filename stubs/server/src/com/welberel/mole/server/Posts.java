@@ -263,6 +263,7 @@ final class Posts {
                 "nickname", author.nickname, "owner", p.uid == c.user.id ? 1 : 0,
                 "commentCount", st.commentsOf(p.id).size(), "praise", p.praisedBy.contains(c.user.id) ? 1 : 0,
                 "cloud", p.cloud, "imgs", p.imgs, "praiseUsers", praiseUsers);
+        if (p.imgs.isEmpty()) detail.remove("imgs");   // the app reads an empty array as one empty picture
         JsonObject body = obj("comments", comments(st, p, null, null), "detail", detail);
         Store.Comment a = st.answer(p);
         if (a != null) {
