@@ -19,6 +19,7 @@ import com.welberel.mole.activity.TabHostActivity2;
 import com.welberel.mole.base.YBaseAdapter;
 import com.welberel.mole.server.MoleServer;
 import com.welberel.mole.server.Store;
+import com.welberel.mole.widget.dialog.CustomLoadingDialog;
 import com.welberel.mole.widget.view.PullToRefreshView;
 
 import org.junit.runner.RunWith;
@@ -187,13 +188,24 @@ public abstract class AppTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
-    /** Logs user in through LoginActivity and opens the home screen it opens. */
+    /**
+     * Waits until the app's loading dialogs have closed, so its requests have answered: a user cannot tap the
+     * screen beneath one (a tap on 全部 while 求助 loads would get both lists).
+     */
+    protected static void loaded() {
+        await(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof CustomLoadingDialog && d.isShowing()));
+    }
+
+    /** Logs user in through LoginActivity, opens the home screen it opens and waits until that has loaded. */
     protected static TabHostActivity2 login(Store.User user) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.login_account_input_et, user.mobile);
         type(login, R.id.login_password_input_et, PASSWORD);
         click(login, R.id.login_button);
-        return follow(login, TabHostActivity2.class);
+        TabHostActivity2 home = follow(login, TabHostActivity2.class);
+        loaded();
+        return home;
     }
 
     /** The intent of the screen that item of the 我的 tab's grid opens. */

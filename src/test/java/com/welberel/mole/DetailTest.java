@@ -33,7 +33,7 @@ public class DetailTest extends AppTest {
     /** The detail's list: row 0 is the post, the comments follow. */
     private ListView list;
 
-    /** Opens a post from the feed's 全部 list, as a user does, and waits for its detail to load. */
+    /** Opens a post from the feed's 全部 list, as a user does, and waits for its detail and upload token to load. */
     private void open(TabHostActivity2 home, Store.Post post) {
         Activity feed = home.getLocalActivityManager().getCurrentActivity();
         click(feed, R.id.tv_quanbu);
@@ -43,7 +43,8 @@ public class DetailTest extends AppTest {
         posts.getChildAt(0).findViewById(R.id.my_info_ll).performClick();
         detail = open(feed, MessageActivity.class);
         list = detail.findViewById(R.id.msg_listView);
-        await(() -> list.getVisibility() == View.VISIBLE);
+        loaded();
+        assertEquals(View.VISIBLE, list.getVisibility());
     }
 
     /** Comments the server holds for the post, waiting until there are n. */

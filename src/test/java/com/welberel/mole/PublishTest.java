@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -46,7 +45,7 @@ public class PublishTest extends AppTest {
         click(home, R.id.er_management);
         screen = Robolectric.buildActivity(FaBuActivity.class, opens(home, FaBuActivity.class)).setup();
         fabu = screen.get();
-        await(() -> !ShadowDialog.getLatestDialog().isShowing());   // the upload token has come
+        loaded();   // the upload token has come
     }
 
     /** Ticks tags (by position) in TagSettingActivity (flag 1) and hands its result back. */

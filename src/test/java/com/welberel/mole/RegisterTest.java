@@ -59,7 +59,7 @@ public class RegisterTest extends AppTest {
         Store.User user = newUser("");
         login(user);
         SettingUserpicActivity setting = Robolectric.buildActivity(SettingUserpicActivity.class).setup().get();
-        await(() -> !server.store.imgTokens.isEmpty());
+        loaded();   // the upload token has come
         assertEquals("请输入你的名字!", submit(setting));
 
         click(setting, R.id.pic_btn);
