@@ -47,6 +47,16 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void unreadableSilentLoginReplyOpensLogin() {
+        Store.User user = newUser("garbled");
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        config().putString("account", user.mobile);
+        config().putString("password", PASSWORD);
+        server.garble("/user/login", "<html>portal</html>");
+        follow(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), LoginActivity.class);
+    }
+
+    @Test
     public void loginSavesTokenAndUserAndOpensHome() {
         Store.User user = newUser("login");
         login(user);

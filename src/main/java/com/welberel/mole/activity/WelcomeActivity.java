@@ -116,6 +116,8 @@ public class WelcomeActivity extends BaseActivity {
         super.onCallBackFromThread(resultJson, resultCode);
         try {
             if (TextUtils.isEmpty(resultJson)) {
+                startActivity(new Intent(this, LoginActivity.class));
+                this.finish();
                 return;
             }
             switch (resultCode) {
@@ -147,6 +149,8 @@ public class WelcomeActivity extends BaseActivity {
                     break;
             }
         } catch (Exception e) {
+            startActivity(new Intent(this, LoginActivity.class));
+            this.finish();
         }
     }
 

@@ -28,6 +28,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.function.ToLongFunction;
 
@@ -41,6 +42,7 @@ public final class MoleServer {
 
     public final Store store = new Store();
     private final List<Route> routes = new ArrayList<>();
+    private final Map<String, String> garbled = new ConcurrentHashMap<>();
 
     // ------------------------------------------------------------------ start
 
@@ -146,6 +148,11 @@ public final class MoleServer {
         }
     }
 
+    /** Answers the next request for path (under /thething) with text instead, as a proxy or gateway in between might. */
+    public void garble(String path, String text) {
+        garbled.put(BASE + path, text);
+    }
+
     /** Makes a group of owner's with those members (as POST /user/group with no id). */
     public Store.Group createGroup(long owner, String name, List<Long> memberIds) {
         synchronized (store) {
@@ -202,7 +209,8 @@ public final class MoleServer {
         try (ex) {
             Object reply;
             try {
-                reply = dispatch(ex);
+                String text = garbled.remove(ex.getRequestURI().getPath());
+                reply = text != null ? new Raw(200, "text/html", text.getBytes(StandardCharsets.UTF_8)) : dispatch(ex);
             } catch (Refusal r) {
                 reply = fail(r.code, r.getMessage());
             } catch (Exception e) {
