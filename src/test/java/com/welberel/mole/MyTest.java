@@ -19,11 +19,13 @@ import com.welberel.mole.activity.SettingActivity;
 import com.welberel.mole.activity.TagSettingActivity;
 import com.welberel.mole.activity.WelcomeActivity;
 import com.welberel.mole.common.Constants;
+import com.welberel.mole.common.PreferencesUtils;
 import com.welberel.mole.net.DefaultThreadPool;
 import com.welberel.mole.server.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
@@ -95,6 +97,16 @@ public class MyTest extends AppTest {
         LoginActivity next = follow(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), LoginActivity.class);
         assertEquals(me.mobile, text(next.getWindow().getDecorView(), R.id.login_account_input_et));
         assertEquals("", text(next.getWindow().getDecorView(), R.id.login_password_input_et));
+    }
+
+    @Test
+    public void logoutWithoutSavedUserInfoStillOpensLogin() {
+        login(newUser("no info"));
+        new PreferencesUtils(RuntimeEnvironment.getApplication(), "config").putObject("user_info", null);
+        SettingActivity s = Robolectric.buildActivity(SettingActivity.class, fromMy(4)).setup().get();
+        click(s, R.id.rl_tuichu);
+        opens(s, LoginActivity.class);
+        assertNull(PushManager.getInstance().alias);
     }
 
     @Test

@@ -202,7 +202,7 @@ public class SettingActivity extends BaseActivity {
 				esponse1.parseResponse(resultJson);
 				if (esponse1.getStatus() == 200) {
 					finish();
-					PushManager.getInstance().unBindAlias(getApplicationContext(), personal.getId(), true);
+					PushManager.getInstance().unBindAlias(getApplicationContext(), Constants.PREFERENSE__UKEY, true);
 					preferencesUtils.putString("password", "");
 					launchActivity(LoginActivity.class);
 					
