@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -79,6 +80,23 @@ public class MyTest extends AppTest {
         assertEquals("new name", me.nickname);
         assertEquals(0, me.sex);
         assertEquals(List.of(2L, 3L), List.copyOf(me.tagIds));
+    }
+
+    @Test
+    public void anAvatarWhoseUploadFailedIsNotSaved() {
+        Store.User me = newUser("pictured");
+        login(me);
+        PersonalInformationActivity p = Robolectric.buildActivity(PersonalInformationActivity.class).setup().get();
+        loaded();
+        synchronized (server.store) {
+            server.store.imgTokens.clear();   // the upload token has expired
+        }
+        click(p, R.id.pic_btn);
+        pickPhoto(p);
+        await(() -> "头像上传失败！".equals(ShadowToast.getTextOfLatestToast()));
+        click(p, R.id.baochun_ll);
+        await(p::isFinishing);
+        assertEquals("", me.avatar);
     }
 
     @Test

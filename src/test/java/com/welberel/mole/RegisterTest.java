@@ -88,6 +88,23 @@ public class RegisterTest extends AppTest {
     }
 
     @Test
+    public void anAvatarWhoseUploadFailedIsNotSaved() {
+        Store.User user = newUser("");
+        login(user);
+        SettingUserpicActivity setting = Robolectric.buildActivity(SettingUserpicActivity.class).setup().get();
+        loaded();
+        synchronized (server.store) {
+            server.store.imgTokens.clear();   // the upload token has expired
+        }
+        click(setting, R.id.pic_btn);
+        pickPhoto(setting);
+        await(() -> "头像上传失败！".equals(ShadowToast.getTextOfLatestToast()));
+        type(setting, R.id.login_name_input_et, "小鼹鼠");
+        assertEquals("请添加头像！", submit(setting));
+        assertEquals("", user.avatar);
+    }
+
+    @Test
     public void resetPasswordReplacesTheOldOne() {
         Store.User user = newUser("forgetful");
         FindLoginPasswordActivity reset = Robolectric.buildActivity(FindLoginPasswordActivity.class).setup().get();

@@ -366,7 +366,7 @@ public class PersonalInformationActivity extends BaseActivity {
 
                 UploadManager uploadManager = new UploadManager();
                 String data = filePath;
-                key = "avatar-" + Constants.PREFERENSE__UKEY + "-" + imgname + ".jpg";
+                String key = "avatar-" + Constants.PREFERENSE__UKEY + "-" + imgname + ".jpg";
                 String token = Token;
 
                 uploadManager.put(data, key, token, new UpCompletionHandler() {
@@ -374,6 +374,7 @@ public class PersonalInformationActivity extends BaseActivity {
                     public void complete(String key, ResponseInfo info, JSONObject response) {
                         LogUtil.i("tester", "指定七牛服务上的文件名" + key + info.isOK());
                         if (info.isOK()) {
+                            PersonalInformationActivity.this.key = key;
                             showToast("头像上传成功！");
                             pic_btn.setImageBitmap(bitmap);
                         } else {

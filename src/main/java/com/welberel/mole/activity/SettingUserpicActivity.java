@@ -158,7 +158,7 @@ public class SettingUserpicActivity extends BaseActivity {
 			showToast("请输入你的名字!");
 			return;
 		}
-		if(mBitmap==null){
+		if(key==null){
 			showToast("请添加头像！");
 			return;
 		}
@@ -309,7 +309,7 @@ public class SettingUserpicActivity extends BaseActivity {
 
 				UploadManager uploadManager = new UploadManager();
 				String data =filePath;  //要上传的本地文件来源
-				key ="avatar-"+ Constants.PREFERENSE__UKEY + "-"
+				String key ="avatar-"+ Constants.PREFERENSE__UKEY + "-"
 						+ imgname + ".jpg";    //上传到七牛服务器文件的名称
 				String token =Token;     //上传凭证
 				uploadManager.put(data, key, token, new UpCompletionHandler() {
@@ -318,6 +318,7 @@ public class SettingUserpicActivity extends BaseActivity {
 						
 						LogUtil.i("hanshuai", "指定七牛服务上的文件名"+key + info.isOK() + info.error +info.statusCode);
 						if(info.isOK()) {
+							 SettingUserpicActivity.this.key = key;
 							 showToast("头像上传成功！");
 							 pic_btn.setImageBitmap(bitmap);
 						 }else{
