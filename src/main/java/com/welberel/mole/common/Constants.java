@@ -60,7 +60,7 @@ public class Constants {
 
 	// 上传文件
 	
-		public static final String UPLOAD_IMAGE = "http://server.example:58080/thethingcommon.do?method=uploadImgs";
+		public static final String UPLOAD_IMAGE = "http://server.example:58080/thething/common.do?method=uploadImgs";
 
 	//注册
 	public static final String URL_REGISTER ="http://server.example:58080/thething/user/reg";
