@@ -78,7 +78,7 @@ public class TagSettingActivity extends BaseActivity {
     @Override
     public void initListener() {
         gv_GridView = (GridView) findViewById(R.id.gv_GridView);
-        gv_GridView.setCacheColorHint(R.color.transparent);
+        gv_GridView.setCacheColorHint(getResources().getColor(R.color.transparent));
         gv_GridView.setSelector(new ColorDrawable(0));
     }
 
