@@ -54,6 +54,17 @@ public class RestTest {
     }
 
     @Test
+    public void newsHtmlShowsServerTextAsTyped() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String html = CommonUtil.getHtmlFromNewsContent("Tom & \"Jerry\" <3", "1 < 2\r\nok",
+                new String[] {"http://h/it's.png"}, activity);
+        assertTrue(html.contains("Tom &amp; &quot;Jerry&quot; &lt;3<br/>"));
+        assertTrue(html.contains("1 &lt; 2<br/>ok"));
+        assertTrue(html.contains("src=\"http://h/it&#39;s.png\""));
+        assertTrue(html.contains("show('http://h/it\\&#39;s.png')"));
+    }
+
+    @Test
     public void tabHostShowsTheNamedActivityAsATab() {
         Intent intent = new Intent().putExtra("activity1", "GuangGaoActivity").putExtra("activity2", "AboutActivity")
                 .putExtra("activity3", "SettingActivity").putExtra("activity4", "VersionActivity")

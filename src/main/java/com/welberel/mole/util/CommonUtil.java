@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.widget.TextView;
 
@@ -84,13 +85,13 @@ public class CommonUtil {
     		String url_width=(String.format("<div><img height=\"%s\" vspace=\"3\" hspace=\"3\" src=\""
     				, screenHeight));
     		String height=String.format("\" width=\"%s\" border=\"0\" onclick=\"window.js2java.show('", screenWidth);
-    		imgBuffer.append(url_width+url+height+url+"')\"/></div>");
+    		imgBuffer.append(url_width+TextUtils.htmlEncode(url)+height+TextUtils.htmlEncode(url.replace("\\", "\\\\").replace("'", "\\'"))+"')\"/></div>");
     	}
     	String html="<div style=\"CLEAR: right;font-size:19px;\">"
     			+"<div style=\"FLOAT: right;\">"
     			+imgBuffer.toString()+"</div>"
-    	        +"<div style=\"margin-bottom:10px;\"><font size=\"5\" st>&nbsp;&nbsp;&nbsp;&nbsp;"+title.replaceAll("\r\n", "<br/>")+"<br/></font></div>";
-    	html+="<div><font color=\"#5b5b5b\" size=\"4\">"+newsContent.replaceAll("\r\n", "<br/>")+"</font></div> </div>";
+    	        +"<div style=\"margin-bottom:10px;\"><font size=\"5\" st>&nbsp;&nbsp;&nbsp;&nbsp;"+TextUtils.htmlEncode(title).replaceAll("\r\n", "<br/>")+"<br/></font></div>";
+    	html+="<div><font color=\"#5b5b5b\" size=\"4\">"+TextUtils.htmlEncode(newsContent).replaceAll("\r\n", "<br/>")+"</font></div> </div>";
     	return html;
     }
     
