@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.welberel.mole.activity.SettingActivity;
 import com.welberel.mole.activity.TabHostActivity;
+import com.welberel.mole.procotol.dynamiclistResponse;
 import com.welberel.mole.util.CommonUtil;
 import com.welberel.mole.util.Md5Encode;
 import com.welberel.mole.utils.BaseList;
@@ -62,6 +63,13 @@ public class RestTest {
         assertTrue(html.contains("1 &lt; 2<br/>ok"));
         assertTrue(html.contains("src=\"http://h/it&#39;s.png\""));
         assertTrue(html.contains("show('http://h/it\\&#39;s.png')"));
+    }
+
+    @Test
+    public void sharedPartsHoldOnPlainInput() throws Exception {
+        dynamiclistResponse list = new dynamiclistResponse();
+        list.parseResponse("{\"code\":200,\"msg\":\"ok\",\"array\":\"\"}");
+        assertEquals("ok", list.getMessage());
     }
 
     @Test

@@ -41,7 +41,7 @@ public class collectionlistResponse extends ResponseMessage
 
 				}
 			}
-			LogUtil.i("moletag", "dynamiclistResponse"+results.size());
+			LogUtil.i("moletag", "dynamiclistResponse"+(results != null ? results.size() : null));
 
 		}
 	}

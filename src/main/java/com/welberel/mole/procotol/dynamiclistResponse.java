@@ -36,7 +36,7 @@ public class dynamiclistResponse extends ResponseMessage {
 
 				}
 			}
-			LogUtil.i("moletag", "dynamiclistResponse"+results.size());
+			LogUtil.i("moletag", "dynamiclistResponse"+(results != null ? results.size() : null));
 
 		}
 	}
