@@ -1,7 +1,10 @@
 package com.welberel.mole;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.welberel.mole.activity.SettingActivity;
@@ -11,10 +14,12 @@ import com.welberel.mole.util.CommonUtil;
 import com.welberel.mole.util.Md5Encode;
 import com.welberel.mole.utils.BaseList;
 import com.welberel.mole.utils.JsonManager;
+import com.welberel.mole.utils.NetworkUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -22,6 +27,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The library parts nothing calls yet: their own rules, through their own code. */
 @RunWith(MoleTestRunner.class)
@@ -70,6 +76,11 @@ public class RestTest {
         dynamiclistResponse list = new dynamiclistResponse();
         list.parseResponse("{\"code\":200,\"msg\":\"ok\",\"array\":\"\"}");
         assertEquals("ok", list.getMessage());
+
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        assertEquals("none", new NetworkUtil().getNetworkType(app));
     }
 
     @Test

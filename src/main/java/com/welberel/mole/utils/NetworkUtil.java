@@ -24,7 +24,7 @@ public class NetworkUtil {
 	            type = "wifi";
 	        } else {
 	            NetworkInfo gprsNetworkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-	            NetworkInfo.State gprsState = gprsNetworkInfo.getState();
+	            NetworkInfo.State gprsState = gprsNetworkInfo != null ? gprsNetworkInfo.getState() : null;
 	            if (gprsState == NetworkInfo.State.CONNECTED || gprsState == NetworkInfo.State.CONNECTING) {
 	                type = "mobile";
 	            } else {
