@@ -1,7 +1,9 @@
 package com.welberel.mole;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -12,6 +14,7 @@ import com.welberel.mole.activity.TabHostActivity;
 import com.welberel.mole.procotol.dynamiclistResponse;
 import com.welberel.mole.util.CommonUtil;
 import com.welberel.mole.util.Md5Encode;
+import com.welberel.mole.util.MyTasksActivityUtil;
 import com.welberel.mole.utils.BaseList;
 import com.welberel.mole.utils.JsonManager;
 import com.welberel.mole.utils.NetworkUtil;
@@ -20,11 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivityManager;
 
+import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +87,15 @@ public class RestTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         assertEquals("none", new NetworkUtil().getNetworkType(app));
+
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, "com.welberel.mole.activity.LoginActivity");
+        task.numActivities = 3;
+        ShadowActivityManager tasks = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+        tasks.setTasks(Collections.singletonList(task));
+        assertTrue(MyTasksActivityUtil.isRunningTask(app));
+        task.topActivity = new ComponentName("com.other", "com.other.Main");
+        assertFalse(MyTasksActivityUtil.isRunningTask(app));
     }
 
     @Test

@@ -55,6 +55,7 @@ public class MyTasksActivityUtil {
 		List<ActivityManager.RunningTaskInfo> running = am.getRunningTasks(100);
 		List<ActivityManager.RunningTaskInfo> rt = running;
 		Log.i("TaskMonitor", "正在运行的程序    am.getRunningTasks(100)" + rt.size() + "am.getRunningTasks(1)" + rti.size());
+		numActivities = 1;// 没有本应用的任务时不沿用上次的结果
 		if (!rt.isEmpty()) {
 			for (ActivityManager.RunningTaskInfo runningTaskInfo : running) {
 				// 获取调用activity
