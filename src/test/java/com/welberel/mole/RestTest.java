@@ -6,11 +6,13 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.welberel.mole.activity.SettingActivity;
 import com.welberel.mole.activity.TabHostActivity;
+import com.welberel.mole.bean.imgInfo;
 import com.welberel.mole.procotol.dynamiclistResponse;
 import com.welberel.mole.util.CommonUtil;
 import com.welberel.mole.util.Md5Encode;
@@ -25,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivityManager;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -96,6 +100,11 @@ public class RestTest {
         assertTrue(MyTasksActivityUtil.isRunningTask(app));
         task.topActivity = new ComponentName("com.other", "com.other.Main");
         assertFalse(MyTasksActivityUtil.isRunningTask(app));
+
+        imgInfo img = new imgInfo();
+        img.setFile_name("a.jpg");
+        img.setmBitmap(Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(img);
     }
 
     @Test

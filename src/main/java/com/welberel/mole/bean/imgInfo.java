@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import java.io.Serializable;
 
 public class imgInfo implements Serializable{
-   private Bitmap mBitmap ;
+   private transient Bitmap mBitmap ;
    public Bitmap getmBitmap() {
 	return mBitmap;
 }
