@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.welberel.mole.activity.SettingActivity;
 import com.welberel.mole.activity.TabHostActivity;
 import com.welberel.mole.bean.imgInfo;
+import com.welberel.mole.db.DatabaseService;
 import com.welberel.mole.procotol.dynamiclistResponse;
 import com.welberel.mole.util.CommonUtil;
 import com.welberel.mole.util.Md5Encode;
@@ -105,6 +106,11 @@ public class RestTest {
         img.setFile_name("a.jpg");
         img.setmBitmap(Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
         new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(img);
+
+        DatabaseService db = new DatabaseService(app);
+        db.markAsRead("http://h/a.png", 0);
+        db.markAsRead("http://h/a.png", 1);
+        assertEquals(1, db.getCount());
     }
 
     @Test

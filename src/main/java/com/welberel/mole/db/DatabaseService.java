@@ -3,6 +3,7 @@ package com.welberel.mole.db;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
@@ -186,13 +187,13 @@ public class DatabaseService {
     public void markAsRead(String title, int status) {
         if (title != null) {
             // getItem closes the database, so a fresh handle is fetched below. A matching row
-            // whose content is null reads as absent here, so the insert branch runs.
+            // whose content is null is found by counting the rows, so it is updated too.
             String oldValue = getItem(title);
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put(DBHelper.FIELD_AVATAR, title);
             values.put(DBHelper.FIELD_STATUS, status);
-            if (oldValue != null) {
+            if (oldValue != null || DatabaseUtils.queryNumEntries(db, DBHelper.TABLE_NAME, DBHelper.FIELD_AVATAR + "=?", new String[] { title }) > 0) {
                 db.update(DBHelper.TABLE_NAME, values, DBHelper.FIELD_AVATAR + "=?", new String[] { title });
             }else {
                 // The inserted row carries only avatar and status; the other columns stay null.
