@@ -360,7 +360,7 @@ public class CommonUtil {
 					i=i+6;
 					continue;
 				}
-				if((n1==0||n1==1||n1==2)&&(n2>=0&&n2<=9)){
+				if((n1==0||n1==1||(n1==2&&n2==0))&&(n2>=0&&n2<=9)){
 					if(!(n1==0&&n2==0)){
 						index=i+startIndex;
 						break;
