@@ -370,6 +370,7 @@ public class AsyncHttpPost extends BaseRequest {
 				customLoadingDialog.dismiss();
 				customLoadingDialog = null;
 			}
+			httpClient.getConnectionManager().shutdown();
 		 
 		} 
 		super.run();
