@@ -34,6 +34,7 @@ import com.welberel.mole.widget.sortlistview.SideBar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -152,6 +153,25 @@ public class FriendsTest extends AppTest {
         type(contacts, R.id.search_edit, "wang");
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("王五", text(row(list, 0), R.id.tv_name));
+    }
+
+    @Test
+    public void contactsSideBarAndSearchWithoutAListKeepTheScreen() {
+        Store.User me = me();
+        Contacts.rows = new String[][] {{"1", "王五", "13800138000"}};
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        FriendsActivity friends = friends();
+        synchronized (server.store) {
+            server.store.tokens.values().removeIf(id -> id == me.id);   // the session has expired
+        }
+        click(friends, R.id.newfriends_ll);
+        NewFriendsActivity contacts = open(friends, NewFriendsActivity.class);
+        await(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        SideBar bar = contacts.findViewById(R.id.sidrbar);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 22.5f / 27, 0));
+        type(contacts, R.id.search_edit, "wang");
+        assertNull(((ListView) contacts.findViewById(R.id.country_ListView)).getAdapter());
+        assertFalse(contacts.isFinishing());
     }
 
     @Test

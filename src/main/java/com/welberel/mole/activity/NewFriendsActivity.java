@@ -127,7 +127,7 @@ public List intlist=new ArrayList();
             @Override
             public void onTouchingLetterChanged(String s) {
                 //该字母首次出现的位置
-                int position = adapter.getPositionForSection(s.charAt(0));
+                int position = adapter == null ? -1 : adapter.getPositionForSection(s.charAt(0));
                 if(position != -1){
                     sortListView.setSelection(position);
                 }
@@ -209,7 +209,7 @@ public List intlist=new ArrayList();
 
         // 根据a-z进行排序
         Collections.sort(results, pinyinComparator);
-        adapter.updateListView(filterDateList);
+        if (adapter != null) adapter.updateListView(filterDateList);
     }
     @Override
     public void onClick(View v) {
