@@ -175,7 +175,7 @@ public List intlist=new ArrayList();
             for(int i=0; i<results.size();i++){
                 //汉字转换成拼音
                 String pinyin = characterParser.getSelling(results.get(i).getNickname());
-                String sortString = pinyin.substring(0, 1).toUpperCase();
+                String sortString = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase();
 
                 // 通配符判断字母
                 if(sortString.matches("[A-Z]")){
