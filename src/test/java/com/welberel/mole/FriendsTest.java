@@ -210,6 +210,7 @@ public class FriendsTest extends AppTest {
         click(groups, R.id.title_bar_right_btn);
         Intent create = opens(groups, FriendsgroupAddActivity.class);
         FriendsgroupAddActivity add = start(FriendsgroupAddActivity.class, create);
+        assertEquals(View.GONE, add.findViewById(R.id.TV_shangchu).getVisibility());   // nothing to delete yet
         type(add, R.id.search_shuru, "家人");
         assertEquals("新增分组在组中至少要选者一位好友！", toastOnClick(add, R.id.title_bar_right_btn));
 

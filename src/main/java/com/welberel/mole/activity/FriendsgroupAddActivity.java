@@ -107,6 +107,7 @@ public class FriendsgroupAddActivity extends BaseActivity {
             }
             mAdapter.initData(null,this);
             grid.setAdapter(mAdapter);
+            TV_shangchu.setVisibility(View.GONE);//新建时没有可删除的分组
         }   
         initProcedure();
     }
@@ -235,7 +236,7 @@ public class FriendsgroupAddActivity extends BaseActivity {
      */
     private void deleteInfo() {
         List<RequestParameter> parameter = new ArrayList<RequestParameter>();
-        startHttpRequst("DELETE", "http://api.app-server.example:58080/thething/user/group//" + groupId, parameter, true, Constants.LOADING_CONTENTS, false, 10000, 10000, 3);
+        startHttpRequst("DELETE", "http://api.app-server.example:58080/thething/user/group/" + groupId, parameter, true, Constants.LOADING_CONTENTS, false, 10000, 10000, 3);
     }
 
     @Override
