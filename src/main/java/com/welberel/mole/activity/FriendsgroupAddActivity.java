@@ -256,6 +256,8 @@ public class FriendsgroupAddActivity extends BaseActivity {
                     grid.setAdapter(mAdapter);
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    showToast(persor.getMessage());
+                    finish();//成员未读到时保存会清空分组
                 }
                 persor.getResults();
                 break;
