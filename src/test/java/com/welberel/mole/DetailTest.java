@@ -6,6 +6,7 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -123,6 +124,13 @@ public class DetailTest extends AppTest {
         await(() -> list.getAdapter().getCount() == 3);
         CharSequence shown = ((TextView) row(list, 1).findViewById(R.id.tv_chat_message)).getText();
         assertEquals(1, ((Spanned) shown).getSpans(0, shown.length(), ImageSpan.class).length);
+        EditText edit = (EditText) input;
+        edit.setText("a][微笑]b");
+        edit.setSelection(6);
+        page.performItemClick(null, MoleApplication.NUM, MoleApplication.NUM);   // the emoji before the cursor goes
+        assertEquals("a]b", edit.getText().toString());
+        page.performItemClick(null, MoleApplication.NUM, MoleApplication.NUM);   // a lone bracket goes alone
+        assertEquals("ab", edit.getText().toString());
     }
 
     @Test

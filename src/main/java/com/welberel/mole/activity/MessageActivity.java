@@ -585,10 +585,11 @@ public class MessageActivity extends BaseActivity implements MsgListView.IXListV
 					int selection = mChatEditText.getSelectionStart();
 					String text = mChatEditText.getText().toString();
 					if (selection > 0) {
-						String text2 = text.substring(selection - 1);
+						String text2 = text.substring(selection - 1, selection);
 						if ("]".equals(text2)) {
-							int start = text.lastIndexOf("[");
+							int start = text.lastIndexOf("[", selection - 1);
 							int end = selection;
+							if (start < 0 || !mFaceMapKeys.contains(text.substring(start, end))) start = end - 1;
 							mChatEditText.getText().delete(start, end);
 						} else {
 							mChatEditText.getText().delete(selection - 1,selection);
