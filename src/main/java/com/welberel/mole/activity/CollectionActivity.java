@@ -131,7 +131,7 @@ private int page=0;
 					
 					LogUtil.i("tester", "dynamiclistResponse" +response.getStatus());
 					List<collectionInfo> results = response.getResults();
-					LogUtil.i("tester", "dynamiclistResponse" +results.size());
+					LogUtil.i("tester", "dynamiclistResponse" +(results != null ? results.size() : 0));
 					// Saved on every 200 reply, before the emptiness check. It becomes the cursor
 					// for the next footer refresh.
 					Lastresult = response.getLastresult();

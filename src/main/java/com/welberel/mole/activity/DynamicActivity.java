@@ -124,7 +124,7 @@ private int page=0;
 					
 					LogUtil.i("tester", "dynamiclistResponse" +response.getStatus());
 					List<dynamicInfo> results = response.getResults();
-					LogUtil.i("tester", "dynamiclistResponse" +results.size());
+					LogUtil.i("tester", "dynamiclistResponse" +(results != null ? results.size() : 0));
 					// Stored on any 200 reply, even an empty one. It is the cursor for the next
 					// footer refresh.
 					Lastresult = response.getLastresult();

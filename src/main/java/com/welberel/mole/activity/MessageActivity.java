@@ -412,7 +412,7 @@ public class MessageActivity extends BaseActivity implements MsgListView.IXListV
   				if (collectionlistResponse.getStatus() == 200) {
 					LogUtil.i("devlog", "dynamiclistResponse"+collectionlistResponse.getStatus());
 					List<collectionInfo> results = collectionlistResponse.getResults();
-					LogUtil.i("devlog", "dynamiclistResponse"+results.size());
+					LogUtil.i("devlog", "dynamiclistResponse"+(results != null ? results.size() : 0));
 					collLastresult =  collectionlistResponse.getLastresult();
 					if (page1 == 0) collmAdapter.clear();
 					if (results != null && results.size() > 0) {
