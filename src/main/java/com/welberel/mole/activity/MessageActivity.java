@@ -444,6 +444,10 @@ public class MessageActivity extends BaseActivity implements MsgListView.IXListV
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			listView.stopRefresh();
+			listView.stopLoadMore();
+			collmRefreshView.onFooterRefreshComplete();
+			collmRefreshView.onHeaderRefreshComplete();
 		}
 
 	}
