@@ -212,7 +212,7 @@ public class ShiHouActivity extends BaseActivity implements PullToRefreshView.On
 	public void initListener() {
 		
 		gv_GridView = (MyGridView)findViewById(R.id.gv_GridView);
-		gv_GridView.setCacheColorHint(R.color.transparent);
+		gv_GridView.setCacheColorHint(Color.TRANSPARENT);
 		gv_GridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gv_GridView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
