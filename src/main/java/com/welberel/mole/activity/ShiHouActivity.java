@@ -400,7 +400,7 @@ public class ShiHouActivity extends BaseActivity implements PullToRefreshView.On
 			tagslistResponse.parseResponse(resultJson);
 			if(tagslistResponse.getStatus() == 200){
 				tagresults = tagslistResponse.getResults();
-				if(tagresults!= null && tagresults.size()>0){
+				if(tagresults!= null){
 					tagsInfo tagsInfo = new tagsInfo();
 			    	tagsInfo.setFlag(true);
 			    	this.tagresults.add(tagsInfo);
