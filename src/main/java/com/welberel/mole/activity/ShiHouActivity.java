@@ -444,6 +444,8 @@ public class ShiHouActivity extends BaseActivity implements PullToRefreshView.On
 						mRefreshView.onHeaderRefreshComplete();
 		            } catch (Exception e) {
 		            	e.printStackTrace();
+						mRefreshView.onFooterRefreshComplete();
+						mRefreshView.onHeaderRefreshComplete();
 		            }
 		        	break; 
 		    case 3:
@@ -504,6 +506,8 @@ public class ShiHouActivity extends BaseActivity implements PullToRefreshView.On
 						mRefreshView.onHeaderRefreshComplete();
 		            } catch (Exception e) {
 		            	e.printStackTrace();
+						mRefreshView.onFooterRefreshComplete();
+						mRefreshView.onHeaderRefreshComplete();
 		            }
 		        	break;
 		    case 6:
