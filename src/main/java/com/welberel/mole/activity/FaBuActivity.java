@@ -599,7 +599,7 @@ public class FaBuActivity extends BaseActivity implements OnClickListener {
 		@Override
 		protected Void doInBackground(Bitmap... params) {
 			try {
-				bitmap = params[0];
+				final Bitmap bitmap = params[0];
 				long imgname = System.currentTimeMillis();
 				filePath = profilePath + File.separator + "post-"
 						+ Constants.PREFERENSE__UKEY + "-" + imgname + ".jpg";
