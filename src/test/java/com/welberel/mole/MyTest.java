@@ -155,4 +155,25 @@ public class MyTest extends AppTest {
         assertEquals("post " + Store.PAGE, text(row(favourites, 0), R.id.tv_message));
         assertEquals("post 0", text(row(favourites, Store.PAGE), R.id.tv_message));
     }
+
+    /** A pull down after every row went on the server empties both lists. */
+    @Test
+    public void pullDownAfterAllWentEmptiesTheLists() {
+        Store.User me = newUser("tidy");
+        Store.Post post = server.createPost(me.id, 1, "gone soon", List.of(1L));
+        server.favourite(me.id, post.id);
+        login(me);
+        DynamicActivity d = Robolectric.buildActivity(DynamicActivity.class, fromMy(0)).setup().get();
+        CollectionActivity c = Robolectric.buildActivity(CollectionActivity.class, fromMy(1)).setup().get();
+        ListView posts = d.findViewById(R.id.ListView), favourites = c.findViewById(R.id.ListView);
+        await(() -> items(posts).size() == 1 && items(favourites).size() == 1);
+        synchronized (server.store) {
+            server.store.posts.remove(post);
+            server.store.favourites.removeIf(f -> f.uid == me.id);
+        }
+        pull(d, false);
+        pull(c, false);
+        assertTrue(items(posts).isEmpty());
+        assertTrue(items(favourites).isEmpty());
+    }
 }

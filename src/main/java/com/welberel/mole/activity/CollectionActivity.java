@@ -33,7 +33,7 @@ public class CollectionActivity extends BaseActivity implements
 	private collectionlistAdapter mAdapter;
 private PullToRefreshView mRefreshView;
 /**
- * init() sets this to 1. A value of 0 means the next non-empty result replaces the list instead of
+ * init() sets this to 1. A value of 0 means the next result replaces the list instead of
  * appending.
  */
 private int page=0;
@@ -144,8 +144,10 @@ private int page=0;
 				mAdapter.addlist(results);
 				}
 				// Page advances only when rows arrive. After a header refresh with an empty reply,
-				// page stays 0 and the old rows remain.
+				// page stays 0 and the old rows are cleared.
 				page++;
+			} else if (page == 0) {
+				mAdapter.clear();
 			}
 		} else {
 			showToast(response.getMessage());
@@ -191,7 +193,7 @@ private int page=0;
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		
-		// Makes the next non-empty reply clear the adapter before adding rows.
+		// Makes the next reply clear the adapter before adding its rows.
 		page=0;
 		getList("-1", "-1");
 	}

@@ -31,7 +31,7 @@ public class DynamicActivity extends BaseActivity implements
 	private dynamiclistAdapter mAdapter;
 private PullToRefreshView mRefreshView;
 /**
- * init() sets this to 1. A value of 0 means the next non-empty result replaces the list.
+ * init() sets this to 1. A value of 0 means the next result replaces the list.
  */
 private int page=0;
 	private TextView mTopTitle;
@@ -137,8 +137,10 @@ private int page=0;
 				mAdapter.addlist(results);
 				}
 				// Incremented only when rows arrive, so an empty reply after a header refresh
-				// leaves page at 0.
+				// leaves page at 0 and clears the list.
 				page++;
+			} else if (page == 0) {
+				mAdapter.clear();
 			}
 		} else {
 			showToast(response.getMessage());
@@ -184,7 +186,7 @@ private int page=0;
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		
-		// Makes the next non-empty reply clear the adapter first.
+		// Makes the next reply clear the adapter first.
 		page=0;
 		getList("-1", "-1");
 	}
