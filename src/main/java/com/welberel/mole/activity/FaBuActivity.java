@@ -274,7 +274,7 @@ public class FaBuActivity extends BaseActivity implements OnClickListener {
 	public void initView() {
 		gv_GridView = (MyGridView) findViewById(R.id.gv_GridView);
 
-		gv_GridView.setCacheColorHint(R.color.transparent);
+		gv_GridView.setCacheColorHint(0);
 		gv_GridView.setSelector(new ColorDrawable(0));
 		gv_GridView.setOnItemClickListener(new OnItemClickListener() {
 
