@@ -34,6 +34,7 @@ import com.welberel.mole.widget.sortlistview.SideBar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -155,6 +156,25 @@ public class FriendsTest extends AppTest {
     }
 
     @Test
+    public void contactsSideBarAndSearchWithoutAListKeepTheScreen() {
+        Store.User me = me();
+        Contacts.rows = new String[][] {{"1", "王五", "13800138000"}};
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        FriendsActivity friends = friends();
+        synchronized (server.store) {
+            server.store.tokens.values().removeIf(id -> id == me.id);   // the session has expired
+        }
+        click(friends, R.id.newfriends_ll);
+        NewFriendsActivity contacts = open(friends, NewFriendsActivity.class);
+        await(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        SideBar bar = contacts.findViewById(R.id.sidrbar);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 22.5f / 27, 0));
+        type(contacts, R.id.search_edit, "wang");
+        assertNull(((ListView) contacts.findViewById(R.id.country_ListView)).getAdapter());
+        assertFalse(contacts.isFinishing());
+    }
+
+    @Test
     public void cloudFriendsAreListedAndOneCanBeAsked() {
         Store.User me = me();
         Store.User cloud = newUser("云"), friend = friendOf(me, "云友");
@@ -190,6 +210,7 @@ public class FriendsTest extends AppTest {
         click(groups, R.id.title_bar_right_btn);
         Intent create = opens(groups, FriendsgroupAddActivity.class);
         FriendsgroupAddActivity add = start(FriendsgroupAddActivity.class, create);
+        assertEquals(View.GONE, add.findViewById(R.id.TV_shangchu).getVisibility());   // nothing to delete yet
         type(add, R.id.search_shuru, "家人");
         assertEquals("新增分组在组中至少要选者一位好友！", toastOnClick(add, R.id.title_bar_right_btn));
 

@@ -31,7 +31,7 @@ public class DynamicActivity extends BaseActivity implements
 	private dynamiclistAdapter mAdapter;
 private PullToRefreshView mRefreshView;
 /**
- * init() sets this to 1. A value of 0 means the next non-empty result replaces the list.
+ * init() sets this to 1. A value of 0 means the next result replaces the list.
  */
 private int page=0;
 	private TextView mTopTitle;
@@ -124,7 +124,7 @@ private int page=0;
 					
 					LogUtil.i("tester", "dynamiclistResponse" +response.getStatus());
 					List<dynamicInfo> results = response.getResults();
-					LogUtil.i("tester", "dynamiclistResponse" +results.size());
+					LogUtil.i("tester", "dynamiclistResponse" +(results != null ? results.size() : 0));
 					// Stored on any 200 reply, even an empty one. It is the cursor for the next
 					// footer refresh.
 					Lastresult = response.getLastresult();
@@ -137,8 +137,10 @@ private int page=0;
 				mAdapter.addlist(results);
 				}
 				// Incremented only when rows arrive, so an empty reply after a header refresh
-				// leaves page at 0.
+				// leaves page at 0 and clears the list.
 				page++;
+			} else if (page == 0) {
+				mAdapter.clear();
 			}
 		} else {
 			showToast(response.getMessage());
@@ -184,7 +186,7 @@ private int page=0;
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		
-		// Makes the next non-empty reply clear the adapter first.
+		// Makes the next reply clear the adapter first.
 		page=0;
 		getList("-1", "-1");
 	}

@@ -412,7 +412,7 @@ public class MessageActivity extends BaseActivity implements MsgListView.IXListV
   				if (collectionlistResponse.getStatus() == 200) {
 					LogUtil.i("devlog", "dynamiclistResponse"+collectionlistResponse.getStatus());
 					List<collectionInfo> results = collectionlistResponse.getResults();
-					LogUtil.i("devlog", "dynamiclistResponse"+results.size());
+					LogUtil.i("devlog", "dynamiclistResponse"+(results != null ? results.size() : 0));
 					collLastresult =  collectionlistResponse.getLastresult();
 					if (page1 == 0) collmAdapter.clear();
 					if (results != null && results.size() > 0) {
@@ -444,6 +444,10 @@ public class MessageActivity extends BaseActivity implements MsgListView.IXListV
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			listView.stopRefresh();
+			listView.stopLoadMore();
+			collmRefreshView.onFooterRefreshComplete();
+			collmRefreshView.onHeaderRefreshComplete();
 		}
 
 	}
@@ -585,10 +589,11 @@ public class MessageActivity extends BaseActivity implements MsgListView.IXListV
 					int selection = mChatEditText.getSelectionStart();
 					String text = mChatEditText.getText().toString();
 					if (selection > 0) {
-						String text2 = text.substring(selection - 1);
+						String text2 = text.substring(selection - 1, selection);
 						if ("]".equals(text2)) {
-							int start = text.lastIndexOf("[");
+							int start = text.lastIndexOf("[", selection - 1);
 							int end = selection;
+							if (start < 0 || !mFaceMapKeys.contains(text.substring(start, end))) start = end - 1;
 							mChatEditText.getText().delete(start, end);
 						} else {
 							mChatEditText.getText().delete(selection - 1,selection);

@@ -127,7 +127,7 @@ public List intlist=new ArrayList();
             @Override
             public void onTouchingLetterChanged(String s) {
                 //该字母首次出现的位置
-                int position = adapter.getPositionForSection(s.charAt(0));
+                int position = adapter == null ? -1 : adapter.getPositionForSection(s.charAt(0));
                 if(position != -1){
                     sortListView.setSelection(position);
                 }
@@ -175,7 +175,7 @@ public List intlist=new ArrayList();
             for(int i=0; i<results.size();i++){
                 //汉字转换成拼音
                 String pinyin = characterParser.getSelling(results.get(i).getNickname());
-                String sortString = pinyin.substring(0, 1).toUpperCase();
+                String sortString = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase();
 
                 // 通配符判断字母
                 if(sortString.matches("[A-Z]")){
@@ -209,7 +209,7 @@ public List intlist=new ArrayList();
 
         // 根据a-z进行排序
         Collections.sort(results, pinyinComparator);
-        adapter.updateListView(filterDateList);
+        if (adapter != null) adapter.updateListView(filterDateList);
     }
     @Override
     public void onClick(View v) {

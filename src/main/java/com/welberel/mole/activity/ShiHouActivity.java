@@ -212,7 +212,7 @@ public class ShiHouActivity extends BaseActivity implements PullToRefreshView.On
 	public void initListener() {
 		
 		gv_GridView = (MyGridView)findViewById(R.id.gv_GridView);
-		gv_GridView.setCacheColorHint(R.color.transparent);
+		gv_GridView.setCacheColorHint(Color.TRANSPARENT);
 		gv_GridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gv_GridView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
@@ -400,7 +400,7 @@ public class ShiHouActivity extends BaseActivity implements PullToRefreshView.On
 			tagslistResponse.parseResponse(resultJson);
 			if(tagslistResponse.getStatus() == 200){
 				tagresults = tagslistResponse.getResults();
-				if(tagresults!= null && tagresults.size()>0){
+				if(tagresults!= null){
 					tagsInfo tagsInfo = new tagsInfo();
 			    	tagsInfo.setFlag(true);
 			    	this.tagresults.add(tagsInfo);
@@ -444,6 +444,8 @@ public class ShiHouActivity extends BaseActivity implements PullToRefreshView.On
 						mRefreshView.onHeaderRefreshComplete();
 		            } catch (Exception e) {
 		            	e.printStackTrace();
+						mRefreshView.onFooterRefreshComplete();
+						mRefreshView.onHeaderRefreshComplete();
 		            }
 		        	break; 
 		    case 3:
@@ -504,6 +506,8 @@ public class ShiHouActivity extends BaseActivity implements PullToRefreshView.On
 						mRefreshView.onHeaderRefreshComplete();
 		            } catch (Exception e) {
 		            	e.printStackTrace();
+						mRefreshView.onFooterRefreshComplete();
+						mRefreshView.onHeaderRefreshComplete();
 		            }
 		        	break;
 		    case 6:
