@@ -172,6 +172,9 @@ public class DetailTest extends AppTest {
         Store.User author = newUser("author"), helper = newUser("helper");
         Store.Post post = server.createPost(author.id, 1, "求助：耳机", List.of(4L));
         Store.Comment answer = server.comment(helper.id, post.id, "买这款");
+        Store.User cloud = newUser("cloud");
+        cloud.cloud = 1;
+        server.comment(cloud.id, post.id, "这款更好");
         TabHostActivity2 home = login(author);
         open(home, post);
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.ll_shifoujiejue).getVisibility());
@@ -182,10 +185,13 @@ public class DetailTest extends AppTest {
         pull(select, true);   // with no cursor it ends at once
         synchronized (server.store) { server.store.posts.add(post); }
         pull(select, false);
-        ListView answers = list(select, R.id.ListView, 3);
-        View header = row(answers, 1);
+        ListView answers = list(select, R.id.ListView, 4);
+        await(() -> answers.getChildCount() == 4);   // as first laid out: the cloud friend's answer is marked
+        assertEquals(View.VISIBLE, answers.getChildAt(1).findViewById(R.id.tv_yun).getVisibility());
+        assertEquals(View.GONE, answers.getChildAt(3).findViewById(R.id.tv_yun).getVisibility());
+        View header = row(answers, 2);
         assertEquals("选择朋友的建议", text(header, R.id.tv_tittle));
-        View entry = answers.getAdapter().getView(2, header, answers);   // the header's row, reused
+        View entry = answers.getAdapter().getView(3, header, answers);   // the header's row, reused
         assertEquals(View.GONE, entry.findViewById(R.id.my_info_text).getVisibility());
         assertEquals("买这款", text(entry, R.id.tv_message));
         entry.findViewById(R.id.my_info_linear).performClick();

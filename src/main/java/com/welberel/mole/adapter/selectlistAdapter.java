@@ -33,8 +33,9 @@ public class selectlistAdapter extends YBaseAdapter {
 		this.context=(SelectActivity) context;
 	}
 	/**
-	 * These hold the positions of the most recently bound status-1 and status-3 headers. Until a
-	 * header is bound both stay 0, so every entry hides tv_yun.
+	 * These hold the positions of the status-1 header above the entry being bound and of the
+	 * status-3 header after it; each entry reads them from dataList, so the order of binding does
+	 * not matter.
 	 */
 	private int oneposition,twoposition;
 	@Override
@@ -46,7 +47,7 @@ public class selectlistAdapter extends YBaseAdapter {
 			convertView = super.getView(position, convertView, parent);
 		} else {
 
-			if (convertView != null) {
+			if (convertView != null && convertView.getTag() instanceof Hodler) {
 				holder = (Hodler) convertView.getTag();
 			} else {
 
@@ -81,7 +82,10 @@ public class selectlistAdapter extends YBaseAdapter {
 				holder.my_info_text.setVisibility(View.GONE);
 				holder.my_info_linear.setVisibility(View.VISIBLE);
 				// Only entries strictly between the two headers show tv_yun. With headers at
-				// positions 0 and 4, entries 1 to 3 show it.
+				// positions 0 and 4, entries 1 to 3 show it. Both headers are looked up in dataList,
+				// as entries are bound before the header that follows them.
+				for (oneposition = position; oneposition > 0 && ((selectInfo) dataList.get(oneposition)).getStatus() != 1; oneposition--) ;
+				for (twoposition = oneposition; twoposition < dataList.size() && ((selectInfo) dataList.get(twoposition)).getStatus() != 3; twoposition++) ;
 				if (position<=oneposition||position>=twoposition) {
 					holder.tv_yun.setVisibility(View.GONE);
 				}
@@ -100,7 +104,7 @@ public class selectlistAdapter extends YBaseAdapter {
 						if (item.getStatus()==1||item.getStatus()==3) {
 							
 						}else {
-							hodler.my_info_linear.setBackgroundColor(R.color.yssh_bg);
+							hodler.my_info_linear.setBackgroundColor(context.getResources().getColor(R.color.yssh_bg));
 							Dialog(item);
 						}
 						
