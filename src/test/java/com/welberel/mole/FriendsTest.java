@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -232,6 +233,7 @@ public class FriendsTest extends AppTest {
         Store.User me = me();
         Store.User he = friendOf(me, "老王");
         Store.User hisFriend = friendOf(he, "小李");
+        hisFriend.avatar = "http://upload.qiniu.com/tag-1.png";
         server.createPost(he.id, 2, "晒一晒", List.of(1L));
         server.favourite(he.id, server.createPost(me.id, 1, "求助", List.of(1L)).id);
         FriendsActivity friends = friends();
@@ -250,6 +252,10 @@ public class FriendsTest extends AppTest {
         AdapterView<?> grid = list(home, R.id.ListView, 2);   // 小李, and me
         for (int i = 0; i < 2; i++) pull(home, true);
         assertEquals("小李", text(row(grid, 0), R.id.tag_Name));
+        await(() -> grid.getChildCount() == 2 && shadowOf(((ImageView) grid.getChildAt(0).findViewById(R.id.ImageView))
+                .getDrawable()).getCreatedFromResId() == -1);   // 小李's picture has loaded
+        View reused = grid.getAdapter().getView(1, grid.getChildAt(0), grid);   // for me, who has no picture
+        assertEquals(R.drawable.default_img, shadowOf(((ImageView) reused.findViewById(R.id.ImageView)).getDrawable()).getCreatedFromResId());
         row(grid, 0).findViewById(R.id.LinearLayout_CircularImage).performClick();
         Intent stranger = opens(home, PersonalHomeGageActivity.class);
         assertEquals(String.valueOf(hisFriend.id), stranger.getStringExtra("postId"));

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -142,6 +143,9 @@ public class HomeTest extends AppTest {
         me.tagIds.addAll(List.of(1L, 2L));
         String picture = "http://upload.qiniu.com/tag-2.png";
         Store.Post post = server.createPost(author.id, 1, "with picture", List.of(1L), picture);
+        Store.Tag pc = server.store.tag(2);
+        String web = pc.img;
+        pc.img = "tag-2.png";   // a tag picture given by its key alone
         Activity feed = current(login(me));
         ListView list = (ListView) feed.findViewById(R.id.ListView);
         await(() -> list.getChildCount() > 0 && "with picture".equals(
@@ -159,6 +163,12 @@ public class HomeTest extends AppTest {
         opens(feed, FriendsActivity.class);
         GridView chips = (GridView) feed.findViewById(R.id.gv_GridView);
         await(() -> chips.getAdapter().getCount() == 3);
+        pc.img = web;
+        View chip = row(chips, 0);
+        ImageView phone = chip.findViewById(R.id.tag_iv);
+        await(() -> phone.getDrawable() != null && shadowOf(phone.getDrawable()).getCreatedFromResId() == -1);
+        chips.getAdapter().getView(1, chip, chips);   // 手机's loaded chip reused for 电脑
+        assertNull(phone.getDrawable());
         chips.performItemClick(null, 2, 2);   // the "+" chip
         Intent open = opens(feed, TagSettingActivity.class);
         assertEquals(0, open.getIntExtra("flag", -1));

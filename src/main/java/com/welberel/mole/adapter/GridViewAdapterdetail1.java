@@ -78,6 +78,8 @@ public class GridViewAdapterdetail1 extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         tagsInfo c = list.get(position);
+        // 复用的格子先清掉上一个标签的图片
+        holder.tag_iv.setImageDrawable(null);
         loadImage(holder.tag_iv, c.getImg());
         if (!c.getFlag()) {
             holder.tag_Name.setText(c.getTag());

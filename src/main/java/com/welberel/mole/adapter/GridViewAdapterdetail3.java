@@ -92,6 +92,8 @@ public class GridViewAdapterdetail3 extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         final friendlistInfo c = list.get(position);
+        // 复用的格子先换回默认头像，没有网址的头像不会再显示上一位好友的图片
+        holder.ImageView.setImageResource(R.drawable.default_img);
         loadImage(holder.ImageView, c.getAvatar());
         holder.tag_Name.setText(c.getNickname());
 
