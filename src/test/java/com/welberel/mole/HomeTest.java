@@ -195,6 +195,7 @@ public class HomeTest extends AppTest {
         CheckBox star = (CheckBox) row.findViewById(R.id.xing_iv);
         star.performClick();
         await(() -> server.store.favourite(me.id, post.id) != null);
+        assertFalse(((CheckBox) list.getChildAt(1).findViewById(R.id.xing_iv)).isChecked());
         star.performClick();
         await(() -> server.store.favourite(me.id, post.id) == null);
         assertFalse(star.isChecked());
