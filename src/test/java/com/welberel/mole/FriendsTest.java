@@ -6,7 +6,9 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
@@ -279,6 +281,22 @@ public class FriendsTest extends AppTest {
         assertNull(server.store.friend(me.id, he.id));
         shadowOf(home).receiveResult(settingsIntent, shadowOf(settings).getResultCode(), null);
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void homePageTabsOfflineEndTheirPullAndCloseTheirLoading() {
+        friendOf(me(), "老王");
+        FriendsActivity friends = friends();
+        list(friends, R.id.country_lvcountry, 1).performItemClick(null, 0, 0);
+        PersonalHomeGageActivity home = open(friends, PersonalHomeGageActivity.class);
+        loaded();
+        shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);   // the phone goes offline
+        for (int tab : new int[] {R.id.dongtai_rl, R.id.shuocang_rl, R.id.pengyou_rl}) {
+            click(home, tab);
+            shadowOf(Looper.getMainLooper()).idle();   // the tab's fragment comes up and loads
+            loaded();
+            pull(home, false);
+        }
     }
 
     @Test

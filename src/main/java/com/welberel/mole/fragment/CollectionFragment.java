@@ -230,9 +230,12 @@ public class CollectionFragment extends Fragment implements View.OnClickListener
 				"http://api.collector.example:58080/thething/user/favorite",
 				parameter, true,
 				Constants.LOADING_CONTENTS, false, 10000, 10000, 1);
-		// Shown even when startHttpRequst returned early without a network. It is dismissed in the
-		// callback or in onDestroy.
-		if (customLoadingDialog != null && !customLoadingDialog.isShowing()) {
+		// Without a network startHttpRequst returned early and no callback follows, so the pulls end
+		// here and no dialog is shown. Otherwise it is dismissed in the callback or in onDestroy.
+		if (!NetworkUtil.isNetworkConnected(activity)) {
+			mRefreshView.onFooterRefreshComplete();
+			mRefreshView.onHeaderRefreshComplete();
+		} else if (customLoadingDialog != null && !customLoadingDialog.isShowing()) {
 			customLoadingDialog.show();
 		}
 	}

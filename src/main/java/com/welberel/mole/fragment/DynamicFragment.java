@@ -168,8 +168,13 @@ public class DynamicFragment extends Fragment implements View.OnClickListener,
 		startHttpRequst("GET", "http://api.app.example:58080/thething/user/posts", parameter, true,
 				Constants.LOADING_CONTENTS, false, 10000,
 				10000, 1);
-		// The isShowing check stops repeated pulls from stacking a second dialog.
-		if (customLoadingDialog != null && !customLoadingDialog.isShowing()) {
+		// Without a network the request was not sent and no callback follows, so the pulls end
+		// here and no dialog is shown. The isShowing check stops repeated pulls from stacking a
+		// second dialog.
+		if (!NetworkUtil.isNetworkConnected(activity)) {
+			mRefreshView.onFooterRefreshComplete();
+			mRefreshView.onHeaderRefreshComplete();
+		} else if (customLoadingDialog != null && !customLoadingDialog.isShowing()) {
 			customLoadingDialog.show();
 		}
 	}
