@@ -182,7 +182,7 @@ public class CollectionFragment extends Fragment implements View.OnClickListener
 				if (collectionlistResponse.getStatus() == 200) {
 					LogUtil.i("hanshuai","dynamiclistResponse"+collectionlistResponse.getStatus());
 					List<collectionInfo> results = collectionlistResponse.getResults();
-					LogUtil.i("hanshuai","dynamiclistResponse"+results.size());
+					LogUtil.i("hanshuai","dynamiclistResponse"+(results != null ? results.size() : 0));
 
 					Lastresult = collectionlistResponse.getLastresult();
 					// An empty page leaves the list and page unchanged.

@@ -204,7 +204,7 @@ public class DynamicFragment extends Fragment implements View.OnClickListener,
 				LogUtil.i("listlog", "dynamiclistResponse"
 						+ dynamiclistResponse.getStatus());
 				results = dynamiclistResponse.getResults();
-				LogUtil.i("listlog", "dynamiclistResponse" + results.size());
+				LogUtil.i("listlog", "dynamiclistResponse" + (results != null ? results.size() : 0));
 				// This is set before the empty check, so an empty page also replaces the cursor.
 				Lastresult = dynamiclistResponse.getLastresult();
 				if (results != null && results.size() > 0) {

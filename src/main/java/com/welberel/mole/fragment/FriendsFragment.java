@@ -204,7 +204,7 @@ public class FriendsFragment extends Fragment implements View.OnClickListener,
 				LogUtil.i("listlog", "dynamiclistResponse"
 						+ friendslistResponse.getStatus());
 				results = friendslistResponse.getResults();
-				LogUtil.i("listlog", "dynamiclistResponse" + results.size());
+				LogUtil.i("listlog", "dynamiclistResponse" + (results != null ? results.size() : 0));
 				// This is taken before the empty check, so an empty page also replaces the cursor.
 				Lastresult = friendslistResponse.getLastresult();
 				if (results != null && results.size() > 0) {
