@@ -481,7 +481,7 @@ public class messagelistAdapter extends YBaseAdapter {
 				} else {
 					holder.ll_chat_message.setVisibility(View.GONE);
 					holder.ll_chat_img.setVisibility(View.GONE);
-					holder.ll_good.setVisibility(View.VISIBLE);
+					holder.ll_good.setVisibility(item.getFavorite() != null ? View.VISIBLE : View.GONE);
 					if (item.getFavorite() != null) {
 						loadImage(holder.iv_goods,item.getFavorite().getImgs());
 						holder.tv_name_good.setText(item.getFavorite().getBrand());

@@ -104,10 +104,10 @@ public class SelectFriendSortAdapter extends BaseAdapter implements SectionIndex
 				ImageView item = (ImageView)v;
 				friendlistInfo info = list.get(position);
 				// A tap flips only isChecked and redraws only the tapped icon; there is no
-				// notifyDataSetChanged. Clearing a check shows icon_has_select.
+				// notifyDataSetChanged. Clearing a check shows the icon a redraw would show.
 				if (info.isChecked()) {
 					info.setChecked(false);
-					item.setImageResource(R.drawable.icon_has_select);
+					item.setImageResource(info.hasChecked() ? R.drawable.icon_has_select : R.drawable.icon_no_select);
 				} else {
 					info.setChecked(true);
 					item.setImageResource(R.drawable.icon_select);

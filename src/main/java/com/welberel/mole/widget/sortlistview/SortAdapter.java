@@ -186,7 +186,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 		if (intlist.contains(p)){
 			for (int j = 0 ; j< intlist.size();j++){
 				if (intlist.get(j).equals(p)){
-					intlist.remove(j);
+					intlist.remove(j--);
 				}
 			}
 		}
