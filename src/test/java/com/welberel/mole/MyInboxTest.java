@@ -82,6 +82,8 @@ public class MyInboxTest extends AppTest {
         assertNotNull(server.store.friend(a.id, b.id));
 
         push(1, c.id, 0, "c wants to be friends");
+        View reused = list(inbox).getAdapter().getView(0, row(list(inbox), 1), list(inbox));   // 已验证's row reused
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.tv_time).getVisibility());
         row(list(inbox), 0).findViewById(R.id.jujue).performClick();
         await(() -> text(row(list(inbox), 0), R.id.tv_type).equals("已拒绝"));
         assertNull(server.store.friend(a.id, c.id));
@@ -95,6 +97,7 @@ public class MyInboxTest extends AppTest {
     public void likeMentionAndReplyRowsShowTheirKindAndOpenTheirPost() {
         login(newUser("author"));
         MessageListActivity inbox = inbox();
+        push(1, 5, 0, "asks to be friends");
         push(2, 5, 21, "liked");
         push(3, 5, 22, "mentioned");
         push(4, 5, 23, "replied");
@@ -106,6 +109,8 @@ public class MyInboxTest extends AppTest {
             row(list(inbox), i).performClick();
             assertEquals(String.valueOf(23 - i), opens(inbox, MessageActivity.class).getStringExtra("postId"));
         }
+        list(inbox).getAdapter().getView(3, row(list(inbox), 0), list(inbox)).performClick();   // the request in the reply's row
+        assertNull(shadowOf(inbox).getNextStartedActivity());
     }
 
     @Test
