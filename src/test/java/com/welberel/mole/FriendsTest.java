@@ -6,12 +6,15 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -253,6 +256,7 @@ public class FriendsTest extends AppTest {
         Store.User me = me();
         Store.User he = friendOf(me, "老王");
         Store.User hisFriend = friendOf(he, "小李");
+        hisFriend.avatar = "http://upload.qiniu.com/tag-1.png";
         server.createPost(he.id, 2, "晒一晒", List.of(1L));
         server.favourite(he.id, server.createPost(me.id, 1, "求助", List.of(1L)).id);
         FriendsActivity friends = friends();
@@ -271,6 +275,10 @@ public class FriendsTest extends AppTest {
         AdapterView<?> grid = list(home, R.id.ListView, 2);   // 小李, and me
         for (int i = 0; i < 2; i++) pull(home, true);
         assertEquals("小李", text(row(grid, 0), R.id.tag_Name));
+        await(() -> grid.getChildCount() == 2 && shadowOf(((ImageView) grid.getChildAt(0).findViewById(R.id.ImageView))
+                .getDrawable()).getCreatedFromResId() == -1);   // 小李's picture has loaded
+        View reused = grid.getAdapter().getView(1, grid.getChildAt(0), grid);   // for me, who has no picture
+        assertEquals(R.drawable.default_img, shadowOf(((ImageView) reused.findViewById(R.id.ImageView)).getDrawable()).getCreatedFromResId());
         row(grid, 0).findViewById(R.id.LinearLayout_CircularImage).performClick();
         Intent stranger = opens(home, PersonalHomeGageActivity.class);
         assertEquals(String.valueOf(hisFriend.id), stranger.getStringExtra("postId"));
@@ -294,6 +302,22 @@ public class FriendsTest extends AppTest {
         assertNull(server.store.friend(me.id, he.id));
         shadowOf(home).receiveResult(settingsIntent, shadowOf(settings).getResultCode(), null);
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void homePageTabsOfflineEndTheirPullAndCloseTheirLoading() {
+        friendOf(me(), "老王");
+        FriendsActivity friends = friends();
+        list(friends, R.id.country_lvcountry, 1).performItemClick(null, 0, 0);
+        PersonalHomeGageActivity home = open(friends, PersonalHomeGageActivity.class);
+        loaded();
+        shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);   // the phone goes offline
+        for (int tab : new int[] {R.id.dongtai_rl, R.id.shuocang_rl, R.id.pengyou_rl}) {
+            click(home, tab);
+            shadowOf(Looper.getMainLooper()).idle();   // the tab's fragment comes up and loads
+            loaded();
+            pull(home, false);
+        }
     }
 
     @Test
