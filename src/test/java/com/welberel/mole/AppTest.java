@@ -188,6 +188,17 @@ public abstract class AppTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
+    /** On a loaded avatar screen, picks a photo whose upload fails (the upload token has expired). */
+    protected static void failAvatarUpload(Activity activity) {
+        loaded();
+        synchronized (server.store) {
+            server.store.imgTokens.clear();
+        }
+        click(activity, R.id.pic_btn);
+        pickPhoto(activity);
+        await(() -> "头像上传失败！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /**
      * Waits until the app's loading dialogs have closed, so its requests have answered: a user cannot tap the
      * screen beneath one (a tap on 全部 while 求助 loads would get both lists).

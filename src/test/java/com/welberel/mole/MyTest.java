@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -87,13 +86,7 @@ public class MyTest extends AppTest {
         Store.User me = newUser("pictured");
         login(me);
         PersonalInformationActivity p = Robolectric.buildActivity(PersonalInformationActivity.class).setup().get();
-        loaded();
-        synchronized (server.store) {
-            server.store.imgTokens.clear();   // the upload token has expired
-        }
-        click(p, R.id.pic_btn);
-        pickPhoto(p);
-        await(() -> "头像上传失败！".equals(ShadowToast.getTextOfLatestToast()));
+        failAvatarUpload(p);
         click(p, R.id.baochun_ll);
         await(p::isFinishing);
         assertEquals("", me.avatar);

@@ -92,13 +92,7 @@ public class RegisterTest extends AppTest {
         Store.User user = newUser("");
         login(user);
         SettingUserpicActivity setting = Robolectric.buildActivity(SettingUserpicActivity.class).setup().get();
-        loaded();
-        synchronized (server.store) {
-            server.store.imgTokens.clear();   // the upload token has expired
-        }
-        click(setting, R.id.pic_btn);
-        pickPhoto(setting);
-        await(() -> "头像上传失败！".equals(ShadowToast.getTextOfLatestToast()));
+        failAvatarUpload(setting);
         type(setting, R.id.login_name_input_et, "小鼹鼠");
         assertEquals("请添加头像！", submit(setting));
         assertEquals("", user.avatar);
