@@ -93,7 +93,7 @@ public class MessageActivity extends BaseActivity implements MsgListView.IXListV
 	private ViewPager mFaceViewPager;
 	private LinearLayout mFaceRoot;
 	private RelativeLayout inputBar_rl;
-	private WindowManager.LayoutParams mWindowNanagerParams;
+	private WindowManager.LayoutParams mWindowManagerParams;
 	public long exitTime = 0;
 	private static final Pattern EMOTION_URL = Pattern.compile("\\[(\\S+?)\\]");
 	private List<String> mFaceMapKeys;
@@ -156,7 +156,7 @@ public class MessageActivity extends BaseActivity implements MsgListView.IXListV
 		mTopTitle.setText("详情");
 		mLeftBtn = (ImageView)findViewById(R.id.title_bar_back);
 		mLeftBtn.setOnClickListener(this);
-		mWindowNanagerParams = this.getWindow().getAttributes();
+		mWindowManagerParams = this.getWindow().getAttributes();
 		listView = (MsgListView) findViewById(R.id.msg_listView);
 		listView.setOnTouchListener(this);
 		listView.setPullLoadEnable(true);
@@ -185,7 +185,7 @@ public class MessageActivity extends BaseActivity implements MsgListView.IXListV
 
          @Override
          public boolean onKey(View v, int keyCode, KeyEvent event) {
-             if (keyCode == KeyEvent.KEYCODE_BACK && mWindowNanagerParams.softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE) {
+             if (keyCode == KeyEvent.KEYCODE_BACK && mWindowManagerParams.softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE) {
                  return true;
              }
              return false;
@@ -278,30 +278,30 @@ public class MessageActivity extends BaseActivity implements MsgListView.IXListV
 		}
 
 	}
-	private static final int SMS_LIST = 2;
-	private static final int CATEGORY_LIST =1;
+	private static final int MORE_COMMENTS = 2;
+	private static final int DETAIL =1;
 	private static final int GET_TOKEN =10;
-	private static final int GET_YUNPENG_LIST =3;
+	private static final int POST_ACTION =3;
 	private static final int GET_COLLECTION_LIST =4;
 	private void getfenyeList(String limitId,String limitCreatetime) {  
 		List<RequestParameter> parameter = new ArrayList<RequestParameter>(); 
 		parameter.add(new RequestParameter("parameterurl", "http://api.app.example:58080/thething/post/"+postId+"/comments/"+limitId+"/"+limitCreatetime));
 		startHttpRequst("GET", "http://api.app.example:58080/thething/post/", parameter, true, Constants.LOADING_CONTENTS, false, 10000,
-				10000, SMS_LIST);
+				10000, MORE_COMMENTS);
 	}	
 	
 	public void getzhaohuanyun() {  
 		List<RequestParameter> parameter = new ArrayList<RequestParameter>(); 
 		parameter.add(new RequestParameter("parameter",postId));
 		startHttpRequst("POST", "http://api.app.example:58080/thething/post/cloud/", parameter, false, Constants.LOADING_CONTENTS, false, 10000,
-				10000, GET_YUNPENG_LIST);
+				10000, POST_ACTION);
 	}	
 	
 	public void getdetail() {  
 		List<RequestParameter> parameter = new ArrayList<RequestParameter>(); 
 		parameter.add(new RequestParameter("parameter",postId));
 		startHttpRequst("GET", "http://api.app.example:58080/thething/post/detail", parameter, true, Constants.LOADING_CONTENTS, false, 10000,
-				10000, CATEGORY_LIST);
+				10000, DETAIL);
 	}	
 	public void showbar(String nickname,String id,String uid) {
 		LogUtil.i("devlog", "===messagelistAdapter==showbar(String nickname"+nickname+uid+id);
@@ -320,35 +320,35 @@ public class MessageActivity extends BaseActivity implements MsgListView.IXListV
 		parameter.add(new RequestParameter("replyCid",replyCid));
 		parameter.add(new RequestParameter("replyUid",replyUid));
 		startHttpRequst("POST", "http://api.app.example:58080/thething/post/comment", parameter, true, Constants.LOADING_CONTENTS, false, 10000,
-				10000, GET_YUNPENG_LIST);
+				10000, POST_ACTION);
 	}	
 	
 	 public void getdianzhan() {  
 			List<RequestParameter> parameter = new ArrayList<RequestParameter>(); 
 			parameter.add(new RequestParameter("parameter",postId));
 			startHttpRequst("POST", "http://api.app.example:58080/thething/post/praise/", parameter, false, Constants.LOADING_CONTENTS, false, 10000,
-					10000, GET_YUNPENG_LIST);
+					10000, POST_ACTION);
 		}	
 	
 	 public void getshoucan() {  
 			List<RequestParameter> parameter = new ArrayList<RequestParameter>(); 
 			parameter.add(new RequestParameter("parameter",postId));
 			startHttpRequst("POST", "http://api.app.example:58080/thething/post/favorite/", parameter, false, Constants.LOADING_CONTENTS, false, 10000,
-					10000, GET_YUNPENG_LIST);
+					10000, POST_ACTION);
 		}	
 	 
 	 public void getdeleteshoucan() {  
 			List<RequestParameter> parameter = new ArrayList<RequestParameter>(); 
 			parameter.add(new RequestParameter("parameter",postId));
 			startHttpRequst("DELETE", "http://api.app.example:58080/thething/post/favorite/", parameter, false, Constants.LOADING_CONTENTS, false, 10000,
-					10000, GET_YUNPENG_LIST);
+					10000, POST_ACTION);
 		}	
 	
 	public void onCallBackFromThread(String resultJson, int resultCode) {
 		super.onCallBackFromThread(resultJson, resultCode);
 		try {
 			switch (resultCode) {
-			case CATEGORY_LIST:
+			case DETAIL:
 				detailResponse detailResponse = new com.welberel.mole.procotol.detailResponse();
 				detailResponse.parseResponse(resultJson);
 				if (detailResponse.getResultCode() != null && detailResponse.getResultCode().equals("ERROR.HTTP.001")) {
@@ -372,7 +372,7 @@ public class MessageActivity extends BaseActivity implements MsgListView.IXListV
 					 showToast(detailResponse.getMessage());
 				}
 				break;
-			case SMS_LIST:
+			case MORE_COMMENTS:
 				pinglunResponse pinglunResponse = new pinglunResponse();
 				pinglunResponse.parseResponse(resultJson);
 				if (pinglunResponse.getStatus() == 200) {
@@ -388,7 +388,7 @@ public class MessageActivity extends BaseActivity implements MsgListView.IXListV
 				listView.stopRefresh();
 				listView.stopLoadMore();
 				break;
-                case GET_YUNPENG_LIST:
+                case POST_ACTION:
 				EmptyResponse esponse = new EmptyResponse();
 				esponse.parseResponse(resultJson);
 				if (esponse.getStatus() == 200) {
