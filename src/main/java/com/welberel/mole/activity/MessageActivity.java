@@ -389,9 +389,9 @@ public class MessageActivity extends BaseActivity implements MsgListView.IXListV
 				listView.stopLoadMore();
 				break;
                 case POST_ACTION:
-				EmptyResponse esponse = new EmptyResponse();
-				esponse.parseResponse(resultJson);
-				if (esponse.getStatus() == 200) {
+				EmptyResponse response = new EmptyResponse();
+				response.parseResponse(resultJson);
+				if (response.getStatus() == 200) {
 					replyCid = "";
 					replyUid = "";
 					tv_input.setText("");
@@ -402,7 +402,7 @@ public class MessageActivity extends BaseActivity implements MsgListView.IXListV
 					getdetail();
 					listView.setSelection(mAdapter.getCount());
 				}else{
-					 showToast(esponse.getMessage());
+					 showToast(response.getMessage());
 				}
 				break;
               case GET_COLLECTION_LIST:
@@ -414,14 +414,14 @@ public class MessageActivity extends BaseActivity implements MsgListView.IXListV
 					List<collectionInfo> results = collectionlistResponse.getResults();
 					LogUtil.i("devlog", "dynamiclistResponse"+(results != null ? results.size() : 0));
 					collLastresult =  collectionlistResponse.getLastresult();
-					if (page1 == 0) collmAdapter.clear();
+					if (favoritePage == 0) collmAdapter.clear();
 					if (results != null && results.size() > 0) {
-						if(page1==0){
+						if(favoritePage==0){
 						collmAdapter.addFirst(results);
 						}else{
 							collmAdapter.addlist(results);
 						}
-						page1++ ;
+						favoritePage++ ;
 					}
 				}else{
 					 showToast(collectionlistResponse.getMessage());
@@ -430,14 +430,14 @@ public class MessageActivity extends BaseActivity implements MsgListView.IXListV
 				collmRefreshView.onHeaderRefreshComplete();
 				break;
            case GET_TOKEN:
-				ImgtokenResponse esponse1 = new ImgtokenResponse();
-				esponse1.parseResponse(resultJson);
-				if (esponse1.getStatus() == 200) {
-				Bucket = esponse1.getResult().getBucket();
-				Token =esponse1.getResult().getToken();
+				ImgtokenResponse tokenResponse = new ImgtokenResponse();
+				tokenResponse.parseResponse(resultJson);
+				if (tokenResponse.getStatus() == 200) {
+				Bucket = tokenResponse.getResult().getBucket();
+				Token =tokenResponse.getResult().getToken();
 				LogUtil.i("devlog", "图片_获取token&bucketImgtokenResponse"+Bucket);
 				}else{
-					 showToast(esponse1.getMessage());
+					 showToast(tokenResponse.getMessage());
 				}
 				break;
 				
@@ -483,9 +483,9 @@ public class MessageActivity extends BaseActivity implements MsgListView.IXListV
 
         View view =  findViewById(R.id.slidingmenu_layout);
          final EditText search_shuru = (EditText)view.findViewById(R.id.search_shuru);  
-         ListView ListView = (ListView)view.findViewById(R.id.ListView);  
-         collmAdapter = new collectionlistAdapter(this, ListView,"收藏",imageTagFactory,imageManager);
-         ListView.setAdapter(collmAdapter);
+         ListView favoriteListView = (ListView)view.findViewById(R.id.ListView);  
+         collmAdapter = new collectionlistAdapter(this, favoriteListView,"收藏",imageTagFactory,imageManager);
+         favoriteListView.setAdapter(collmAdapter);
          getList("-1", "-1", "");
          collmRefreshView = (PullToRefreshView)view.findViewById(R.id.pull_refresh_view);
         
@@ -498,7 +498,7 @@ public class MessageActivity extends BaseActivity implements MsgListView.IXListV
  			}
  			public void afterTextChanged(Editable s) {
  				shuru = search_shuru.getText().toString();
- 				page1 = 0;
+ 				favoritePage = 0;
  				getList("-1", "-1", shuru);
  			}
  		});
@@ -506,7 +506,7 @@ public class MessageActivity extends BaseActivity implements MsgListView.IXListV
       //设置pulltofresh的监听
         collmRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
 			public void onHeaderRefresh(PullToRefreshView view) {
-				 page1 = 0;
+				 favoritePage = 0;
 				getList("-1", "-1", shuru);
 				
 			}
@@ -524,13 +524,13 @@ public class MessageActivity extends BaseActivity implements MsgListView.IXListV
 		});
         
       //listview的点击事件
- 		ListView.setOnItemClickListener( new OnItemClickListener(){
+ 		favoriteListView.setOnItemClickListener( new OnItemClickListener(){
 
- 			public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) 
+ 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) 
  			{
- 				 LogUtil.i("devlog", "ListView.setOnItemClickListener"+arg2);
+ 				 LogUtil.i("devlog", "ListView.setOnItemClickListener"+position);
  				 //返回点击行的数据对象
- 				collectionInfo obj =(collectionInfo) arg0.getItemAtPosition(arg2);
+ 				collectionInfo obj =(collectionInfo) parent.getItemAtPosition(position);
  				if(obj!=null){
  					getchat("3", "", obj.getFid()+"", null, null);
  					sm.toggle();
@@ -538,7 +538,7 @@ public class MessageActivity extends BaseActivity implements MsgListView.IXListV
  			}  
  	    });
 	}
-	int page1= 0;
+	int favoritePage= 0;
 	private void initFacePage() {
 		List<View> lv = new ArrayList<View>();
 		for (int i = 0; i < 6; i++) {
@@ -554,8 +554,8 @@ public class MessageActivity extends BaseActivity implements MsgListView.IXListV
 		indicator.setOnPageChangeListener(new OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
-				mCurrentPage = arg0;
+			public void onPageSelected(int position) {
+				mCurrentPage = position;
 			}
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -583,9 +583,9 @@ public class MessageActivity extends BaseActivity implements MsgListView.IXListV
 		gv.setOnTouchListener(forbidenScroll());
 		gv.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				if (arg2 ==MoleApplication.NUM) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				if (position ==MoleApplication.NUM) {
 					int selection = mChatEditText.getSelectionStart();
 					String text = mChatEditText.getText().toString();
 					if (selection > 0) {
@@ -601,9 +601,8 @@ public class MessageActivity extends BaseActivity implements MsgListView.IXListV
 					}
 
 				} else {
-					int count = mCurrentPage * MoleApplication.NUM+ arg2;
-					Bitmap bitmap = null; 
-					bitmap = BitmapFactory.decodeResource(getResources(),(Integer) MoleApplication.getInstance().getFaceMap().values().toArray()[count]); 
+					int count = mCurrentPage * MoleApplication.NUM+ position;
+					Bitmap bitmap = BitmapFactory.decodeResource(getResources(),(Integer) MoleApplication.getInstance().getFaceMap().values().toArray()[count]); 
 					if (bitmap != null) {
 						int rawHeigh = bitmap.getHeight(); 
 					    int rawWidth = bitmap.getWidth(); 
@@ -670,14 +669,13 @@ public class MessageActivity extends BaseActivity implements MsgListView.IXListV
 		Matcher localMatcher = EMOTION_URL.matcher(value);
 
 		while (localMatcher.find()) {
-			String str2 = localMatcher.group(0);
-			int k = localMatcher.start();
-			int m = localMatcher.end();
-			if (m - k < 8) {
-				if (MoleApplication.getInstance().getFaceMap().containsKey(str2)) {
-					int face = MoleApplication.getInstance().getFaceMap().get(str2);
-					Bitmap bitmap = null;
-					bitmap = BitmapFactory.decodeResource(context.getResources(),face);
+			String emoji = localMatcher.group(0);
+			int start = localMatcher.start();
+			int end = localMatcher.end();
+			if (end - start < 8) {
+				if (MoleApplication.getInstance().getFaceMap().containsKey(emoji)) {
+					int face = MoleApplication.getInstance().getFaceMap().get(emoji);
+					Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),face);
 					if (bitmap != null) {
 						if (small) {
 						
@@ -694,7 +692,7 @@ public class MessageActivity extends BaseActivity implements MsgListView.IXListV
 								bitmap = Bitmap.createBitmap(bitmap,0, 0, rawWidth, rawHeigh, matrix, true);
 						}
 						ImageSpan localImageSpan = new ImageSpan(context,bitmap, ImageSpan.ALIGN_BASELINE);
-						value.setSpan(localImageSpan, k, m,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						value.setSpan(localImageSpan, start, end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 				}
 			}
