@@ -68,7 +68,7 @@ public class FaBuActivity extends BaseActivity implements OnClickListener {
 
 	private LayoutInflater mInflater;
 	private View view;
-	private PopupWindow citypopupWindow;
+	private PopupWindow groupPopupWindow;
 	private String cueUids;
 	private TextView tv_fasong;
 	private TextView tv_quxiao;
@@ -141,9 +141,9 @@ public class FaBuActivity extends BaseActivity implements OnClickListener {
 			mBitmap.recycle();
 			mBitmap = null;
 		}
-		if (citypopupWindow != null) {
-			citypopupWindow.dismiss();
-			citypopupWindow = null;
+		if (groupPopupWindow != null) {
+			groupPopupWindow.dismiss();
+			groupPopupWindow = null;
 		}
 		if (popupWindow != null) {
 			popupWindow.dismiss();
@@ -510,12 +510,12 @@ public class FaBuActivity extends BaseActivity implements OnClickListener {
 				FriendsGrouplistResponse persor = new FriendsGrouplistResponse();
 				persor.parseResponse(resultJson);
 				List<FriendsGroupInfo> results = persor.getResults();
-				initPopWindowForCitys(results);
-				citypopupWindow
+				initPopWindowGroups(results);
+				groupPopupWindow
 						.setAnimationStyle(R.style.PopupAnimation);
-				citypopupWindow.showAtLocation(view,
+				groupPopupWindow.showAtLocation(view,
 						Gravity.CENTER, 0, 0);
-				citypopupWindow.update();
+				groupPopupWindow.update();
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -663,7 +663,7 @@ public class FaBuActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 
-	public void initPopWindowForCitys(List<FriendsGroupInfo> results) {
+	public void initPopWindowGroups(List<FriendsGroupInfo> results) {
 		// 隐藏软键盘
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		View view = getWindow().peekDecorView();
@@ -696,7 +696,7 @@ public class FaBuActivity extends BaseActivity implements OnClickListener {
 		// 刷新布局
 		layout.invalidate();
 
-		citypopupWindow = new PopupWindow(layout,
+		groupPopupWindow = new PopupWindow(layout,
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		rl_xuanhaole.setOnClickListener(new OnClickListener() {
 
@@ -723,9 +723,9 @@ public class FaBuActivity extends BaseActivity implements OnClickListener {
 					gongkai_tv.setText("公开");
 				}
 
-				if (citypopupWindow != null) {
-					citypopupWindow.dismiss();
-					citypopupWindow = null;
+				if (groupPopupWindow != null) {
+					groupPopupWindow.dismiss();
+					groupPopupWindow = null;
 				}
 			}
 		});
@@ -756,18 +756,18 @@ public class FaBuActivity extends BaseActivity implements OnClickListener {
 			}
 		});
 
-		citypopupWindow.setOnDismissListener(new OnDismissListener() {
+		groupPopupWindow.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				if (citypopupWindow != null) {
-					citypopupWindow.dismiss();
-					citypopupWindow = null;
+				if (groupPopupWindow != null) {
+					groupPopupWindow.dismiss();
+					groupPopupWindow = null;
 				}
 			}
 		});
-		citypopupWindow.setFocusable(true);// 获取焦点
+		groupPopupWindow.setFocusable(true);// 获取焦点
 		// 设置允许在外点击消失
-		citypopupWindow.setBackgroundDrawable(new BitmapDrawable());
+		groupPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 
 	}
 
