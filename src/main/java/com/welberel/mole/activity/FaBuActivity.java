@@ -239,7 +239,7 @@ public class FaBuActivity extends BaseActivity implements OnClickListener {
 				}
 			}
 			xinghao = xinghao_et.getText().toString();
-			setsend(type, content, imgids, pinpai, xinghao, tagids, groupIds,
+			sendPost(type, content, imgids, pinpai, xinghao, tagids, groupIds,
 					cueUids);
 			break;
 		default:
@@ -341,7 +341,7 @@ public class FaBuActivity extends BaseActivity implements OnClickListener {
 
 	}
 
-	public static void GridView(tagsInfo item) {
+	public static void addPhoto(tagsInfo item) {
 
 		if (tagresults != null && tagresults.size() > 0) {
 			if (tagresults.size() == 1) {
@@ -431,7 +431,7 @@ public class FaBuActivity extends BaseActivity implements OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	private void setsend(int type, String content, String imgs, String brand,
+	private void sendPost(int type, String content, String imgs, String brand,
 			String model, String tagIds, String groupIds, String cueUids) {
 		List<RequestParameter> parameter = new ArrayList<RequestParameter>();
 		parameter.add(new RequestParameter("type", type));
@@ -490,10 +490,10 @@ public class FaBuActivity extends BaseActivity implements OnClickListener {
 		case 3:
 
 			try {
-				friendslistResponse persor = new friendslistResponse();
+				friendslistResponse response = new friendslistResponse();
 				try {
-					persor.parseResponse(resultJson);
-					List<friendlistInfo> results = persor.getResults();
+					response.parseResponse(resultJson);
+					List<friendlistInfo> results = response.getResults();
 					initPopWindowFriends(results);
 					popupWindow.setAnimationStyle(R.style.PopupAnimation);
 					popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
@@ -507,9 +507,9 @@ public class FaBuActivity extends BaseActivity implements OnClickListener {
 			break;
 		case 4:
 			try {
-				FriendsGrouplistResponse persor = new FriendsGrouplistResponse();
-				persor.parseResponse(resultJson);
-				List<FriendsGroupInfo> results = persor.getResults();
+				FriendsGrouplistResponse response = new FriendsGrouplistResponse();
+				response.parseResponse(resultJson);
+				List<FriendsGroupInfo> results = response.getResults();
 				initPopWindowGroups(results);
 				groupPopupWindow
 						.setAnimationStyle(R.style.PopupAnimation);
@@ -641,7 +641,7 @@ public class FaBuActivity extends BaseActivity implements OnClickListener {
 							tagsInfo1.setFlag(false);
 							tagsInfo1.setBtp(bitmap);
 							tagsInfo1.setImg(key);
-							GridView(tagsInfo1);
+							addPhoto(tagsInfo1);
 						} else {
 							showToast("图片上传失败！");
 						}
