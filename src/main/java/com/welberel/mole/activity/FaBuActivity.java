@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -274,8 +275,8 @@ public class FaBuActivity extends BaseActivity implements OnClickListener {
 	public void initView() {
 		gv_GridView = (MyGridView) findViewById(R.id.gv_GridView);
 
-		gv_GridView.setCacheColorHint(0);
-		gv_GridView.setSelector(new ColorDrawable(0));
+		gv_GridView.setCacheColorHint(Color.TRANSPARENT);
+		gv_GridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gv_GridView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
