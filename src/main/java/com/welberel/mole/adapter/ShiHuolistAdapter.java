@@ -62,7 +62,7 @@ public class ShiHuolistAdapter extends YBaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		if (CURRENT_TYPE == 3) {
+		if (CURRENT_TYPE == TYPE_IS_NULL) {
 			convertView = super.getView(position, convertView, parent);
 		} else {
 			// A recycled view is reused only when its tag is a Hodler. A view with no tag or

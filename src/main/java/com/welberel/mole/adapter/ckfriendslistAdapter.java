@@ -52,7 +52,7 @@ public class ckfriendslistAdapter extends YBaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// When CURRENT_TYPE is 3 the base adapter builds the row and no holder is used.
-		if (CURRENT_TYPE == 3) {
+		if (CURRENT_TYPE == TYPE_IS_NULL) {
 			convertView = super.getView(position, convertView, parent);
 		} else {
 			Hodler hodler;

@@ -40,7 +40,7 @@ public class collectionlistAdapter extends YBaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (CURRENT_TYPE == 3) {
+		if (CURRENT_TYPE == TYPE_IS_NULL) {
 			convertView = super.getView(position, convertView, parent);
 		} else {
 			Hodler hodler;

@@ -43,7 +43,7 @@ public class dynamiclistAdapter extends YBaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (CURRENT_TYPE == 3) {
+		if (CURRENT_TYPE == TYPE_IS_NULL) {
 			convertView = super.getView(position, convertView, parent);
 		} else {
 			final Hodler hodler;

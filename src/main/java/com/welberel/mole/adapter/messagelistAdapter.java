@@ -77,7 +77,7 @@ public class messagelistAdapter extends YBaseAdapter {
 
 		// When CURRENT_TYPE is 3, row building is left entirely to the base adapter and none of
 		// the header or chat logic below runs.
-		if (CURRENT_TYPE == 3) {
+		if (CURRENT_TYPE == TYPE_IS_NULL) {
 			return super.getView(position, convertView, parent);
 		} else {
 			if (position == 0) {

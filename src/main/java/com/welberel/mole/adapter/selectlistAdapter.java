@@ -43,7 +43,7 @@ public class selectlistAdapter extends YBaseAdapter {
 		
 		Hodler holder = null;
 		// For type 3 the base adapter builds the whole row and the holder is not used.
-		if (CURRENT_TYPE == 3) {
+		if (CURRENT_TYPE == TYPE_IS_NULL) {
 			convertView = super.getView(position, convertView, parent);
 		} else {
 
