@@ -129,7 +129,7 @@ public class messagelistAdapter extends YBaseAdapter {
 						.findViewById(R.id.tv_time);
 				TextView tv_number = (TextView) convertView
 						.findViewById(R.id.tv_number);
-				View line_zhong = (View) convertView
+				View line_zhong = convertView
 						.findViewById(R.id.line_zhong);
 				// With no detailResponse yet, the header is returned as inflated, with no data or
 				// listeners.
