@@ -228,12 +228,11 @@ public class ShiHuolistAdapter extends YBaseAdapter {
 
 					holder.gv_GridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view,
+								int position, long id) {
 							// The item is the tagsInfo built below for this grid, so the cast
 							// holds.
-							Object object = arg0.getItemAtPosition(arg2);
-							tagsInfo obj = (tagsInfo) object;
+							tagsInfo obj = (tagsInfo) parent.getItemAtPosition(position);
 
 							if (obj != null) {
 								Intent intent = new Intent(context,
