@@ -129,8 +129,8 @@ public class ShiHuolistAdapter extends YBaseAdapter {
 
 			// createTime must be a decimal string of epoch milliseconds. A null or non-numeric
 			// value throws NumberFormatException.
-			long div = Long.parseLong(item.getCreateTime());
-			Date currentTime = new Date(div);
+			long time = Long.parseLong(item.getCreateTime());
+			Date currentTime = new Date(time);
 
 			// Both formatters and the Calendar use the device's default time zone. HH is 24-hour,
 			// so 2:30 pm prints as "03-15   下午 14:30".
@@ -141,7 +141,7 @@ public class ShiHuolistAdapter extends YBaseAdapter {
 
 			String datetime = "";
 			Calendar mCalendar = Calendar.getInstance();
-			mCalendar.setTimeInMillis(div);
+			mCalendar.setTimeInMillis(time);
 			int ampm = mCalendar.get(Calendar.AM_PM);
 			// AM_PM is 0 for the morning half of the day.
 			if (ampm == 0) {
