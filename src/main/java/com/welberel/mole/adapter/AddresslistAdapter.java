@@ -9,8 +9,8 @@ import com.novoda.imageloader.core.model.ImageTagFactory;
 
 public class AddresslistAdapter extends YBaseAdapter {
 
-    public AddresslistAdapter(Context act, final ListView lv_list, String flag, ImageTagFactory imageTagFactory, ImageManager imageManager) {
-        super(act, lv_list, flag, imageTagFactory, imageManager);
+    public AddresslistAdapter(Context act, final ListView lv_list, String title, ImageTagFactory imageTagFactory, ImageManager imageManager) {
+        super(act, lv_list, title, imageTagFactory, imageManager);
     }
 
 }

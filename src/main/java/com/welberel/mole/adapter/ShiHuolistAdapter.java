@@ -39,9 +39,9 @@ public class ShiHuolistAdapter extends YBaseAdapter {
 	private boolean flag = false;
 	Context context;
 
-	public ShiHuolistAdapter(Context context, ListView listView, String url,
+	public ShiHuolistAdapter(Context context, ListView listView, String title,
 			ImageTagFactory imageTagFactory, ImageManager imageManager) {
-		super(context, listView, url, imageTagFactory, imageManager);
+		super(context, listView, title, imageTagFactory, imageManager);
 		this.context = context;
 	}
 

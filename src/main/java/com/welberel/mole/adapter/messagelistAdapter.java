@@ -49,9 +49,9 @@ public class messagelistAdapter extends YBaseAdapter {
 
 	MessageActivity context;
 
-	public messagelistAdapter(MessageActivity context, ListView mListView, String mFolderPath,
-			ImageTagFactory mImageFactory, ImageManager mImageManager) {
-		super(context, mListView, mFolderPath, mImageFactory, mImageManager);
+	public messagelistAdapter(MessageActivity context, ListView listView, String title,
+			ImageTagFactory imageTagFactory, ImageManager imageManager) {
+		super(context, listView, title, imageTagFactory, imageManager);
 		this.context = context;
 	}
 	@Override
