@@ -34,10 +34,9 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        boolean boole = readPreferenceFile();
-        if (boole) {
+        if (isFirstOpenOfVersion()) {
             showActivityNor(WelcomeActivity.this, GuangGaoActivity.class, null);
-            writePreferenceFile();
+            saveOpenedVersion();
             finish();
             return;
         }

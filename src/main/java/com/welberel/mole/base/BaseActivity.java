@@ -114,11 +114,11 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	}
 
 	/** 当前版本是否第一次打开 */
-	protected boolean readPreferenceFile() {
+	protected boolean isFirstOpenOfVersion() {
 		return !String.valueOf(getAppVersion()).equals(preferencesUtils.getString(Constants.APP_FIRST_ENTER_FLAG, null));
 	}
 
-	protected void writePreferenceFile() {
+	protected void saveOpenedVersion() {
 		preferencesUtils.putString(Constants.APP_FIRST_ENTER_FLAG, String.valueOf(getAppVersion()));
 	}
 
