@@ -204,10 +204,10 @@ public class LoginActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(resultJson)) {
 				switch (resultCode) {
 				case 1:
-					RegisterResponse reesponse = new RegisterResponse();
-					reesponse.parseResponse(resultJson);
-					if (reesponse.getStatus() == 200) {
-						PersonalDetailInfo personal = reesponse.getResult();
+					RegisterResponse response = new RegisterResponse();
+					response.parseResponse(resultJson);
+					if (response.getStatus() == 200) {
+						PersonalDetailInfo personal = response.getResult();
 						PushManager.getInstance().turnOnPush(
 								getApplicationContext());
 						boolean bindAlias = PushManager.getInstance()
@@ -238,7 +238,7 @@ public class LoginActivity extends BaseActivity {
 						launchActivity(TabHostActivity2.class);
 						finish();
 					} else {
-						showToast(reesponse.getMessage());
+						showToast(response.getMessage());
 					}
 
 					break;

@@ -219,19 +219,19 @@ public class PersonalInformationActivity extends BaseActivity {
     public void onCallBackFromThread(String resultJson, int resultCode) {
         super.onCallBackFromThread(resultJson, resultCode);
         try {
-            ImgtokenResponse esponse;// 七牛token
+            ImgtokenResponse tokenResponse;// 七牛token
             infodetailResponse response;
             EmptyResponse empty;
             switch (resultCode) {
                 case 1:
-                    esponse = new ImgtokenResponse();
-                    esponse.parseResponse(resultJson);
-                    if (esponse.getStatus() == 200) {
-                        Bucket = esponse.getResult().getBucket();
-                        Token = esponse.getResult().getToken();
+                    tokenResponse = new ImgtokenResponse();
+                    tokenResponse.parseResponse(resultJson);
+                    if (tokenResponse.getStatus() == 200) {
+                        Bucket = tokenResponse.getResult().getBucket();
+                        Token = tokenResponse.getResult().getToken();
                         LogUtil.i("tester", "图片_获取token&bucketImgtokenResponse" + Bucket);
                     } else {
-                        showToast(esponse.getMessage());
+                        showToast(tokenResponse.getMessage());
                     }
                     break;
                 case 2:

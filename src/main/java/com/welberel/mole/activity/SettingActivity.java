@@ -198,16 +198,16 @@ public class SettingActivity extends BaseActivity {
 		switch (resultCode) {
 		case 1:
 			try {
-				EmptyResponse esponse1 = new EmptyResponse();
-				esponse1.parseResponse(resultJson);
-				if (esponse1.getStatus() == 200) {
+				EmptyResponse response = new EmptyResponse();
+				response.parseResponse(resultJson);
+				if (response.getStatus() == 200) {
 					finish();
 					PushManager.getInstance().unBindAlias(getApplicationContext(), Constants.PREFERENSE__UKEY, true);
 					preferencesUtils.putString("password", "");
 					launchActivity(LoginActivity.class);
 					
 				} else {
-					showToast(esponse1.getMessage());
+					showToast(response.getMessage());
 				}
 
 			} catch (Exception e) {

@@ -174,14 +174,14 @@ public class SettingUserpicActivity extends BaseActivity {
 		switch (resultCode) {
 		case 1:
 			try {
-				ImgtokenResponse esponse = new ImgtokenResponse();
-				esponse.parseResponse(resultJson);
-				if (esponse.getStatus() == 200) {
-					Bucket=esponse.getResult().getBucket();
-					Token=esponse.getResult().getToken();
+				ImgtokenResponse response = new ImgtokenResponse();
+				response.parseResponse(resultJson);
+				if (response.getStatus() == 200) {
+					Bucket=response.getResult().getBucket();
+					Token=response.getResult().getToken();
 					LogUtil.i("hanshuai", "图片_获取token&bucketImgtokenResponse"+Bucket );
 				} else {
-					showToast(esponse.getMessage());
+					showToast(response.getMessage());
 				}
 
 			} catch (Exception e) {
@@ -190,16 +190,16 @@ public class SettingUserpicActivity extends BaseActivity {
 			break;
 		case 2:
 			try {
-				EmptyResponse esponse = new EmptyResponse();
-				esponse.parseResponse(resultJson);
-				if (esponse.getStatus() == 200) {
+				EmptyResponse response = new EmptyResponse();
+				response.parseResponse(resultJson);
+				if (response.getStatus() == 200) {
 					showToast("个人信息设置成功！");
 			    finish();
 				Intent i = new Intent(SettingUserpicActivity.this, TagSettingActivity.class);
 				i.putExtra("flag", 4);
 				startActivity(i);
 				} else {
-					showToast(esponse.getMessage());
+					showToast(response.getMessage());
 				}
 
 			} catch (Exception e) {

@@ -121,10 +121,10 @@ public class WelcomeActivity extends BaseActivity {
             }
             switch (resultCode) {
                 case 1:
-                    RegisterResponse reesponse = new RegisterResponse();
-                    reesponse.parseResponse(resultJson);
-                    if (reesponse.getStatus() == 200) {
-                        PersonalDetailInfo personal = reesponse.getResult();
+                    RegisterResponse response = new RegisterResponse();
+                    response.parseResponse(resultJson);
+                    if (response.getStatus() == 200) {
+                        PersonalDetailInfo personal = response.getResult();
                         PushManager.getInstance().turnOnPush(this.getApplicationContext());
                         boolean bindAlias = PushManager.getInstance().bindAlias(this.getApplicationContext(), personal.getId());
                         LogUtil.i("hanshuai", "==第三方回执接口调用===" + bindAlias + personal.getId());
@@ -141,7 +141,7 @@ public class WelcomeActivity extends BaseActivity {
                     } else {
                         startActivity(new Intent(this, LoginActivity.class));
                         this.finish();
-                        showToast(reesponse.getMessage());
+                        showToast(response.getMessage());
                     }
                     break;
                 default:
