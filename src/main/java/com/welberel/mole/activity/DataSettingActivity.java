@@ -48,8 +48,8 @@ public class DataSettingActivity extends BaseActivity  {
 	private RelativeLayout rl_switch_notification;
 	private RelativeLayout rl_switch_sound;
 	private RelativeLayout rl_switch_message;
-	private boolean remember = true;
-	private boolean remember2 = true;
+	private boolean notificationOn = true;
+	private boolean soundOn = true;
 	private RelativeLayout rl_shezhi;
 	private RelativeLayout rl_sanchu;
 	private String postId;
@@ -127,24 +127,24 @@ public class DataSettingActivity extends BaseActivity  {
 			break;
 		case R.id.rl_switch_notification:
 			// Each toggle flips its flag and shows exactly one of its open or close icons.
-			if (remember) {
-				remember = false;
+			if (notificationOn) {
+				notificationOn = false;
 				iv_switch_open_notification.setVisibility(View.INVISIBLE);
 				iv_switch_close_notification.setVisibility(View.VISIBLE);
 			} else {
-				remember = true;
+				notificationOn = true;
 				iv_switch_open_notification.setVisibility(View.VISIBLE);
 				iv_switch_close_notification.setVisibility(View.INVISIBLE);
 			}
 
 			break;
 		case R.id.rl_switch_sound:
-			if (remember2) {
-				remember2 = false;
+			if (soundOn) {
+				soundOn = false;
 				iv_switch_open_sound.setVisibility(View.INVISIBLE);
 				iv_switch_close_sound.setVisibility(View.VISIBLE);
 			} else {
-				remember2 = true;
+				soundOn = true;
 				iv_switch_open_sound.setVisibility(View.VISIBLE);
 				iv_switch_close_sound.setVisibility(View.INVISIBLE);
 			}

@@ -35,9 +35,9 @@ public class SettingActivity extends BaseActivity {
 	private ScrollView ScrollView;
 	private TextView bg_gon;
 	int width;
-	private boolean remember = true;
-	private boolean remember1 = true;
-	private boolean remember2 = true;
+	private boolean notificationOn = true;
+	private boolean messageOn = true;
+	private boolean soundOn = true;
 	private RelativeLayout rl_switch_notification;
 	private RelativeLayout rl_switch_message;
 	private RelativeLayout rl_switch_sound;
@@ -118,37 +118,37 @@ public class SettingActivity extends BaseActivity {
 			finish();
 			break;
      case R.id.rl_switch_notification:
-    	 if (remember) {
-    		 remember = false;
+    	 if (notificationOn) {
+    		 notificationOn = false;
     		 iv_switch_open_notification.setVisibility(View.INVISIBLE);
     		 iv_switch_close_notification.setVisibility(View.VISIBLE);
     		 
     	 }else {
-    		 remember = true;
+    		 notificationOn = true;
     		 iv_switch_open_notification.setVisibility(View.VISIBLE);
     		 iv_switch_close_notification.setVisibility(View.INVISIBLE);
     		 
     	 }
 		break;
      case R.id.rl_switch_message:
-    	 if (remember1) {
-    		 remember1 = false;
+    	 if (messageOn) {
+    		 messageOn = false;
     		 iv_switch_open_message.setVisibility(View.INVISIBLE);
     		 iv_switch_close_message.setVisibility(View.VISIBLE);
     	 }else {
-    		 remember1 = true;
+    		 messageOn = true;
     		 iv_switch_open_message.setVisibility(View.VISIBLE);
     		 iv_switch_close_message.setVisibility(View.INVISIBLE);
     	 }
 
 		break;
      case R.id.rl_switch_sound:
-    	 if (remember2) {
-    		 remember2 = false;
+    	 if (soundOn) {
+    		 soundOn = false;
     		 iv_switch_open_sound.setVisibility(View.INVISIBLE);
     		 iv_switch_close_sound.setVisibility(View.VISIBLE);
     	 }else {
-    		 remember2 = true;
+    		 soundOn = true;
     		 iv_switch_open_sound.setVisibility(View.VISIBLE);
     		 iv_switch_close_sound.setVisibility(View.INVISIBLE);
     	 }
