@@ -47,7 +47,7 @@ public class PersonalInformationActivity extends BaseActivity {
     private String Sex, Mobile, Nickname, Tags, uid, key, Token, Bucket;// 性别、昵称、手机号码、标签
     private LinearLayout baochun_ll, pass_ll, phone_ll, name_ll, biaoqian_ll;
     String url, filePath;
-    private boolean remember;
+    private boolean manSelected;
     Bitmap bitmap;
     private FetchImageUtils mImageUtil;
     private Bitmap mBitmap;
@@ -169,17 +169,17 @@ public class PersonalInformationActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.man_iv:
-                if (!remember) {
+                if (!manSelected) {
                     Sex = "0";// 男
-                    remember = true;
+                    manSelected = true;
                     man_iv.setImageResource(R.drawable.men_pic2);
                     woman_iv.setImageResource(R.drawable.women_pic1);
                 }
                 break;
             case R.id.woman_iv:
-                if (remember) {
+                if (manSelected) {
                     Sex = "1";// 女
-                    remember = false;
+                    manSelected = false;
                     man_iv.setImageResource(R.drawable.men_pic1);
                     woman_iv.setImageResource(R.drawable.women_pic2);
                 }
@@ -249,11 +249,11 @@ public class PersonalInformationActivity extends BaseActivity {
                         }
 
                         if (Integer.parseInt(Sex) == 0) {
-                            remember = true;
+                            manSelected = true;
                             woman_iv.setImageResource(R.drawable.women_pic1);
                             man_iv.setImageResource(R.drawable.men_pic2);
                         } else {
-                            remember = false;
+                            manSelected = false;
                             woman_iv.setImageResource(R.drawable.women_pic2);
                             man_iv.setImageResource(R.drawable.men_pic1);
                         }
