@@ -29,7 +29,7 @@ public class FriendsGroupChildResponse extends ResponseMessage {
 			String infos = obj.get("array").toString();
 			if(infos != null)
 			{
-				setResults((List<FriendsGroupChildInfo>) BaseJson.parser(new TypeToken<List<FriendsGroupChildInfo>>(){}, infos));
+				setResults(BaseJson.parser(new TypeToken<List<FriendsGroupChildInfo>>(){}, infos));
 				if(results != null && results.size()>0){
 					lastresult =  results.get(0);
 

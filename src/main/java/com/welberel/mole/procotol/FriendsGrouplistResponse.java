@@ -29,7 +29,7 @@ public class FriendsGrouplistResponse extends ResponseMessage {
 			String infos = obj.get("array").toString();
 			if(infos != null)
 			{
-				setResults((List<FriendsGroupInfo>) BaseJson.parser(new TypeToken<List<FriendsGroupInfo>>(){}, infos));
+				setResults(BaseJson.parser(new TypeToken<List<FriendsGroupInfo>>(){}, infos));
 				if(results != null && results.size()>0){
 					lastresult =  results.get(0);
 

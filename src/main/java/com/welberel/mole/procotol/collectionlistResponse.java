@@ -32,7 +32,7 @@ public class collectionlistResponse extends ResponseMessage
 
 			if (infos != null)
 			{
-				setResults((List<collectionInfo>) BaseJson.parser(new TypeToken<List<collectionInfo>>()
+				setResults(BaseJson.parser(new TypeToken<List<collectionInfo>>()
 				{
 				}, infos));
 				if (results != null && results.size() > 0)

@@ -178,7 +178,7 @@ public class detailResponse extends ResponseMessage
 					String info2 = info.get("detail").toString();
 					if (info1 != null)
 					{
-						setResults((List<pinglunlistInfo>) BaseJson.parser(new TypeToken<List<pinglunlistInfo>>()
+						setResults(BaseJson.parser(new TypeToken<List<pinglunlistInfo>>()
 						{
 						}, info1));
 						if (results != null && results.size() > 0)

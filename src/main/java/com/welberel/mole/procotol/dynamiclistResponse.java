@@ -30,7 +30,7 @@ public class dynamiclistResponse extends ResponseMessage {
 
 			if(infos != null)
 			{
-				setResults((List<dynamicInfo>) BaseJson.parser(new TypeToken<List<dynamicInfo>>(){}, infos));
+				setResults(BaseJson.parser(new TypeToken<List<dynamicInfo>>(){}, infos));
 				if(results != null && results.size()>0){
 					lastresult =  results.get(results.size()-1);
 

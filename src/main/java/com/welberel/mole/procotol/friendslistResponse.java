@@ -27,7 +27,7 @@ public class friendslistResponse extends ResponseMessage {
 			String infos = obj.get("object").toString();
 			if(infos != null)
 			{
-				setResults((List<friendlistInfo>) BaseJson.parser(new TypeToken<List<friendlistInfo>>(){}, infos));
+				setResults(BaseJson.parser(new TypeToken<List<friendlistInfo>>(){}, infos));
 				if(results != null && results.size()>0){
 					lastresult =  results.get(results.size()-1);
 
@@ -37,7 +37,7 @@ public class friendslistResponse extends ResponseMessage {
 			String infos = obj.get("array").toString();
 			if(infos != null)
 			{
-				setResults((List<friendlistInfo>) BaseJson.parser(new TypeToken<List<friendlistInfo>>(){}, infos));
+				setResults(BaseJson.parser(new TypeToken<List<friendlistInfo>>(){}, infos));
 				if(results != null && results.size()>0){
 					lastresult =  results.get(results.size()-1);
 
