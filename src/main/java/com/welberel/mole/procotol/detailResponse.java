@@ -173,14 +173,14 @@ public class detailResponse extends ResponseMessage
 					JSONObject info = (JSONObject) parser.parse(infos);
 					// comments and detail must both be present. If either is absent, toString on
 					// null throws and nothing after this point is read.
-					String info1 = info.get("comments").toString();
+					String commentsText = info.get("comments").toString();
 					
-					String info2 = info.get("detail").toString();
-					if (info1 != null)
+					String detailText = info.get("detail").toString();
+					if (commentsText != null)
 					{
 						setResults(BaseJson.parser(new TypeToken<List<pinglunlistInfo>>()
 						{
-						}, info1));
+						}, commentsText));
 						if (results != null && results.size() > 0)
 						{
 							// lastresult is the final comment, so four comments give index 3.
@@ -189,37 +189,37 @@ public class detailResponse extends ResponseMessage
 						}
 					}
 					
-					if (info2 != null)
+					if (detailText != null)
 					{
 					
-						JSONObject jbinfo2 = (JSONObject) parser.parse(info2);
+						JSONObject detailInfo = (JSONObject) parser.parse(detailText);
 					    
 						// Numeric keys are cast to Long and joined with an empty string. An absent
 						// key becomes the text "null", and a non-integer value throws.
-						createTime = "" + (Long) (jbinfo2.get("createTime"));
-					    pid = "" + (Long) (jbinfo2.get("pid"));
-					    uid = "" + (Long) (jbinfo2.get("uid"));
-				        type = "" + (Long) (jbinfo2.get("type"));
-						fixed = "" + (Long) (jbinfo2.get("fixed"));
-						favorite = "" + (Long) (jbinfo2.get("favorite"));
+						createTime = "" + (Long) (detailInfo.get("createTime"));
+					    pid = "" + (Long) (detailInfo.get("pid"));
+					    uid = "" + (Long) (detailInfo.get("uid"));
+				        type = "" + (Long) (detailInfo.get("type"));
+						fixed = "" + (Long) (detailInfo.get("fixed"));
+						favorite = "" + (Long) (detailInfo.get("favorite"));
 	
-						content = "" + (String) (jbinfo2.get("content"));
-						tags = "" + (String) (jbinfo2.get("tags"));
-						avatar = "" + (String) (jbinfo2.get("avatar"));
+						content = "" + (String) (detailInfo.get("content"));
+						tags = "" + (String) (detailInfo.get("tags"));
+						avatar = "" + (String) (detailInfo.get("avatar"));
 						// The JSON key is nickname, read into the field nikcname.
-						nikcname = "" + (String) (jbinfo2.get("nickname"));
-						owner = "" + (Long) (jbinfo2.get("owner"));
+						nikcname = "" + (String) (detailInfo.get("nickname"));
+						owner = "" + (Long) (detailInfo.get("owner"));
 						
-						commentCount = "" + (Long) (jbinfo2.get("commentCount"));
+						commentCount = "" + (Long) (detailInfo.get("commentCount"));
 						// praised is read from the praise key.
-						praised = "" + (Long) (jbinfo2.get("praise"));
-						cloud = "" + (Long) (jbinfo2.get("cloud"));
+						praised = "" + (Long) (detailInfo.get("praise"));
+						cloud = "" + (Long) (detailInfo.get("cloud"));
 						
-						if (jbinfo2.get("imgs") != null)
+						if (detailInfo.get("imgs") != null)
 						{
 							// The array is turned into text and scanned for quoted items rather
 							// than walked as a list.
-							String simgs = "" + jbinfo2.get("imgs");
+							String simgs = "" + detailInfo.get("imgs");
 						
 							// collect every quoted value of the array text, unescaped
                             String pastUrl="\"([^\"]*)\"";
@@ -240,19 +240,18 @@ public class detailResponse extends ResponseMessage
     							count++;
     						}
     						
-    						String aa = sb.toString();
-    						imgs=aa.split(",");
+    						imgs=sb.toString().split(",");
 						
 							
 						}
 						
 						
 						
-						if (jbinfo2.get("praiseUsers") != null)
+						if (detailInfo.get("praiseUsers") != null)
 						{
 							// Same quoted-item scan as for imgs, but the result is kept as one
 							// string.
-							String simgs = "" + jbinfo2.get("praiseUsers");
+							String simgs = "" + detailInfo.get("praiseUsers");
 						
 			
                             String pastUrl="\"([^\"]*)\"";
@@ -284,28 +283,28 @@ public class detailResponse extends ResponseMessage
 					{
 						
 					
-						String info3 = info.get("answer").toString();
+						String answerText = info.get("answer").toString();
 						
 						
 						
-						if (info3 != null)
+						if (answerText != null)
 						{
 
 							// Reuses the parser made for this body.
-							JSONObject jbinfo3 = (JSONObject) parser.parse(info3);
+							JSONObject answerInfo = (JSONObject) parser.parse(answerText);
 							
 
-							answercreateTime = "" + (Long) (jbinfo3.get("createTime"));
-							answerpid = "" + (Long) (jbinfo3.get("pid"));
-							answeruid = "" + (Long) (jbinfo3.get("uid"));
-							answertype = "" + (Long) (jbinfo3.get("type"));
-							answerfavorite = "" + (Long) (jbinfo3.get("favorite"));
-							answer = "" + (String) (jbinfo3.get("answer"));
+							answercreateTime = "" + (Long) (answerInfo.get("createTime"));
+							answerpid = "" + (Long) (answerInfo.get("pid"));
+							answeruid = "" + (Long) (answerInfo.get("uid"));
+							answertype = "" + (Long) (answerInfo.get("type"));
+							answerfavorite = "" + (Long) (answerInfo.get("favorite"));
+							answer = "" + (String) (answerInfo.get("answer"));
 
-							answerUser = "" + (String) (jbinfo3.get("answerUser"));
+							answerUser = "" + (String) (answerInfo.get("answerUser"));
 
 							// id comes from the answer, not from the detail.
-							id = "" + (Long) (jbinfo3.get("id"));
+							id = "" + (Long) (answerInfo.get("id"));
 
 						
 						
