@@ -34,31 +34,31 @@ public class infoResponse extends ResponseMessage {
                 String infos = obj.get("object").toString();
                 if (null != infos) {
                     JSONParser jsonParser = new JSONParser();
-                    JSONObject jb=(JSONObject)jsonParser.parse(infos);
-                    String info1 = jb.get("posts").toString();
-                    String info2 = jb.get("user").toString();
+                    JSONObject objectInfo=(JSONObject)jsonParser.parse(infos);
+                    String postsText = objectInfo.get("posts").toString();
+                    String userText = objectInfo.get("user").toString();
 
-                    if (null != info1) {
+                    if (null != postsText) {
                        // Posts are set before the user is parsed, so a failure in the user part
                        // still leaves results and lastresult filled.
-                       setResults(BaseJson.<List<dynamicInfo>>parser(new TypeToken<List<dynamicInfo>>(){}, info1));
+                       setResults(BaseJson.<List<dynamicInfo>>parser(new TypeToken<List<dynamicInfo>>(){}, postsText));
                         if (null != results && results.size() > 0) {
 
                             //得到最后一个元素
                             lastresult = results.get(results.size() - 1);
 						}
                     }
-                    if (null != info2) {
+                    if (null != userText) {
                         JSONParser jsonParser2= new JSONParser();
-                        JSONObject jbinfo2=(JSONObject)jsonParser2.parse(info2);
+                        JSONObject userInfo=(JSONObject)jsonParser2.parse(userText);
                         // json-simple returns integers as Long. A missing value becomes the text
                         // "null", and a non-integer throws ClassCastException, which the catch
                         // below swallows.
-                        adoptCount=(Long)jbinfo2.get("adoptCount")+"";
-                        id=(Long)jbinfo2.get("id")+"";
+                        adoptCount=(Long)userInfo.get("adoptCount")+"";
+                        id=(Long)userInfo.get("id")+"";
                         // Appending "" turns a missing nickname or avatar into "null", not null.
-                        nickname=(String)jbinfo2.get("nickname")+"";
-                        avatar=(String)jbinfo2.get("avatar")+"";
+                        nickname=(String)userInfo.get("nickname")+"";
+                        avatar=(String)userInfo.get("avatar")+"";
                     }
 
                 }

@@ -33,18 +33,18 @@ public class selectlistResponse extends ResponseMessage {
                 String infos = obj.get("object").toString();
                 if (null != infos) {
                     JSONParser jsonParser = new JSONParser();
-                    JSONObject jb=(JSONObject)jsonParser.parse(infos);
+                    JSONObject objectInfo=(JSONObject)jsonParser.parse(infos);
 
-                    String info1 = jb.get("cloudComments").toString();
-                    String info2 = jb.get("usersComments").toString();
+                    String cloudCommentsText = objectInfo.get("cloudComments").toString();
+                    String usersCommentsText = objectInfo.get("usersComments").toString();
 
                     // An empty cloudComments string adds neither the marker nor items.
                     // usersComments has no such length check.
-                    if (null != info1&&info1.length()>0) {
+                    if (null != cloudCommentsText&&cloudCommentsText.length()>0) {
                         selectInfo msg=new selectInfo();
                         msg.setStatus(1);
                         results.add(msg);
-                        results.addAll(BaseJson.<List<selectInfo>>parser(new TypeToken<List<selectInfo>>() {}, info1));
+                        results.addAll(BaseJson.<List<selectInfo>>parser(new TypeToken<List<selectInfo>>() {}, cloudCommentsText));
 
                         if (null != results && results.size() > 0) {
                             //得到最后一个元素
@@ -54,11 +54,11 @@ public class selectlistResponse extends ResponseMessage {
 
                     // lastresult ends as the last usersComments item, or as its status-3 marker
                     // when that section is empty.
-                    if (null != info2) {
+                    if (null != usersCommentsText) {
                         selectInfo msg=new selectInfo();
                         msg.setStatus(3);
                         results.add(msg);
-                        results.addAll(BaseJson.<List<selectInfo>>parser(new TypeToken<List<selectInfo>>() {}, info2));
+                        results.addAll(BaseJson.<List<selectInfo>>parser(new TypeToken<List<selectInfo>>() {}, usersCommentsText));
 
                         if (null != results && results.size() > 0) {
                             //得到最后一个元素
