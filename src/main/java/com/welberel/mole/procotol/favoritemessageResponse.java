@@ -22,11 +22,11 @@ public class favoritemessageResponse extends detailResponse {
 				source = "" + (String) info.get("source");
 				JSONArray imgs = (JSONArray) info.get("imgs");
 				if (imgs != null) {
-					String[] Imgs = new String[imgs.size()];
-					for (int i = 0; i < Imgs.length; i++) {
-						Imgs[i] = (String) imgs.get(i);
+					String[] urls = new String[imgs.size()];
+					for (int i = 0; i < urls.length; i++) {
+						urls[i] = (String) imgs.get(i);
 					}
-					setImgs(Imgs);
+					setImgs(urls);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
