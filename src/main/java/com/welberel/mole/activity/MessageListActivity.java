@@ -31,7 +31,7 @@ public class MessageListActivity extends BaseActivity implements PullToRefreshVi
 	private TextView mTvTitle;
 	private TextView title_bar_right_btn;
 	private PullToRefreshView mRefreshView;
-	private int type1 = 1;
+	private int outcome = 1;
 	private int id;
 	private ListView mListView;
 	public DatabaseService mDatabaseService;
@@ -63,7 +63,7 @@ public class MessageListActivity extends BaseActivity implements PullToRefreshVi
 			public void onClick(View arg0) {
 				mDatabaseService
 						.deleteall();
-				Refresh();
+				refresh();
 				}
 			});
 		
@@ -98,7 +98,7 @@ public class MessageListActivity extends BaseActivity implements PullToRefreshVi
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			    if (intent.getAction().equals("com.welberel.mole.MessageListActivity")) {
-			    	 Refresh();
+			    	 refresh();
 			    }
 		}
     };
@@ -125,7 +125,7 @@ public class MessageListActivity extends BaseActivity implements PullToRefreshVi
            mRefreshView.onFooterRefreshComplete();
            mRefreshView.onHeaderRefreshComplete();
     }
-  public void Refresh(){
+  public void refresh(){
     	   mModel.setIndex(0);
            mCursor = mDatabaseService.getAllItems(mModel.getIndex() * mModel.getView_Count(),mModel.getView_Count());
            mnewsListAdapter.changeCursor(mCursor);
@@ -150,10 +150,10 @@ public class MessageListActivity extends BaseActivity implements PullToRefreshVi
          mRefreshView.onHeaderRefreshComplete();
 	}
 
-    public void getshoucan(String uid,String type,int type1,int id) {
+    public void answerFriendRequest(String uid,String type,int outcome,int id) {
 
     	List<RequestParameter> parameter = new ArrayList<RequestParameter>();
-    	this.type1 = type1;
+    	this.outcome = outcome;
     	this.id = id;
     	parameter.add(new RequestParameter("parameterurl", "http://api.service.example:58080/thething/user/friend/" + uid + "/" + type)); 
     			
@@ -167,22 +167,22 @@ public class MessageListActivity extends BaseActivity implements PullToRefreshVi
 		switch (resultCode) {
 			case 1:
 				try {
-					EmptyResponse esponse = new EmptyResponse();
-					esponse.parseResponse(resultJson);
+					EmptyResponse response = new EmptyResponse();
+					response.parseResponse(resultJson);
 
-					if (esponse.getStatus() == 200) {
+					if (response.getStatus() == 200) {
 						DatabaseService mDatabaseService = new DatabaseService(
 								MessageListActivity.this);
-						if (type1 == 1) {
+						if (outcome == 1) {
 							mDatabaseService.upDate(id, "6", "已验证");
-						} else if (type1 == 2){
+						} else if (outcome == 2){
 							mDatabaseService.upDate(id, "6", "已拒绝");
 						}else{
 							mDatabaseService.upDate(id, "6", "已忽略");
 						}
-						Refresh();
+						refresh();
 					} else {
-						showToast(esponse.getMessage());
+						showToast(response.getMessage());
 					}
 					
 				} catch (Exception e) {

@@ -184,20 +184,20 @@ public class newsListAdapter extends CursorAdapter{
 		newTitle.setText(content );
 		
 		
-		// The three action buttons all call getshoucan with this row's uid and _id. Ignore sends
+		// The three action buttons all call answerFriendRequest with this row's uid and _id. Ignore sends
 		// ("2", 3), accept sends ("1", 1) and reject sends ("2", 2).
 		hulue.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				mContext.getshoucan(uid,"2",3,id);
+				mContext.answerFriendRequest(uid,"2",3,id);
 			}
 		});
 		tongguoyanzheng.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				mContext.getshoucan(uid,"1", 1,id);
+				mContext.answerFriendRequest(uid,"1", 1,id);
 			}
 		});
 		
@@ -205,7 +205,7 @@ public class newsListAdapter extends CursorAdapter{
 			
 			@Override
 			public void onClick(View v) {
-				mContext.getshoucan(uid,"2", 2,id);
+				mContext.answerFriendRequest(uid,"2", 2,id);
 			}
 		});
 	}
