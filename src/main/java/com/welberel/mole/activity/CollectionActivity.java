@@ -29,7 +29,7 @@ import java.util.List;
 public class CollectionActivity extends BaseActivity implements
 		AdapterView.OnItemClickListener, PullToRefreshView.OnFooterRefreshListener,
 		PullToRefreshView.OnHeaderRefreshListener {
-	private ListView ListView;
+	private ListView listView;
 	private collectionlistAdapter mAdapter;
 private PullToRefreshView mRefreshView;
 /**
@@ -69,11 +69,11 @@ private int page=0;
 
 	@Override
 	public void initView() {
-		ListView = (ListView) findViewById(R.id.ListView);
+		listView = (ListView) findViewById(R.id.ListView);
 		mRefreshView = (PullToRefreshView) findViewById(R.id.pull_refresh_view);
 		mRefreshView.setOnHeaderRefreshListener(this);
 		mRefreshView.setOnFooterRefreshListener(this);
-		ListView.setOnItemClickListener(this);
+		listView.setOnItemClickListener(this);
 	}
 
 	@Override
@@ -83,8 +83,8 @@ private int page=0;
 
 	@Override
 	public void initValue() {
-		mAdapter = new collectionlistAdapter(context, ListView, "收藏",imageTagFactory,imageManager);
-		ListView.setAdapter(mAdapter);
+		mAdapter = new collectionlistAdapter(context, listView, "收藏",imageTagFactory,imageManager);
+		listView.setAdapter(mAdapter);
 	}
 
 	@Override

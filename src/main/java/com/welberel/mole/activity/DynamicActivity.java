@@ -27,7 +27,7 @@ import java.util.List;
 public class DynamicActivity extends BaseActivity implements
 		 PullToRefreshView.OnFooterRefreshListener,
 		PullToRefreshView.OnHeaderRefreshListener {
-	private ListView ListView;
+	private ListView listView;
 	private dynamiclistAdapter mAdapter;
 private PullToRefreshView mRefreshView;
 /**
@@ -65,7 +65,7 @@ private int page=0;
 
 	@Override
 	public void initView() {
-		ListView = (ListView) findViewById(R.id.ListView);
+		listView = (ListView) findViewById(R.id.ListView);
 		mRefreshView = (PullToRefreshView) findViewById(R.id.pull_refresh_view);
 		mRefreshView.setOnHeaderRefreshListener(this);
 		mRefreshView.setOnFooterRefreshListener(this);
@@ -78,8 +78,8 @@ private int page=0;
 
 	@Override
 	public void initValue() {
-		mAdapter = new dynamiclistAdapter(context, ListView, "动态",imageTagFactory,imageManager);
-		ListView.setAdapter(mAdapter);
+		mAdapter = new dynamiclistAdapter(context, listView, "动态",imageTagFactory,imageManager);
+		listView.setAdapter(mAdapter);
 	}
 
 	@Override

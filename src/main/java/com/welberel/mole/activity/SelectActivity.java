@@ -29,7 +29,7 @@ public class SelectActivity extends BaseActivity implements
 	ImageView mLeft;
 	private PullToRefreshView mRefreshView;
 	private selectInfo Lastresult;
-	private ListView ListView ;
+	private ListView listView ;
 	private selectlistAdapter mAdapter;
 	private TextView Buttonright;
 	private int page = 0;
@@ -70,7 +70,7 @@ public class SelectActivity extends BaseActivity implements
 
 	@Override
 	public void initView() {
-		ListView = (ListView) findViewById(R.id.ListView);
+		listView = (ListView) findViewById(R.id.ListView);
 		mRefreshView = (PullToRefreshView) findViewById(R.id.pull_refresh_view);
 		mRefreshView.setOnHeaderRefreshListener(this);
 		mRefreshView.setOnFooterRefreshListener(this);
@@ -83,8 +83,8 @@ public class SelectActivity extends BaseActivity implements
 	
 	@Override
 	public void initValue() {
-		mAdapter = new selectlistAdapter(context, ListView, "", imageTagFactory, imageManager);
-		ListView.setAdapter(mAdapter);
+		mAdapter = new selectlistAdapter(context, listView, "", imageTagFactory, imageManager);
+		listView.setAdapter(mAdapter);
 	}
 
 	@Override
@@ -125,15 +125,15 @@ public class SelectActivity extends BaseActivity implements
 		try {
 			switch (type) {
 			case 1:
-				selectlistResponse collectionlistResponse = new selectlistResponse();
-				collectionlistResponse.parseResponse(json);
-				if (collectionlistResponse.getStatus() == 200) {
+				selectlistResponse response = new selectlistResponse();
+				response.parseResponse(json);
+				if (response.getStatus() == 200) {
 					LogUtil.i("devlog", "dynamiclistResponse"
-							+ collectionlistResponse.getStatus());
-					List<selectInfo> results = collectionlistResponse
+							+ response.getStatus());
+					List<selectInfo> results = response
 							.getResults();
 					LogUtil.i("devlog", "dynamiclistResponse" + results.size());
-					Lastresult = collectionlistResponse.getLastresult();
+					Lastresult = response.getLastresult();
 					if (results != null && results.size() > 0) {
 						if (page == 0) {
 							mAdapter.clear();
@@ -144,7 +144,7 @@ public class SelectActivity extends BaseActivity implements
 						page++;
 					}
 				} else {
-					showToast(collectionlistResponse.getMessage());
+					showToast(response.getMessage());
 				}
 				mRefreshView.onFooterRefreshComplete();
 				mRefreshView.onHeaderRefreshComplete();
