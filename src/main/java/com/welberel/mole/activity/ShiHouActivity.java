@@ -43,7 +43,7 @@ import java.util.List;
 
 public class ShiHouActivity extends BaseActivity implements PullToRefreshView.OnFooterRefreshListener,PullToRefreshView.OnHeaderRefreshListener {
 		
-	private boolean remember  = true;
+	private boolean tagGridOpen  = true;
 	private TextView Buttonback;
 	private TextView tittelView;
 
@@ -73,8 +73,8 @@ public class ShiHouActivity extends BaseActivity implements PullToRefreshView.On
      */
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver(){
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {		
-		    if (arg1.getAction().equals("com.welberel.mole.ShiHouActivity")) {
+		public void onReceive(Context context, Intent intent) {		
+		    if (intent.getAction().equals("com.welberel.mole.ShiHouActivity")) {
 		    	flag = false;
 		    	setDrawableLeftLight(flag);
 		    	if(mAdapter != null){
@@ -217,10 +217,9 @@ public class ShiHouActivity extends BaseActivity implements PullToRefreshView.On
 		gv_GridView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				Object object = arg0.getItemAtPosition(arg2);
-				tagsInfo obj = (tagsInfo)object;
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				tagsInfo obj = (tagsInfo) parent.getItemAtPosition(position);
 				
 				if(obj != null && obj.getFlag()){
 					Intent intent = new Intent(ShiHouActivity.this,TagSettingActivity.class);
@@ -242,7 +241,7 @@ public class ShiHouActivity extends BaseActivity implements PullToRefreshView.On
 						tagId = ""+obj.getId();
 						page = 0;
 						getqiuList("-1", "-1"); 	
-						remember = false;
+						tagGridOpen = false;
 						updown_ImageView.setImageResource(R.drawable.btn_move_dowe);
 						gv_GridView.setVisibility(View.GONE);	
 					}
@@ -260,7 +259,7 @@ public class ShiHouActivity extends BaseActivity implements PullToRefreshView.On
     	this.tagresults.add(tagsInfo);
     	adapter = new GridViewAdapterdetail1(this,this.tagresults,R.layout.item_gird_tab1,imageTagFactory,imageManager);
     	gv_GridView.setAdapter(adapter);
-    	remember = false;
+    	tagGridOpen = false;
     	updown_ImageView.setImageResource(R.drawable.btn_move_dowe);
 		gv_GridView.setVisibility(View.GONE);	
 
@@ -311,12 +310,12 @@ public class ShiHouActivity extends BaseActivity implements PullToRefreshView.On
 			getquanList("-1", "-1");
 			break;
 		case R.id.yitianjiabiaoqian_ll:
-			if(remember){
-				remember = false;
+			if(tagGridOpen){
+				tagGridOpen = false;
 				updown_ImageView.setImageResource(R.drawable.btn_move_dowe);
 				gv_GridView.setVisibility(View.GONE);
 			}else{
-				remember = true;
+				tagGridOpen = true;
 				updown_ImageView.setImageResource(R.drawable.btn_move_up);
 				gv_GridView.setVisibility(View.VISIBLE);
 			}
