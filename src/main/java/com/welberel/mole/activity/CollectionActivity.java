@@ -164,8 +164,7 @@ private int page=0;
 
 		case 2:
 			try {
-				EmptyResponse response = null;
-				response = new EmptyResponse();
+				EmptyResponse response = new EmptyResponse();
 				response.parseResponse(resultJson);
 				if (response.getStatus() == 1) {
 					
@@ -209,8 +208,8 @@ private int page=0;
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		collectionInfo obj = (collectionInfo) arg0.getItemAtPosition(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		collectionInfo obj = (collectionInfo) parent.getItemAtPosition(position);
 		if (obj!=null) {
 			Intent intent = new Intent(context, FavoriteMessageActivity.class);
 			// The item's fid is forwarded as a string under "postId".

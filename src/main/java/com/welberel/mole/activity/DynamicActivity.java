@@ -157,8 +157,7 @@ private int page=0;
 
 		case 2:
 			try {
-				EmptyResponse response = null;
-				response = new EmptyResponse();
+				EmptyResponse response = new EmptyResponse();
 				response.parseResponse(resultJson);
 				if (response.getStatus() == 1) {
 					
