@@ -58,7 +58,7 @@ public class newsListAdapter extends CursorAdapter{
 		final ImageView iv_goods = (ImageView) view.findViewById(R.id.iv_goods);
 		final ImageView iv_type = (ImageView) view.findViewById(R.id.iv_type);
 		final TextView type = (TextView) view.findViewById(R.id.tv_type);
-		final TextView tiem = (TextView) view.findViewById(R.id.tv_time);
+		final TextView tv_time = (TextView) view.findViewById(R.id.tv_time);
 		final TextView newTitle = (TextView) view.findViewById(R.id.tv_news_title);
 		final TextView tongguoyanzheng = (TextView) view.findViewById(R.id.tongguoyanzheng);
 		final TextView jujue = (TextView) view.findViewById(R.id.jujue);
@@ -84,7 +84,7 @@ public class newsListAdapter extends CursorAdapter{
 		int typeint=Integer.parseInt(stype);
 		// 复用的行先恢复默认状态
 		type.setVisibility(View.VISIBLE);
-		tiem.setVisibility(View.VISIBLE);
+		tv_time.setVisibility(View.VISIBLE);
 		ll_message.setOnClickListener(null);
 			
 	//判断消息类型
@@ -153,7 +153,7 @@ public class newsListAdapter extends CursorAdapter{
 			iv_goods.setVisibility(View.GONE);
 			rl_text.setVisibility(View.VISIBLE);
 			ll_btn.setVisibility(View.GONE);
-			tiem.setVisibility(View.GONE);
+			tv_time.setVisibility(View.GONE);
 			iv_type.setVisibility(View.GONE);
 			type.setText(good);
 		}
@@ -179,7 +179,7 @@ public class newsListAdapter extends CursorAdapter{
 			 datetime=dateString +"   下午 "+timeString;
 		}
 		
-		tiem.setText(datetime);
+		tv_time.setText(datetime);
 		
 		newTitle.setText(content );
 		
