@@ -105,7 +105,7 @@ public class selectlistAdapter extends YBaseAdapter {
 							
 						}else {
 							hodler.my_info_linear.setBackgroundColor(context.getResources().getColor(R.color.yssh_bg));
-							Dialog(item);
+							showReasonDialog(item);
 						}
 						
 					}
@@ -120,7 +120,7 @@ public class selectlistAdapter extends YBaseAdapter {
 	/**
 	 * Opens the reason dialog for one suggestion. The full-width attribute is set after show().
 	 */
-	public void Dialog(final selectInfo selectInfo){
+	public void showReasonDialog(final selectInfo selectInfo){
 		final CustomeditDialog dialog=new CustomeditDialog(context);
 		dialog.show();
 		Window dialogWindow = dialog.getWindow();
