@@ -59,11 +59,11 @@ public class FaceAdapter extends BaseAdapter {
 			int size = (int) (36 * context.getResources().getDisplayMetrics().density);
 			iv.setLayoutParams(new AbsListView.LayoutParams(size, size));
 		}
-		int count = pageIndex * MoleApplication.NUM + position;
+		int index = pageIndex * MoleApplication.NUM + position;
 		if (position == MoleApplication.NUM) {
 			iv.setImageResource(android.R.drawable.ic_input_delete);
-		} else if (count < faces.size()) {
-			iv.setImageResource(faces.get(count));
+		} else if (index < faces.size()) {
+			iv.setImageResource(faces.get(index));
 		} else {
 			iv.setImageDrawable(null);
 		}
