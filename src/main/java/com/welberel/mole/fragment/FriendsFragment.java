@@ -45,7 +45,7 @@ public class FriendsFragment extends Fragment implements View.OnClickListener,
 		ThreadCallBack {
 	private View view;
 	private Handler handler1;
-	private GridView ListView;
+	private GridView gridView;
 	private ListView mListView;
 	private GridViewAdapterdetail3 mAdapter;
 	/**
@@ -110,7 +110,7 @@ public class FriendsFragment extends Fragment implements View.OnClickListener,
 	}
 
 	private void initView() {
-		ListView = (GridView) view.findViewById(R.id.ListView);
+		gridView = (GridView) view.findViewById(R.id.ListView);
 		top_rl = (RelativeLayout) view.findViewById(R.id.top_rl);
 		top_rl.setVisibility(View.GONE);
 		mRefreshView = (PullToRefreshView) view
@@ -138,7 +138,7 @@ public class FriendsFragment extends Fragment implements View.OnClickListener,
 		});
 		mAdapter = new GridViewAdapterdetail3(activity, R.layout.item_gird_tab3,
 				activity.imageTagFactory, activity.imageManager);
-		ListView.setAdapter(mAdapter);
+		gridView.setAdapter(mAdapter);
 		// This runs while page is still 1, so the first result is appended to the empty adapter.
 		getList("-1", "-1");
 
