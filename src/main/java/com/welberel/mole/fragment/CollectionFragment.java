@@ -44,7 +44,7 @@ import org.json.simple.parser.ParseException;
  ************************************/
 public class CollectionFragment extends Fragment implements View.OnClickListener,AdapterView.OnItemClickListener ,ThreadCallBack{
 
-	private ListView ListView;
+	private ListView listView;
 	private collectionlistAdapter mAdapter;
 	private Handler handler1;
 
@@ -114,7 +114,7 @@ public class CollectionFragment extends Fragment implements View.OnClickListener
 
 	private void initView() {
 
-		ListView = (ListView) view.findViewById(R.id.ListView);
+		listView = (ListView) view.findViewById(R.id.ListView);
 
 		top_rl =  (RelativeLayout) view.findViewById(R.id.top_rl);
 		top_rl.setVisibility(View.GONE);
@@ -147,10 +147,10 @@ public class CollectionFragment extends Fragment implements View.OnClickListener
 			}
 		});
 
-		mAdapter = new collectionlistAdapter(activity, ListView, "动态",
+		mAdapter = new collectionlistAdapter(activity, listView, "动态",
 				activity.imageTagFactory, activity.imageManager);
-		ListView.setAdapter(mAdapter);
-		ListView.setOnItemClickListener(this);
+		listView.setAdapter(mAdapter);
+		listView.setOnItemClickListener(this);
 		// The first load starts as soon as the views exist. page is 1 here, so results append to
 		// the empty adapter.
 		getList("-1", "-1");

@@ -44,7 +44,7 @@ public class DynamicFragment extends Fragment implements View.OnClickListener,
 		ThreadCallBack {
 	private View view;
 	private Handler handler1;
-	private ListView ListView;
+	private ListView listView;
 	private ListView mListView;
 	private dynamiclistAdapter mAdapter;
 	/**
@@ -110,7 +110,7 @@ public class DynamicFragment extends Fragment implements View.OnClickListener,
 	}
 
 	private void initView() {
-		ListView = (ListView) view.findViewById(R.id.ListView);
+		listView = (ListView) view.findViewById(R.id.ListView);
 		top_rl = (RelativeLayout) view.findViewById(R.id.top_rl);
 		top_rl.setVisibility(View.GONE);
 		mRefreshView = (PullToRefreshView) view
@@ -136,9 +136,9 @@ public class DynamicFragment extends Fragment implements View.OnClickListener,
 					view.onFooterRefreshComplete();
 			}
 		});
-		mAdapter = new dynamiclistAdapter(activity, ListView, "动态",
+		mAdapter = new dynamiclistAdapter(activity, listView, "动态",
 				activity.imageTagFactory, activity.imageManager);
-		ListView.setAdapter(mAdapter);
+		listView.setAdapter(mAdapter);
 		// This runs before onResume while page is still 1, so the first result is appended to the
 		// empty adapter.
 		getList("-1", "-1");
