@@ -87,22 +87,22 @@ public class GridViewAdapterdetail extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final tagsInfo c = list.get(position);
-        if (!c.getFlag()) {
+        final tagsInfo info = list.get(position);
+        if (!info.getFlag()) {
             holder.tag_biaoji.setChecked(false);
         } else {
             holder.tag_biaoji.setChecked(true);
         }
-        loadImage(holder.tag_iv, c.getImg());
-        holder.tag_Name.setText(c.getTag());
+        loadImage(holder.tag_iv, info.getImg());
+        holder.tag_Name.setText(info.getTag());
         holder.LinearLayout_CircularImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
 
-                if (c.getFlag()) {
+                if (info.getFlag()) {
                     holder.tag_biaoji.setChecked(false);
-                    c.setFlag(false);
+                    info.setFlag(false);
 
                 } else {
                     if (context.getbianqianListnumber() && context.flagfinish == 1) {
@@ -110,14 +110,14 @@ public class GridViewAdapterdetail extends BaseAdapter {
                     } else {
 
                         holder.tag_biaoji.setChecked(true);
-                        c.setFlag(true);
+                        info.setFlag(true);
                     }
                 }
                 context.getbianqianListnumber();
 
             }
         });
-        c.getFlag().booleanValue();
+        info.getFlag().booleanValue();
 
         return convertView;
     }

@@ -77,12 +77,12 @@ public class GridViewAdapterdetail1 extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        tagsInfo c = list.get(position);
+        tagsInfo info = list.get(position);
         // 复用的格子先清掉上一个标签的图片
         holder.tag_iv.setImageDrawable(null);
-        loadImage(holder.tag_iv, c.getImg());
-        if (!c.getFlag()) {
-            holder.tag_Name.setText(c.getTag());
+        loadImage(holder.tag_iv, info.getImg());
+        if (!info.getFlag()) {
+            holder.tag_Name.setText(info.getTag());
             holder.ImageView.setVisibility(ImageView.INVISIBLE);
             holder.LinearLayout_CircularImage.setVisibility(LinearLayout.VISIBLE);
             holder.touming_iv.setBackgroundResource(R.drawable.touming);

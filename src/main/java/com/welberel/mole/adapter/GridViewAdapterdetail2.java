@@ -93,11 +93,11 @@ public class GridViewAdapterdetail2 extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        tagsInfo c = list.get(position);
-        loadImage(holder.tag_iv, c.getImg());
-        if (!c.getFlag()) {
+        tagsInfo info = list.get(position);
+        loadImage(holder.tag_iv, info.getImg());
+        if (!info.getFlag()) {
             holder.ImageView.setVisibility(ImageView.INVISIBLE);
-            holder.tag_iv.setImageBitmap(c.getBtp());
+            holder.tag_iv.setImageBitmap(info.getBtp());
             holder.LinearLayout_CircularImage.setVisibility(LinearLayout.VISIBLE);
         } else {
             holder.ImageView.setVisibility(ImageView.VISIBLE);

@@ -91,18 +91,18 @@ public class GridViewAdapterdetail3 extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final friendlistInfo c = list.get(position);
+        final friendlistInfo info = list.get(position);
         // 复用的格子先换回默认头像，没有网址的头像不会再显示上一位好友的图片
         holder.ImageView.setImageResource(R.drawable.default_img);
-        loadImage(holder.ImageView, c.getAvatar());
-        holder.tag_Name.setText(c.getNickname());
+        loadImage(holder.ImageView, info.getAvatar());
+        holder.tag_Name.setText(info.getNickname());
 
         holder.LinearLayout_CircularImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, PersonalHomeGageActivity.class);
-                intent.putExtra("postId", c.getUid());
+                intent.putExtra("postId", info.getUid());
                 intent.putExtra("flag", true);
                 context.startActivity(intent);
 
