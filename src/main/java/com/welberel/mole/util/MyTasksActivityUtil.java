@@ -53,10 +53,9 @@ public class MyTasksActivityUtil {
 		List<ActivityManager.RunningTaskInfo> rti = am.getRunningTasks(1);
 		// 获取正在运行的任务（一组activity集合）
 		List<ActivityManager.RunningTaskInfo> running = am.getRunningTasks(100);
-		List<ActivityManager.RunningTaskInfo> rt = running;
-		Log.i("TaskMonitor", "正在运行的程序    am.getRunningTasks(100)" + rt.size() + "am.getRunningTasks(1)" + rti.size());
+		Log.i("TaskMonitor", "正在运行的程序    am.getRunningTasks(100)" + running.size() + "am.getRunningTasks(1)" + rti.size());
 		numActivities = 1;// 没有本应用的任务时不沿用上次的结果
-		if (!rt.isEmpty()) {
+		if (!running.isEmpty()) {
 			for (ActivityManager.RunningTaskInfo runningTaskInfo : running) {
 				// 获取调用activity
 				ComponentName topActivity = runningTaskInfo.topActivity;

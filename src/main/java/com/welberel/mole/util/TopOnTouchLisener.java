@@ -21,7 +21,6 @@ public class TopOnTouchLisener implements View.OnTouchListener {
 	 * assume a RelativeLayout parent.
 	 */
 	public boolean onTouch(View v, MotionEvent event) {
-		int action = event.getAction();
 		// While moving, the view drops its top margin and fills the parent.
 		if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
