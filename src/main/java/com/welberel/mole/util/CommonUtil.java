@@ -79,13 +79,13 @@ public class CommonUtil {
      */
     public static String getHtmlFromNewsContent(String  title,String newsContent,String[] imgs,Context context){
     	StringBuffer imgBuffer=new StringBuffer();
-    	int screenWidth=((Activity)context).getWindowManager().getDefaultDisplay().getWidth()/3;
-    	int screenHeight=(screenWidth*3)/4;
+    	int imgWidth=((Activity)context).getWindowManager().getDefaultDisplay().getWidth()/3;
+    	int imgHeight=(imgWidth*3)/4;
     	for(String url:imgs){
-    		String url_width=(String.format("<div><img height=\"%s\" vspace=\"3\" hspace=\"3\" src=\""
-    				, screenHeight));
-    		String height=String.format("\" width=\"%s\" border=\"0\" onclick=\"window.js2java.show('", screenWidth);
-    		imgBuffer.append(url_width+TextUtils.htmlEncode(url)+height+TextUtils.htmlEncode(url.replace("\\", "\\\\").replace("'", "\\'"))+"')\"/></div>");
+    		String beforeSrc=(String.format("<div><img height=\"%s\" vspace=\"3\" hspace=\"3\" src=\""
+    				, imgHeight));
+    		String afterSrc=String.format("\" width=\"%s\" border=\"0\" onclick=\"window.js2java.show('", imgWidth);
+    		imgBuffer.append(beforeSrc+TextUtils.htmlEncode(url)+afterSrc+TextUtils.htmlEncode(url.replace("\\", "\\\\").replace("'", "\\'"))+"')\"/></div>");
     	}
     	String html="<div style=\"CLEAR: right;font-size:19px;\">"
     			+"<div style=\"FLOAT: right;\">"
@@ -130,11 +130,11 @@ public class CommonUtil {
      * 异或加密(^'t')
      */
 	public static String KL(String inStr) {
-		char[] a = inStr.toCharArray();
-		for (int i = 0; i < a.length; i++) {
-			a[i] = (char) (a[i] ^ 't');
+		char[] chars = inStr.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			chars[i] = (char) (chars[i] ^ 't');
 		}
-		return new String(a);
+		return new String(chars);
 	}
 
 	/**
@@ -145,12 +145,11 @@ public class CommonUtil {
 	 * @return
 	 */
 	public static String convertMD5(String inStr) {
-		char[] a = inStr.toCharArray();
-		for (int i = 0; i < a.length; i++) {
-			a[i] = (char) (a[i] ^ 't');
+		char[] chars = inStr.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			chars[i] = (char) (chars[i] ^ 't');
 		}
-		String s = new String(a);
-		return s;
+		return new String(chars);
 	}
 	
 	/**
@@ -182,14 +181,14 @@ public class CommonUtil {
 	public static long converTimeFromStringTime(String time) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	    Date date;
-	    long l = 0;
+	    long millis = 0;
 	    try {
 	    	date = sdf.parse(time);
-	        l=date.getTime();
+	        millis=date.getTime();
 	    } catch (ParseException e) {
 	    	e.printStackTrace();
         }
-	    return l;
+	    return millis;
 	}
 	
 	/**
