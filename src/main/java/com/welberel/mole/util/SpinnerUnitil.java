@@ -3,6 +3,7 @@ package com.welberel.mole.util;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -171,7 +172,7 @@ public class SpinnerUnitil extends Activity implements AdapterView.OnItemClickLi
 		mListView.setDividerHeight(1);
 		// A transparent cache hint keeps the list background from being painted over while
 		// scrolling.
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		mListView.setVerticalScrollBarEnabled(false);
 
 		mListView.setOnItemClickListener(this);

@@ -3,6 +3,7 @@ package com.welberel.mole.util;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -133,7 +134,7 @@ public class SpinnerUnitil0 extends Activity implements AdapterView.OnItemClickL
 		mListView.setDivider(new ColorDrawable(context.getResources().getColor(
 				R.color.diver_line)));
 		mListView.setDividerHeight(1);
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		mListView.setVerticalScrollBarEnabled(false);
 
 		mListView.setOnItemClickListener(this);

@@ -3,6 +3,7 @@ package com.welberel.mole.util;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -174,7 +175,7 @@ public class SpinnerUnitil1 extends Activity implements AdapterView.OnItemClickL
 		// Zero height hides the dividers even though a divider color is set.
 		mListView.setDividerHeight(0);
 		// A transparent cache hint avoids painting over the xialamenu background while scrolling.
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		mListView.setVerticalScrollBarEnabled(false);
 
 		mListView.setOnItemClickListener(this);
