@@ -25,7 +25,7 @@ public class LoginUtil {
 	 * @param context
 	 * @return
 	 */
-	public static String isLoginedMemberId(Context context){
+	public static String getLoginedMemberId(Context context){
 		return SharePreferencesUtil.getPreference(context
 				, "loginUser_type_tag"
 				, "memberId_key_tag");
