@@ -153,7 +153,7 @@ public class AsyncHttpPost extends BaseRequest {
 			}else
 			{
 				post = true;
-				request = (HttpPost) new HttpPost(url);
+				request = new HttpPost(url);
 			}
  
 			// These headers go on every shape, even when no body is set.
@@ -168,7 +168,7 @@ public class AsyncHttpPost extends BaseRequest {
 				if (parameter != null && parameter.size() > 0) {
 					JsonObject obj = new JsonObject();
 					String infos = null;
-					boolean flag = false;
+					boolean rawBody = false;
 					
 					try { 
 						for (RequestParameter p : parameter) {
@@ -180,17 +180,17 @@ public class AsyncHttpPost extends BaseRequest {
 							if (parameter.size() == 1 && p.getName().equals("tagIds")) {
 								//tagIds=[1]传递{"tagIds":[1]}  
  								infos = new StringBuilder().append("{ \"tagIds\":[").append(p.getValue()).append("]}").toString();
-								flag = true;
+								rawBody = true;
 								LogUtil.i("hanshuai", "AsyncHttpPost传值列表tagIds===================="+p.getName()+"=============p.getList() ==="+infos);
 								
 							}else if (parameter.size() == 1 && p.getName().equals("invite_mobile")) {
  								infos = new StringBuilder().append("{ ").append( p.getValue()).append("}").toString();
-								flag = true;
+								rawBody = true;
 								LogUtil.i("hanshuai", "AsyncHttpPost传值列表tagIds===================="+p.getName()+"=============p.getList() ==="+infos);
 								
 							}else if (parameter.size() == 1 && p.getName().equals("mobiles")) {
 								infos = p.getValue();
-								flag = true;
+								rawBody = true;
 								LogUtil.i("hanshuai", "AsyncHttpPost传值列表tagIds===================="+p.getName()+"=============p.getList() ==="+infos);
 								
 							}else if (p.getList() != null) { 
@@ -219,7 +219,7 @@ public class AsyncHttpPost extends BaseRequest {
 						}
 						LogUtil.i("hanshuai", "AsyncHttpPost传值列表====================obj.toString()"+obj.toString());
  						StringEntity se;
-						if(flag) {
+						if(rawBody) {
 	
 							se = new StringEntity(infos.toString(), "UTF-8");
 						}else{
