@@ -62,7 +62,7 @@ public class FriendsgroupAddActivity extends BaseActivity {
     private String numbet;
     private RelativeLayout rl_xiugai;
     private TextView TV_shangchu;
-    private EditText numbet_et;
+    private EditText groupName_et;
     private LinearLayout ll_xiugai;
     private TextView TV_zuijia;
     private CheckBox one_checkbox;
@@ -94,13 +94,13 @@ public class FriendsgroupAddActivity extends BaseActivity {
         Buttonright.setOnClickListener(this);
         mLeftBtn = (ImageView) findViewById(R.id.title_bar_back);
         mLeftBtn.setOnClickListener(this);   
-        numbet_et = (EditText) findViewById(R.id.search_shuru);
+        groupName_et = (EditText) findViewById(R.id.search_shuru);
         groupId = getIntent().getStringExtra("groupId");
         groupName = getIntent().getStringExtra("groupName");
         if (groupId != null && !groupId.isEmpty()) {
             newflag = true;
             getGroupInfo();
-            numbet_et.setText(groupName);
+            groupName_et.setText(groupName);
         } else {
             if (mAdapter == null) {
                 mAdapter = new FriendGroupItemGridViewAdapter(this, imageTagFactory, imageManager);
@@ -162,20 +162,20 @@ public class FriendsgroupAddActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1001 && resultCode == RESULT_OK) {//好友选择成功
             //添加尚未在分组中的好友
-            ArrayList<friendlistInfo> groups = data.getParcelableArrayListExtra("list");
+            ArrayList<friendlistInfo> picked = data.getParcelableArrayListExtra("list");
             if (groupItemList == null) {
                 groupItemList = new ArrayList<FriendsGroupChildInfo>();
             }
-            if (groups != null) {
-                for (friendlistInfo mfriendlistInfo : groups) {
-                    boolean k = false;
+            if (picked != null) {
+                for (friendlistInfo mfriendlistInfo : picked) {
+                    boolean inGroup = false;
                     for (FriendsGroupChildInfo mgiInfo : groupItemList) {
                         if (mgiInfo.getId().equals(mfriendlistInfo.getId())) {
-                            k = true;
+                            inGroup = true;
                             break;
                         }
                     }
-                    if (!k) {
+                    if (!inGroup) {
                         FriendsGroupChildInfo mFriendsGroupChildInfo = new FriendsGroupChildInfo();
                         mFriendsGroupChildInfo.setId(mfriendlistInfo.getId());
                         mFriendsGroupChildInfo.setAvatar(mfriendlistInfo.getAvatar());
@@ -201,7 +201,7 @@ public class FriendsgroupAddActivity extends BaseActivity {
      * 保存分组信息
      */
     private void saveInfo() {
-        String groupName = numbet_et.getText().toString();
+        String groupName = groupName_et.getText().toString();
         if (groupName != null && !groupName.trim().isEmpty()) {
             List<RequestParameter> parameter = new ArrayList<RequestParameter>();
             if (groupId != null && !groupId.isEmpty()) {
@@ -245,10 +245,10 @@ public class FriendsgroupAddActivity extends BaseActivity {
         Log.d("resultJson", resultJson);
         switch (resultCode) {
             case 1://获取分组好友列表
-                FriendsGroupChildResponse persor = new FriendsGroupChildResponse();
+                FriendsGroupChildResponse response = new FriendsGroupChildResponse();
                 try {
-                    persor.parseResponse(resultJson);
-                    groupItemList = persor.getResults();
+                    response.parseResponse(resultJson);
+                    groupItemList = response.getResults();
                     if (mAdapter == null) {
                         mAdapter = new FriendGroupItemGridViewAdapter(FriendsgroupAddActivity.this, imageTagFactory, imageManager);
                     }
@@ -256,10 +256,10 @@ public class FriendsgroupAddActivity extends BaseActivity {
                     grid.setAdapter(mAdapter);
                 } catch (ParseException e) {
                     e.printStackTrace();
-                    showToast(persor.getMessage());
+                    showToast(response.getMessage());
                     finish();//成员未读到时保存会清空分组
                 }
-                persor.getResults();
+                response.getResults();
                 break;
             case 2://保存分组信息  
                 try {
