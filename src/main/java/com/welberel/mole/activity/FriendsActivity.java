@@ -249,13 +249,13 @@ public class FriendsActivity extends BaseActivity {
     }
 
     private void initFriendList(String resultJson) {
-        friendslistResponse persor = new friendslistResponse();
+        friendslistResponse response = new friendslistResponse();
         try {
-            persor.parseResponse(resultJson);
-            int status = persor.getStatus();
+            response.parseResponse(resultJson);
+            int status = response.getStatus();
             if (status == 200) {
 
-                results = persor.getResults();
+                results = response.getResults();
                 if (results != null) {
                     results = filledData(results);
                     Collections.sort(results, new PinyinComparator());
@@ -290,9 +290,9 @@ public class FriendsActivity extends BaseActivity {
                     break;
                 case 2:
                     try {
-                        EmptyResponse persor1 = new EmptyResponse();
-                        persor1.parseResponse(resultJson);
-                        showToast(persor1.getMessage());
+                        EmptyResponse emptyResponse = new EmptyResponse();
+                        emptyResponse.parseResponse(resultJson);
+                        showToast(emptyResponse.getMessage());
                         getfriendList();
                     } catch (ParseException e) {
                         e.printStackTrace();

@@ -146,9 +146,9 @@ public class FriendsgroupingActivity extends BaseActivity implements
 		switch (resultCode) {
 		case 1:// 分组列表
 			try {
-				FriendsGrouplistResponse persor = new FriendsGrouplistResponse();
-				persor.parseResponse(resultJson);
-				List<FriendsGroupInfo> friendsGroupList = persor.getResults();
+				FriendsGrouplistResponse response = new FriendsGrouplistResponse();
+				response.parseResponse(resultJson);
+				List<FriendsGroupInfo> friendsGroupList = response.getResults();
 				if (friendsGroupList != null) {
 					if (mFriendsGroupListAdapter == null) {
 						mFriendsGroupListAdapter = new FriendsGroupListAdapter(

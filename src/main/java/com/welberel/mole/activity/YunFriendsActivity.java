@@ -47,11 +47,11 @@ public class YunFriendsActivity extends BaseActivity implements PullToRefreshVie
         Log.d("resultJson", resultJson);
         switch (resultCode) {
             case 1:
-                friendslistResponse persor;
+                friendslistResponse response;
                 try {
-                    persor = new friendslistResponse();
-                    persor.parseResponse(resultJson);
-                    List<friendlistInfo> results = persor.getResults();
+                    response = new friendslistResponse();
+                    response.parseResponse(resultJson);
+                    List<friendlistInfo> results = response.getResults();
                     if (results != null) {
                         ICloudFriendsListAdapter adapter = new ICloudFriendsListAdapter(this, imageTagFactory, imageManager);
                         adapter.initData(results);
