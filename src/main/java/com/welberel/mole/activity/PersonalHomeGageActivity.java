@@ -38,10 +38,10 @@ public class PersonalHomeGageActivity extends BaseActivity implements View.OnCli
     private ViewPager pager;// 页卡内容
     private long exitTime = 0;
     private CircularImage iv_pic;// 头像
-    private boolean flag;
+    private boolean addFriendMode;
     private LinearLayout top_layout, center_layout;
     private TextView tv_quxiao, tv_shezhi, tv_name, tv_beicaina, tv_jiahaoyou;
-    public String postId;
+    public String userId;
     private String imgurl;
     private List<dynamicInfo> results;
     private dynamicInfo Lastresult;
@@ -52,8 +52,8 @@ public class PersonalHomeGageActivity extends BaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personalhomepage_layout);
-        postId = getIntent().getStringExtra("postId");
-        flag = getIntent().getBooleanExtra("flag", false);
+        userId = getIntent().getStringExtra("postId");
+        addFriendMode = getIntent().getBooleanExtra("flag", false);
         initViews();
     }
 
@@ -84,10 +84,10 @@ public class PersonalHomeGageActivity extends BaseActivity implements View.OnCli
         shuocang_rl.setOnClickListener(this);
         pengyou_rl.setOnClickListener(this);
 
-        if (flag) {
-            getselect(4);
+        if (addFriendMode) {
+            selectTab(4);
         } else {
-            getselect(1);
+            selectTab(1);
         }
         getinfo();
     }
@@ -124,23 +124,23 @@ public class PersonalHomeGageActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.tv_shezhi:
                 Intent intent = new Intent(PersonalHomeGageActivity.this, DataSettingActivity.class);
-                intent.putExtra("postId", postId);
+                intent.putExtra("postId", userId);
                 startActivityForResult(intent, 1);
                 break;
             case R.id.tv_jiahaoyou:
                 Intent intent1 = new Intent(context, FriendsvalidateActivity.class);
-                intent1.putExtra("uid", postId);
+                intent1.putExtra("uid", userId);
                 intent1.putExtra("imgurl", imgurl);
                 context.startActivity(intent1);
                 break;
             case R.id.dongtai_rl:
-                getselect(1);
+                selectTab(1);
                 break;
             case R.id.shuocang_rl:
-                getselect(2);
+                selectTab(2);
                 break;
             case R.id.pengyou_rl:
-                getselect(3);
+                selectTab(3);
                 break;
             default:
                 break;
@@ -160,7 +160,7 @@ public class PersonalHomeGageActivity extends BaseActivity implements View.OnCli
 
     private void getjiahaoyou() {
         List<RequestParameter> parameter = new ArrayList<RequestParameter>();
-        parameter.add(new RequestParameter("uid", postId));
+        parameter.add(new RequestParameter("uid", userId));
         parameter.add(new RequestParameter("content", "您好"));
         startHttpRequst("POST", "http://api.backend.example:58080/thething/user/friend/toVerify", parameter, true,
                 Constants.LOADING_CONTENTS, false, 10000, 10000, 2);
@@ -168,7 +168,7 @@ public class PersonalHomeGageActivity extends BaseActivity implements View.OnCli
 
     private void getinfo() {
         List<RequestParameter> parameter = new ArrayList<RequestParameter>();
-        parameter.add(new RequestParameter("postId", postId));
+        parameter.add(new RequestParameter("postId", userId));
         startHttpRequst("GET", "http://api.backend.example:58080/thething/user/home", parameter, true,
                 Constants.LOADING_CONTENTS, false, 10000, 10000, 1);
     }
@@ -178,7 +178,7 @@ public class PersonalHomeGageActivity extends BaseActivity implements View.OnCli
      *
      * @param index
      */
-    private void getselect(int index) {
+    private void selectTab(int index) {
         if (index == 1) {
             ivCursor1_iv.setVisibility(View.VISIBLE);
             ivCursor2_iv.setVisibility(View.INVISIBLE);

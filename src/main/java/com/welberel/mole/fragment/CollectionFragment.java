@@ -219,7 +219,7 @@ public class CollectionFragment extends Fragment implements View.OnClickListener
 		List<RequestParameter> parameter = new ArrayList<RequestParameter>();
 		// Paging parameters go out only when both are non-null; userId is sent only with them.
 		if (limitId != null && limitCreatetime != null) {
-			parameter.add(new RequestParameter("userId",activity.postId));
+			parameter.add(new RequestParameter("userId",activity.userId));
 			parameter.add(new RequestParameter("limitId", limitId));
 			parameter.add(new RequestParameter("limitCreatetime", limitCreatetime));
 		}

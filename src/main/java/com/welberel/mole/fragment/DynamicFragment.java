@@ -37,7 +37,7 @@ import java.util.List;
 import org.json.simple.parser.ParseException;
 
 /**
- * Fragment inside PersonalHomeGageActivity that loads posts for activity.postId from the posts
+ * Fragment inside PersonalHomeGageActivity that loads posts for activity.userId from the posts
  * endpoint, one page at a time. The HTTP result comes back through ThreadCallBack.
  */
 public class DynamicFragment extends Fragment implements View.OnClickListener,
@@ -158,7 +158,7 @@ public class DynamicFragment extends Fragment implements View.OnClickListener,
 		List<RequestParameter> parameter = new ArrayList<RequestParameter>();
 		// Both callers pass non-null strings, so the three parameters are always sent.
 		if (limitId != null && limitCreatetime != null) {
-			parameter.add(new RequestParameter("userId", activity.postId));
+			parameter.add(new RequestParameter("userId", activity.userId));
 			parameter.add(new RequestParameter("limitId", limitId));
 			parameter.add(new RequestParameter("limitCreatetime",
 					limitCreatetime));

@@ -38,7 +38,7 @@ import java.util.List;
 import org.json.simple.parser.ParseException;
 
 /**
- * Fragment inside PersonalHomeGageActivity that shows friends of activity.postId in a grid, loaded
+ * Fragment inside PersonalHomeGageActivity that shows friends of activity.userId in a grid, loaded
  * page by page. The HTTP result comes back through ThreadCallBack.
  */
 public class FriendsFragment extends Fragment implements View.OnClickListener,
@@ -158,7 +158,7 @@ public class FriendsFragment extends Fragment implements View.OnClickListener,
 		// Both callers pass non-null strings, so userId, limitId and limitCreatetime are always
 		// sent.
 		if (limitId != null && limitCreatetime != null) {
-			parameter.add(new RequestParameter("userId", activity.postId));
+			parameter.add(new RequestParameter("userId", activity.userId));
 			parameter.add(new RequestParameter("limitId", limitId));
 			parameter.add(new RequestParameter("limitCreatetime",
 					limitCreatetime));
