@@ -315,35 +315,35 @@ public List intlist=new ArrayList();
                             + contactId, null, null);
             while (phones.moveToNext()) {
                 int phoneIndex = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                String stone = phones.getString(phoneIndex);  // 获得联系人手机号
-                if(stone !=null ){
-                    LogUtil.i("devlog", "===NewFriendsActivity==" + displayName+stone);
-                    stone=stone.replaceAll("[- +()#]", "");
+                String mobile = phones.getString(phoneIndex);  // 获得联系人手机号
+                if(mobile !=null ){
+                    LogUtil.i("devlog", "===NewFriendsActivity==" + displayName+mobile);
+                    mobile=mobile.replaceAll("[- +()#]", "");
                     // 超过11位时取后11位并校验手机号格式
-                    if(stone.length() != 11){
-                        if(stone.length() < 11){
+                    if(mobile.length() != 11){
+                        if(mobile.length() < 11){
                             continue;
                         }
-                        stone = stone.substring( stone.length() -11,stone.length());
-                        if ( stone.contains("-") || stone.contains(" ")
-                                || stone.contains("+") || stone.contains("#")
-                                || stone.contains("/") || stone.contains(")")
-                                || !FormatCheckUtil.isMobileNumber(stone)) {
+                        mobile = mobile.substring( mobile.length() -11,mobile.length());
+                        if ( mobile.contains("-") || mobile.contains(" ")
+                                || mobile.contains("+") || mobile.contains("#")
+                                || mobile.contains("/") || mobile.contains(")")
+                                || !FormatCheckUtil.isMobileNumber(mobile)) {
                             continue;
                         }
                     }
 
-                    LogUtil.i("devlog", "===NewFriendsActivity==" + "replaceAll"+displayName+stone);
-                    JSONObject stoneObject = new JSONObject();
+                    LogUtil.i("devlog", "===NewFriendsActivity==" + "replaceAll"+displayName+mobile);
+                    JSONObject contact = new JSONObject();
                     try {
-                        stoneObject.put("name",displayName);
-                        stoneObject.put("mobile",stone);
+                        contact.put("name",displayName);
+                        contact.put("mobile",mobile);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
                     num++;
-                    array.put(stoneObject);   // 手机号
+                    array.put(contact);   // 手机号
                 }
             }
             if (phones != null) {
