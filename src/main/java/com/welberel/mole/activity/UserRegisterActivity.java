@@ -118,8 +118,7 @@ public class UserRegisterActivity extends BaseActivity {
                 if (mPhone != null && FormatCheckUtil.isMobileNumber(mPhone)) {
                     //倒计时
                     startGetVerifySecond = System.currentTimeMillis() / 1000;
-                    Thread e = new Thread(mTimerRunable);
-                    e.start();
+                    new Thread(mTimerRunable).start();
                     getVerNum();
                 } else {
                     showToast(getResources().getString(R.string.phone_match_tips));
