@@ -107,10 +107,10 @@ public class TagSettingActivity extends BaseActivity {
                 if (adapter != null && adapter.getList() != null && adapter.getList().size() > 0) {
                     StringBuffer buffer = new StringBuffer();
                     StringBuffer bufferstring = new StringBuffer();
-                    for (tagsInfo event0 : adapter.getList()) {
-                        if (event0.getFlag()) {
-                            buffer.append(event0.getId() + ",");
-                            bufferstring.append(event0.getTag() + ",");
+                    for (tagsInfo tag : adapter.getList()) {
+                        if (tag.getFlag()) {
+                            buffer.append(tag.getId() + ",");
+                            bufferstring.append(tag.getTag() + ",");
                         }
                     }
                     if (buffer.toString().length() > 0) {
@@ -161,9 +161,9 @@ public class TagSettingActivity extends BaseActivity {
     public Boolean getbianqianListnumber() {
         if (adapter != null && adapter.getList() != null && adapter.getList().size() > 0) {
             StringBuffer buffer = new StringBuffer();
-            for (tagsInfo event0 : adapter.getList()) {
-                if (event0.getFlag()) {
-                    buffer.append(event0.getId() + ",");
+            for (tagsInfo tag : adapter.getList()) {
+                if (tag.getFlag()) {
+                    buffer.append(tag.getId() + ",");
                 }
             }
             if (buffer.toString().length() > 1) {
