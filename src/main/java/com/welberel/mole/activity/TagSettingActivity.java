@@ -1,6 +1,7 @@
 package com.welberel.mole.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -79,7 +80,7 @@ public class TagSettingActivity extends BaseActivity {
     public void initListener() {
         gv_GridView = (GridView) findViewById(R.id.gv_GridView);
         gv_GridView.setCacheColorHint(getResources().getColor(R.color.transparent));
-        gv_GridView.setSelector(new ColorDrawable(0));
+        gv_GridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override
