@@ -11,8 +11,8 @@ import java.util.Map;
 
 public class MoleApplication extends Application {
 
-	/** 每页表情的个数，表情页的第 NUM 格是删除键 */
-	public static int NUM = 20;
+	/** 每页表情的个数，表情页的第 FACES_PER_PAGE 格是删除键 */
+	public static int FACES_PER_PAGE = 20;
 
 	private static MoleApplication instance;
 

@@ -116,7 +116,7 @@ public class DetailTest extends AppTest {
         GridView page = (GridView) pager.getChildAt(0);
         page.performItemClick(null, 0, 0);
         page.performItemClick(null, 1, 1);
-        page.performItemClick(null, MoleApplication.NUM, MoleApplication.NUM);
+        page.performItemClick(null, MoleApplication.FACES_PER_PAGE, MoleApplication.FACES_PER_PAGE);
         TextView input = (TextView) detail.findViewById(R.id.et_input);
         assertEquals("[微笑]", input.getText().toString());
         click(detail, R.id.send_yinyong);
@@ -127,9 +127,9 @@ public class DetailTest extends AppTest {
         EditText edit = (EditText) input;
         edit.setText("a][微笑]b");
         edit.setSelection(6);
-        page.performItemClick(null, MoleApplication.NUM, MoleApplication.NUM);   // the emoji before the cursor goes
+        page.performItemClick(null, MoleApplication.FACES_PER_PAGE, MoleApplication.FACES_PER_PAGE);   // the emoji before the cursor goes
         assertEquals("a]b", edit.getText().toString());
-        page.performItemClick(null, MoleApplication.NUM, MoleApplication.NUM);   // a lone bracket goes alone
+        page.performItemClick(null, MoleApplication.FACES_PER_PAGE, MoleApplication.FACES_PER_PAGE);   // a lone bracket goes alone
         assertEquals("ab", edit.getText().toString());
     }
 

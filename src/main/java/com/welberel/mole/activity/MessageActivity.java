@@ -585,7 +585,7 @@ public class MessageActivity extends BaseActivity implements MsgListView.IXListV
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				if (position ==MoleApplication.NUM) {
+				if (position ==MoleApplication.FACES_PER_PAGE) {
 					int selection = mChatEditText.getSelectionStart();
 					String text = mChatEditText.getText().toString();
 					if (selection > 0) {
@@ -601,7 +601,7 @@ public class MessageActivity extends BaseActivity implements MsgListView.IXListV
 					}
 
 				} else {
-					int count = mCurrentPage * MoleApplication.NUM+ position;
+					int count = mCurrentPage * MoleApplication.FACES_PER_PAGE+ position;
 					Bitmap bitmap = BitmapFactory.decodeResource(getResources(),(Integer) MoleApplication.getInstance().getFaceMap().values().toArray()[count]); 
 					if (bitmap != null) {
 						int rawHeigh = bitmap.getHeight(); 

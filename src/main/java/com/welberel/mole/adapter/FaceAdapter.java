@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 一页表情：前 NUM 格是第 pageIndex 页的表情，第 NUM 格是删除键；表情不足的格子为空，不能点
+ * 一页表情：前 FACES_PER_PAGE 格是第 pageIndex 页的表情，第 FACES_PER_PAGE 格是删除键；表情不足的格子为空，不能点
  */
 public class FaceAdapter extends BaseAdapter {
 	private Context context;
@@ -28,7 +28,7 @@ public class FaceAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return MoleApplication.NUM + 1;
+		return MoleApplication.FACES_PER_PAGE + 1;
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public class FaceAdapter extends BaseAdapter {
 
 	@Override
 	public boolean isEnabled(int position) {
-		return position == MoleApplication.NUM || pageIndex * MoleApplication.NUM + position < faces.size();
+		return position == MoleApplication.FACES_PER_PAGE || pageIndex * MoleApplication.FACES_PER_PAGE + position < faces.size();
 	}
 
 	@Override
@@ -59,8 +59,8 @@ public class FaceAdapter extends BaseAdapter {
 			int size = (int) (36 * context.getResources().getDisplayMetrics().density);
 			iv.setLayoutParams(new AbsListView.LayoutParams(size, size));
 		}
-		int index = pageIndex * MoleApplication.NUM + position;
-		if (position == MoleApplication.NUM) {
+		int index = pageIndex * MoleApplication.FACES_PER_PAGE + position;
+		if (position == MoleApplication.FACES_PER_PAGE) {
 			iv.setImageResource(android.R.drawable.ic_input_delete);
 		} else if (index < faces.size()) {
 			iv.setImageResource(faces.get(index));
