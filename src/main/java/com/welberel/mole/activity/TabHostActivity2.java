@@ -157,7 +157,7 @@ public class TabHostActivity2 extends TabActivity implements
 
 			// The middle button opens FaBuActivity as a separate activity instead of switching
 			// tabs. The current tab and the footer highlight stay as they were.
-			setSelectItem1();
+			openFaBu();
 			break;
 
 		case R.id.san_management:
@@ -265,7 +265,7 @@ public class TabHostActivity2 extends TabActivity implements
 
 	}
 
-	public void setSelectItem1() {
+	public void openFaBu() {
 		Intent intent = new Intent(TabHostActivity2.this, FaBuActivity.class);
 		startActivity(intent);
 
