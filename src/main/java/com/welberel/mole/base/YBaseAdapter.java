@@ -168,11 +168,11 @@ public abstract class YBaseAdapter extends BaseAdapter {
     
     /**
      * 移除指定位置的一条记录
-     * @param id
+     * @param position
      */
-    public boolean remove(int id) {
-        if (dataList != null && dataList.size() > id) {
-            dataList.remove(id);
+    public boolean remove(int position) {
+        if (dataList != null && dataList.size() > position) {
+            dataList.remove(position);
         }
         return true;
     }
@@ -220,7 +220,7 @@ public abstract class YBaseAdapter extends BaseAdapter {
 		return dataList.get(index);
 	}
 
-	public long getItemId(int id) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -345,11 +345,11 @@ public abstract class YBaseAdapter extends BaseAdapter {
 	/**
 	 * 将文本中[first, last)区间的文字设为蓝色
 	 */
-	public void setTextColor(int first, int last, TextView pw_from_content_tv) {
+	public void setTextColor(int first, int last, TextView textView) {
 		if (first < last) {
-			SpannableString msp = new SpannableString(pw_from_content_tv.getText());
-			msp.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.text_blue_light)), first, last, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			pw_from_content_tv.setText(msp);
+			SpannableString text = new SpannableString(textView.getText());
+			text.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.text_blue_light)), first, last, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			textView.setText(text);
 		}	
 	}
 	/**
