@@ -341,7 +341,7 @@ public class PersonalInformationActivity extends BaseActivity {
         protected Void doInBackground(Bitmap... params) {
             try {
                 bitmap = params[0];
-                long imgname = System.currentTimeMillis() / 1l;
+                long imgname = System.currentTimeMillis();
                 filePath = profilePath + File.separator + "avatar-" + Constants.PREFERENSE__UKEY + "-" + imgname
                         + ".jpg";
                 LogUtil.i("tester", "filePath" + filePath);
