@@ -55,8 +55,8 @@ public class MyActivity extends BaseActivity implements AdapterView.OnItemClickL
     }
 
     private void getinfo() {
-        List<RequestParameter> parameter1 = new ArrayList<RequestParameter>();
-        startHttpRequst("GET", "http://api.mole.example:58080/thething/user/my", parameter1, true, Constants.LOADING_CONTENTS, true, 10000, 10000, 1);
+        List<RequestParameter> parameter = new ArrayList<RequestParameter>();
+        startHttpRequst("GET", "http://api.mole.example:58080/thething/user/my", parameter, true, Constants.LOADING_CONTENTS, true, 10000, 10000, 1);
     }
 
     @Override
@@ -115,12 +115,12 @@ public class MyActivity extends BaseActivity implements AdapterView.OnItemClickL
         item.add(map);
 
         //生成适配器，数组===》ImageItem  xml文件一一对应
-        SimpleAdapter sa = new SimpleAdapter(this, item,
+        SimpleAdapter adapter = new SimpleAdapter(this, item,
                 R.layout.index_item,
                 new String[]{"img", "text"},
                 new int[]{R.id.index_item_img, R.id.index_tv});
 
-        mGridView.setAdapter(sa);
+        mGridView.setAdapter(adapter);
         mGridView.setOnItemClickListener(this);
     }
 
