@@ -195,9 +195,9 @@ public class SettingUserpicActivity extends BaseActivity {
 				if (response.getStatus() == 200) {
 					showToast("个人信息设置成功！");
 			    finish();
-				Intent i = new Intent(SettingUserpicActivity.this, TagSettingActivity.class);
-				i.putExtra("flag", 4);
-				startActivity(i);
+				Intent intent = new Intent(SettingUserpicActivity.this, TagSettingActivity.class);
+				intent.putExtra("flag", 4);
+				startActivity(intent);
 				} else {
 					showToast(response.getMessage());
 				}
