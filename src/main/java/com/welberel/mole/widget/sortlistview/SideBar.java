@@ -13,7 +13,7 @@ import android.widget.TextView;
  * 右侧 A-Z 字母导航条：触摸到的字母回调给监听器，并显示在提示框中
  */
 public class SideBar extends View {
-	public static String[] b = { "A", "B", "C", "D", "E", "F", "G", "H", "I",
+	public static String[] letters = { "A", "B", "C", "D", "E", "F", "G", "H", "I",
 			"J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V",
 			"W", "X", "Y", "Z", "#" };
 	private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
@@ -32,33 +32,33 @@ public class SideBar extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		int singleHeight = getHeight() / b.length;
+		int singleHeight = getHeight() / letters.length;
 		paint.setAntiAlias(true);
 		paint.setTextSize(singleHeight * 0.8f);
-		for (int i = 0; i < b.length; i++) {
+		for (int i = 0; i < letters.length; i++) {
 			paint.setColor(i == choose ? Color.BLUE : Color.GRAY);
-			float xPos = getWidth() / 2 - paint.measureText(b[i]) / 2;
-			canvas.drawText(b[i], xPos, singleHeight * (i + 1), paint);
+			float xPos = getWidth() / 2 - paint.measureText(letters[i]) / 2;
+			canvas.drawText(letters[i], xPos, singleHeight * (i + 1), paint);
 		}
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		int c = (int) (event.getY() / getHeight() * b.length);//点击y坐标所占高度的比例*b数组的长度就等于点击b中的个数
+		int index = (int) (event.getY() / getHeight() * letters.length);//点击y坐标所占高度的比例*letters数组的长度就等于点击letters中的个数
 		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			choose = -1;
 			if (mTextDialog != null) {
 				mTextDialog.setVisibility(View.INVISIBLE);
 			}
-		} else if (c != choose && c >= 0 && c < b.length) {
+		} else if (index != choose && index >= 0 && index < letters.length) {
 			if (onTouchingLetterChangedListener != null) {
-				onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
+				onTouchingLetterChangedListener.onTouchingLetterChanged(letters[index]);
 			}
 			if (mTextDialog != null) {
-				mTextDialog.setText(b[c]);
+				mTextDialog.setText(letters[index]);
 				mTextDialog.setVisibility(View.VISIBLE);
 			}
-			choose = c;
+			choose = index;
 		}
 		invalidate();
 		return true;
