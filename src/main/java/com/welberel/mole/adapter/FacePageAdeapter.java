@@ -10,15 +10,15 @@ import java.util.List;
  * 表情页的 ViewPager 适配器，每页一个 View
  */
 public class FacePageAdeapter extends PagerAdapter {
-	private List<View> lv;
+	private List<View> views;
 
-	public FacePageAdeapter(List<View> lv) {
-		this.lv = lv;
+	public FacePageAdeapter(List<View> views) {
+		this.views = views;
 	}
 
 	@Override
 	public int getCount() {
-		return lv.size();
+		return views.size();
 	}
 
 	@Override
@@ -28,8 +28,8 @@ public class FacePageAdeapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		container.addView(lv.get(position));
-		return lv.get(position);
+		container.addView(views.get(position));
+		return views.get(position);
 	}
 
 	@Override
