@@ -32,7 +32,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 	protected ImageTagFactory imageTagFactory;
 	private Context mContext;
 	private View.OnClickListener mOnInviteListener;
-	private Boolean falg = true;
+	private Boolean showNumber = true;
 	public List intlist;
 	private boolean dissable = false;
 	/**
@@ -87,11 +87,11 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 		if(position == getPositionForSection(section)){
 			tipLinearLayout.setVisibility(View.VISIBLE);
 			tvLetter.setText(mContent.getSortLetters());
-			// falg is cleared the first time it is used, so the number label appears only on the
+			// showNumber is cleared the first time it is used, so the number label appears only on the
 			// first binding of row 0 during the adapter's lifetime.
-			if(position ==0&&falg==true){
+			if(position ==0&&showNumber==true){
 				number.setVisibility(View.VISIBLE);
-				falg=false;
+				showNumber=false;
 			}
 		}else{
 			tipLinearLayout.setVisibility(View.GONE);
