@@ -36,14 +36,14 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 	public List intlist;
 	private boolean dissable = false;
 	/**
-	 * The list and init are stored as passed, so later changes to them show up in this adapter.
+	 * The list and intlist are stored as passed, so later changes to them show up in this adapter.
 	 */
-	public SortAdapter(Context mContext, List<friendlistInfo> list,List init,ImageTagFactory imageTagFactory, ImageManager imageManager) {
+	public SortAdapter(Context mContext, List<friendlistInfo> list,List intlist,ImageTagFactory imageTagFactory, ImageManager imageManager) {
 		this.mContext = mContext;
 		this.list = list;
 		this.imageManager = imageManager;
 		this.imageTagFactory = imageTagFactory;
-		this.intlist = init;
+		this.intlist = intlist;
 	}
 	public List getIntlist() {
 		return intlist;
