@@ -520,9 +520,9 @@ public class ShiHouActivity extends BaseActivity implements PullToRefreshView.On
 		                    dialog.setCancelable(false);
 		                    LogUtil.i("appdev", "===AppInfoResponse=="+appInfoResponse.getForce()+appInfoResponse.getUrl());
 		                    if(appInfoResponse.getForce() !=null && Integer.parseInt(appInfoResponse.getForce()) == 1){
-		                        dialog.falg = false;
+		                        dialog.closeOnBack = false;
 		                    }else{
-		                        dialog.falg = true;
+		                        dialog.closeOnBack = true;
 		                    }
 		                    dialog.setConfirmListener(new View.OnClickListener() {
 

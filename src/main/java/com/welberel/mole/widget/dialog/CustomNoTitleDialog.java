@@ -23,7 +23,7 @@ public class CustomNoTitleDialog extends Dialog implements android.view.View.OnC
     /**
      * When false, the back key does not dismiss the dialog.
      */
-    public boolean falg=true;//判断点击手机物理键关闭难还是继续
+    public boolean closeOnBack=true;//判断点击手机物理键关闭难还是继续
     private View.OnClickListener confirmListener;
     private View.OnClickListener CancelListener;
     public CustomNoTitleDialog(Context context,String message,String ok,String cancle) {
@@ -79,7 +79,7 @@ public class CustomNoTitleDialog extends Dialog implements android.view.View.OnC
     public boolean onKeyDown(int keyCode, KeyEvent event) { 
         // The key is always passed on to the base class. Since the dialog is not cancelable, that
         // alone does not close it.
-        if (keyCode == KeyEvent.KEYCODE_BACK &&falg) { 
+        if (keyCode == KeyEvent.KEYCODE_BACK &&closeOnBack) { 
             this.dismiss();
         } 
         return super.onKeyDown(keyCode, event); 
