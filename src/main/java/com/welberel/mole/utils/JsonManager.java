@@ -58,21 +58,21 @@ public class JsonManager {
 	@SuppressWarnings("unchecked")
 	public <T> List<T> jsonToList(String jsonStr,BaseList<T> baseList) {
 		List<T> list = new ArrayList<T>();
-		Class<T> object =null;
+		Class<T> elementClass =null;
 		try {
-			// If the class cannot be loaded, object stays null and the array lookup throws, so the
+			// If the class cannot be loaded, elementClass stays null and the array lookup throws, so the
 			// result is an empty list.
-			object = (Class<T>)Class.forName(baseList.getObjectType());
+			elementClass = (Class<T>)Class.forName(baseList.getObjectType());
 		}catch(ClassNotFoundException ex){ex.printStackTrace();}
 		try {
 			JSONObject jsonObject = new JSONObject(jsonStr);
 			// The array key is the element class's simple name, e.g. "User" for a.b.User.
-			JSONArray jsonArray = jsonObject.getJSONArray(object.getSimpleName());
+			JSONArray jsonArray = jsonObject.getJSONArray(elementClass.getSimpleName());
 			for(int i=0;i<jsonArray.length();i++) {
 				// Each element is serialised again and filled into a new instance, which needs an
 				// accessible no-argument constructor.
 				list.add((T) jsonToObject(jsonArray.get(i).toString(),
-						(T)object.newInstance()));
+						elementClass.newInstance()));
 			}
 		} catch (Exception e) {
 			// Any failure stops the loop, and elements added so far are kept.
