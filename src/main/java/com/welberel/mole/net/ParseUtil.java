@@ -75,9 +75,9 @@ public class ParseUtil {
 			// info must be a JSON array or its text, and only the first element's phone is read. A
 			// missing phone stops parsing, but status and message stay in the map.
 			if (!obj.isNull("info")){
-				JSONArray invokeArray = new JSONArray(obj.getString("info"));
-				if(invokeArray !=null && invokeArray.length() > 0){
-					JSONObject jsonObj = invokeArray.getJSONObject(0); 
+				JSONArray infoArray = new JSONArray(obj.getString("info"));
+				if(infoArray !=null && infoArray.length() > 0){
+					JSONObject jsonObj = infoArray.getJSONObject(0); 
 					String phone = (String) jsonObj.get("phone"); 
 					mResultMap.put("phone", phone);
 				}
