@@ -8,11 +8,11 @@ import android.widget.RelativeLayout;
 
 public class TopOnTouchLisener implements View.OnTouchListener {
 
-	private LinearLayout v;
+	private LinearLayout layout;
 	private Context context;
 
-	public TopOnTouchLisener(LinearLayout v, Context context) {
-		this.v = v;
+	public TopOnTouchLisener(LinearLayout layout, Context context) {
+		this.layout = layout;
 		this.context = context;
 	}
 
