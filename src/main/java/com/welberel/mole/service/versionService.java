@@ -149,20 +149,20 @@ public class versionService extends Service{
 	protected File downLoadFile(String httpUrl){
 		// 设置存放apk文件的路径
 		final String fileName= System.currentTimeMillis() + "update.apk";
-		String otherStylePath;
+		String apkPath;
 		//SD卡已挂载则保存在SD卡上，否则保存到data目录中
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {   
-			otherStylePath = Constants.APK_SD_PATH;
+			apkPath = Constants.APK_SD_PATH;
 		} else {   
-			otherStylePath = Constants.APK_DATA_PATH;
+			apkPath = Constants.APK_DATA_PATH;
 		}
-		File f = new File(otherStylePath+File.separator+"app");
+		File f = new File(apkPath+File.separator+"app");
 		if(!f.exists()){
 			f.mkdirs();
 		}else{
-			FileUtil.delectDirs(otherStylePath+File.separator+"app");
+			FileUtil.delectDirs(apkPath+File.separator+"app");
 		}
-		File file=new File(otherStylePath+File.separator+"app"+File.separator+fileName);
+		File file=new File(apkPath+File.separator+"app"+File.separator+fileName);
 		URL url = null;
 		try {
 			url = new URL(httpUrl);
