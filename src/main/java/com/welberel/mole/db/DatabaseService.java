@@ -106,10 +106,10 @@ public class DatabaseService {
     public void findtable1(){
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        String sq="select name from sqlite_master where type='table';";
+        String sql="select name from sqlite_master where type='table';";
         Boolean flag = false;
         //存储所有数据表的名称
-        Cursor cursor = db.rawQuery(sq,null);
+        Cursor cursor = db.rawQuery(sql,null);
         // flag ends true only if at least one table is listed and none has the current name. With
         // no rows at all it stays false and nothing is created.
         if(cursor != null){
@@ -229,7 +229,6 @@ public class DatabaseService {
         // size, e.g. 20,10 returns rows 21 to 30. The caller owns the returned cursor and must
         // close it.
         String sql = "select * from " + DBHelper.TABLE_NAME + " order by time DESC" + " limit ?,?";
-        Cursor mCursor = db.rawQuery(sql,new String[]{ String.valueOf(firstResult), String.valueOf(maxResult) });
-        return mCursor;
+        return db.rawQuery(sql,new String[]{ String.valueOf(firstResult), String.valueOf(maxResult) });
     }
 }
