@@ -460,15 +460,15 @@ public class FaBuActivity extends BaseActivity implements OnClickListener {
 		switch (resultCode) {
 		case 1:
 			try {
-				ImgtokenResponse esponse = new ImgtokenResponse();
-				esponse.parseResponse(resultJson);
-				if (esponse.getStatus() == 200) {
-					Bucket = esponse.getResult().getBucket();
-					Token = esponse.getResult().getToken();
+				ImgtokenResponse response = new ImgtokenResponse();
+				response.parseResponse(resultJson);
+				if (response.getStatus() == 200) {
+					Bucket = response.getResult().getBucket();
+					Token = response.getResult().getToken();
 					LogUtil.i("hanshuai", "图片_获取token&bucketImgtokenResponse"
 							+ Bucket);
 				} else {
-					showToast(esponse.getMessage());
+					showToast(response.getMessage());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -476,13 +476,13 @@ public class FaBuActivity extends BaseActivity implements OnClickListener {
 			break;
 		case 2:
 			try {
-				EmptyResponse esponse = new EmptyResponse();
-				esponse.parseResponse(resultJson);
-				if (esponse.getStatus() == 200) {
+				EmptyResponse response = new EmptyResponse();
+				response.parseResponse(resultJson);
+				if (response.getStatus() == 200) {
 					showToast("发帖成功！");
 					finish();
 				} else {
-					showToast(esponse.getMessage());
+					showToast(response.getMessage());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -208,7 +208,7 @@ public class PersonalHomeGageActivity extends BaseActivity implements View.OnCli
         super.onCallBackFromThread(resultJson, resultCode);
         try {
             infoResponse response;
-            EmptyResponse esponse;
+            EmptyResponse emptyResponse;
             switch (resultCode) {
                 case 1:
                     response = new infoResponse();
@@ -226,12 +226,12 @@ public class PersonalHomeGageActivity extends BaseActivity implements View.OnCli
                     }
                     break;
                 case 2:
-                    esponse = new EmptyResponse();
-                    esponse.parseResponse(resultJson);
-                    if (esponse.getStatus() == 200) {
+                    emptyResponse = new EmptyResponse();
+                    emptyResponse.parseResponse(resultJson);
+                    if (emptyResponse.getStatus() == 200) {
                         showToast("发送验证成功！");
                     } else {
-                        showToast(esponse.getMessage());
+                        showToast(emptyResponse.getMessage());
                     }
                     break;
 

@@ -449,12 +449,12 @@ public class ShiHouActivity extends BaseActivity implements PullToRefreshView.On
 		        	break; 
 		    case 3:
 				try {
-					EmptyResponse esponse = new EmptyResponse();
-					esponse.parseResponse(resultJson);
-					if(esponse.getStatus() == 200){
+					EmptyResponse response = new EmptyResponse();
+					response.parseResponse(resultJson);
+					if(response.getStatus() == 200){
 						
 					} else {
-						showToast(esponse.getMessage());
+						showToast(response.getMessage());
 					}
 				} catch (Exception e) {
 				e.printStackTrace();
@@ -462,12 +462,12 @@ public class ShiHouActivity extends BaseActivity implements PullToRefreshView.On
 				break;
 		    case 4:
 				try {
-					EmptyResponse esponse1 = new EmptyResponse();
-					esponse1.parseResponse(resultJson);
-					if(esponse1.getStatus() == 200){
+					EmptyResponse response = new EmptyResponse();
+					response.parseResponse(resultJson);
+					if(response.getStatus() == 200){
 						
 					} else {
-						showToast(esponse1.getMessage());
+						showToast(response.getMessage());
 					}
 				} catch (Exception e) {
 				e.printStackTrace();
