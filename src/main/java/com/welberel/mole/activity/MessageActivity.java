@@ -589,8 +589,8 @@ public class MessageActivity extends BaseActivity implements MsgListView.IXListV
 					int selection = mChatEditText.getSelectionStart();
 					String text = mChatEditText.getText().toString();
 					if (selection > 0) {
-						String text2 = text.substring(selection - 1, selection);
-						if ("]".equals(text2)) {
+						String charBefore = text.substring(selection - 1, selection);
+						if ("]".equals(charBefore)) {
 							int start = text.lastIndexOf("[", selection - 1);
 							int end = selection;
 							if (start < 0 || !mFaceMapKeys.contains(text.substring(start, end))) start = end - 1;
