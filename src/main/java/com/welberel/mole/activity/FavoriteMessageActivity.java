@@ -149,7 +149,7 @@ public class FavoriteMessageActivity extends BaseActivity {
                     Calendar mCalendar = Calendar.getInstance();
                     mCalendar.setTimeInMillis(time);
 
-                    if (mCalendar.get(Calendar.AM_PM) == 0) {
+                    if (mCalendar.get(Calendar.AM_PM) == Calendar.AM) {
                         datetime = dateString + "   上午 " + timeString;
                     } else {
                         datetime = dateString + "   下午 " + timeString;
