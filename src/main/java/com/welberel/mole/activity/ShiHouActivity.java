@@ -62,7 +62,7 @@ public class ShiHouActivity extends BaseActivity implements PullToRefreshView.On
 	private ImageView iv_pengyou;
 	private ImageView updown_ImageView;
 	private TextView tv_qiu,tv_quanbu;
-	private Boolean flag = true;
+	private Boolean qiuTab = true;
 	private PullToRefreshView mRefreshView;
 	private ShiHuolistAdapter mAdapter;
 	private MyGridView gv_GridView;
@@ -75,8 +75,8 @@ public class ShiHouActivity extends BaseActivity implements PullToRefreshView.On
 		@Override
 		public void onReceive(Context context, Intent intent) {		
 		    if (intent.getAction().equals("com.welberel.mole.ShiHouActivity")) {
-		    	flag = false;
-		    	setDrawableLeftLight(flag);
+		    	qiuTab = false;
+		    	highlightTab(qiuTab);
 		    	if(mAdapter != null){
 		    		mAdapter.setFlag(true);
 				}
@@ -117,7 +117,7 @@ public class ShiHouActivity extends BaseActivity implements PullToRefreshView.On
     public void onHeaderRefresh(PullToRefreshView view) {
     	
     	page = 0;
-    	if(flag){
+    	if(qiuTab){
     		getqiuList("-1", "-1"); 
     	}else{
     		getquanList("-1", "-1"); 
@@ -130,7 +130,7 @@ public class ShiHouActivity extends BaseActivity implements PullToRefreshView.On
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
     	
-    	if(flag){
+    	if(qiuTab){
     		if(Lastresult != null){
     			getqiuList(Lastresult.getId(), Lastresult.getCreateTime()); 
         	}else{
@@ -166,7 +166,7 @@ public class ShiHouActivity extends BaseActivity implements PullToRefreshView.On
 	@Override
 	public void onResume() {
 		super.onResume();		
-		if(flag){
+		if(qiuTab){
 			if(mAdapter != null){
 	    		mAdapter.setFlag(false);
 	    	}
@@ -280,7 +280,7 @@ public class ShiHouActivity extends BaseActivity implements PullToRefreshView.On
 
 	@Override
 	public void initValue() {
-		setDrawableLeftLight(flag);
+		highlightTab(qiuTab);
 
 	}
 
@@ -291,8 +291,8 @@ public class ShiHouActivity extends BaseActivity implements PullToRefreshView.On
 			launchActivity(FriendsActivity.class);
 			break;
 		case R.id.tv_qiu:
-			flag = true;
-			setDrawableLeftLight(flag);
+			qiuTab = true;
+			highlightTab(qiuTab);
 			if(mAdapter != null){
 				mAdapter.setFlag(false);
 			}
@@ -301,8 +301,8 @@ public class ShiHouActivity extends BaseActivity implements PullToRefreshView.On
 			getqiuList("-1", "-1");
 			break;
 		case R.id.tv_quanbu:
-			flag = false;
-			setDrawableLeftLight(flag);
+			qiuTab = false;
+			highlightTab(qiuTab);
 			if(mAdapter != null){
 	    		mAdapter.setFlag(true);
 			}
@@ -572,14 +572,14 @@ public class ShiHouActivity extends BaseActivity implements PullToRefreshView.On
 		
 	}
 		
-	public void   setDrawableLeftLight(Boolean flag ){
+	public void   highlightTab(Boolean qiuTab ){
 		Drawable drawable = getResources().getDrawable(R.drawable.blue_line); 
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight()); 
 		
 		Drawable drawable1 = getResources().getDrawable(R.drawable.transparent); 
 		drawable1.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight()); 
 		
-		if(flag){
+		if(qiuTab){
 			tv_qiu.setCompoundDrawables(null, null, null, drawable);
 	        tv_qiu.setTextColor(getBaseContext().getResources().getColorStateList(R.color.yssh_blue));
 	        tv_quanbu.setTextColor(getBaseContext().getResources().getColorStateList(R.color.yssh_grey2));
