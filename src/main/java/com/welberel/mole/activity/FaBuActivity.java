@@ -626,11 +626,9 @@ public class FaBuActivity extends BaseActivity implements OnClickListener {
 					e.printStackTrace();
 				}
 				UploadManager uploadManager = new UploadManager();
-				String data = filePath;
 				final String key = "post-" + Constants.PREFERENSE__UKEY + "-" + imgname
 						+ ".jpg";
-				String token = Token;
-				uploadManager.put(data, key, token, new UpCompletionHandler() {
+				uploadManager.put(filePath, key, Token, new UpCompletionHandler() {
 					@Override
 					public void complete(String resultKey, ResponseInfo info,
 							JSONObject res) {

@@ -801,12 +801,10 @@ public class MessageActivity extends BaseActivity implements MsgListView.IXListV
 
 				UploadManager uploadManager = new UploadManager();
 			
-				String data = filePath;
 				final String key="co-"+Constants.PREFERENSE__UKEY+imgname+ ".jpg";
-				String token=Token;
 
 				// 上传文件管理器的上传方法
-				uploadManager.put(data, key, token,new UpCompletionHandler() {
+				uploadManager.put(filePath, key, Token,new UpCompletionHandler() {
 							// 上传完成后会执行得返回方法
 							public void complete(String data, ResponseInfo info,JSONObject response) {
 								
