@@ -252,8 +252,7 @@ public class FriendsActivity extends BaseActivity {
         friendslistResponse response = new friendslistResponse();
         try {
             response.parseResponse(resultJson);
-            int status = response.getStatus();
-            if (status == 200) {
+            if (response.getStatus() == 200) {
 
                 results = response.getResults();
                 if (results != null) {
