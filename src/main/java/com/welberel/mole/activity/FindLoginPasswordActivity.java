@@ -38,7 +38,7 @@ public class FindLoginPasswordActivity extends BaseActivity {
     private TextView mRight;
     private String mPhone;
     private long startGetVerifySecond;
-    private String EditTextyanzheng;// 手機號驗證碼
+    private String captcha;// 手機號驗證碼
     private String loginpassword,loginrepassword;// 登入密碼
     private GetVerifyTimer mTimerRunable = new GetVerifyTimer();
     String password;// 加密後的
@@ -136,7 +136,7 @@ public class FindLoginPasswordActivity extends BaseActivity {
      * 提交找回密码请求
      */
     public void register() {
-        EditTextyanzheng = login_yanzhen.getText().toString().trim();
+        captcha = login_yanzhen.getText().toString().trim();
         loginpassword = login_password.getText().toString().trim();
         loginrepassword=login_repassword.getText().toString().trim();
         mPhone = login_account.getText().toString().trim();
@@ -145,7 +145,7 @@ public class FindLoginPasswordActivity extends BaseActivity {
             showToast(getResources().getString(R.string.phone_match_tips));
         } else if (!isGetVerifyed) {
             showToast("请先获取验证码");
-        } else if (TextUtils.isEmpty(EditTextyanzheng)) {
+        } else if (TextUtils.isEmpty(captcha)) {
             showToast("请输入验证码");
         } else if (TextUtils.isEmpty(loginpassword)) {
             showToast("请输入新密码!");
@@ -155,7 +155,7 @@ public class FindLoginPasswordActivity extends BaseActivity {
             showToast("两次密码不一致！");
         } else {
             List<RequestParameter> parameter = new ArrayList<RequestParameter>();
-            parameter.add(new RequestParameter("captcha", EditTextyanzheng));
+            parameter.add(new RequestParameter("captcha", captcha));
             try {
                 password = AesCbcPKCS5Padding.encrypt(loginpassword,
                         "YOUR_AES_KEY_16B", "YOUR_AES_IV_16BY");

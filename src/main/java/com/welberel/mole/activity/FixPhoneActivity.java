@@ -42,7 +42,7 @@ public class FixPhoneActivity extends BaseActivity {
     private TextView mRight;
     private String mPhone;
     private long startGetVerifySecond;
-    private String EditTextyanzheng;// 手機號驗證碼
+    private String captcha;// 手機號驗證碼
     private String loginpassword;// 登入密碼
     private GetVerifyTimer mTimerRunable = new GetVerifyTimer();
     String password;// 加密後的
@@ -162,7 +162,7 @@ public class FixPhoneActivity extends BaseActivity {
      * 提交修改手机号
      */
     public void register() {
-        EditTextyanzheng = login_yanzhen.getText().toString().trim();
+        captcha = login_yanzhen.getText().toString().trim();
         loginpassword = login_password.getText().toString().trim();
         mPhone = login_account.getText().toString().trim();
 
@@ -170,13 +170,13 @@ public class FixPhoneActivity extends BaseActivity {
             showToast(getResources().getString(R.string.phone_match_tips));
         } else if (!isGetVerifyed) {
             showToast("请先获取验证码");
-        } else if (TextUtils.isEmpty(EditTextyanzheng)) {
+        } else if (TextUtils.isEmpty(captcha)) {
             showToast("请输入验证码");
         } else if (TextUtils.isEmpty(loginpassword)) {
             showToast(getResources().getString(R.string.input_password_tips));
         } else {
             List<RequestParameter> parameter = new ArrayList<RequestParameter>();
-            parameter.add(new RequestParameter("captcha", EditTextyanzheng));
+            parameter.add(new RequestParameter("captcha", captcha));
             try {
                 password = AesCbcPKCS5Padding.encrypt(loginpassword,
                         "YOUR_AES_KEY_16B", "YOUR_AES_IV_16BY");

@@ -42,7 +42,7 @@ public class UserRegisterActivity extends BaseActivity {
     private GetVerifyTimer mTimerRunable = new GetVerifyTimer();
     private boolean remember = true;
     private String mPhone;
-    private String EditTextyanzheng, loginpassword;
+    private String captcha, loginpassword;
     private PersonalDetailInfo info;
     private boolean flag = false;
     private boolean isGetVerifyed = false;
@@ -158,14 +158,14 @@ public class UserRegisterActivity extends BaseActivity {
      * 注册
      */
     public void register() {
-        EditTextyanzheng = login_yanzhen.getText().toString().trim();
+        captcha = login_yanzhen.getText().toString().trim();
         loginpassword = login_password.getText().toString().trim();
         mPhone = login_account.getText().toString().trim();
         if (!FormatCheckUtil.isMobileNumber(mPhone)) {
             showToast(getResources().getString(R.string.phone_match_tips));
         } else if (!isGetVerifyed) {
             showToast("请先获取验证码");
-        } else if (TextUtils.isEmpty(EditTextyanzheng)) {
+        } else if (TextUtils.isEmpty(captcha)) {
             showToast("请输入验证码");
         } else if (TextUtils.isEmpty(loginpassword)) {
             showToast(getResources().getString(R.string.input_password_tips));
@@ -173,7 +173,7 @@ public class UserRegisterActivity extends BaseActivity {
             showToast("请阅读并同意鼹鼠识货用户协议！");
         } else {
             List<RequestParameter> parameters = new ArrayList<RequestParameter>();
-            parameters.add(new RequestParameter("captcha", EditTextyanzheng));
+            parameters.add(new RequestParameter("captcha", captcha));
 
             try {
                 password = AesCbcPKCS5Padding.encrypt(loginpassword, "YOUR_AES_KEY_16B", "YOUR_AES_IV_16BY");
