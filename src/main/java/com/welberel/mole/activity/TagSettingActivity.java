@@ -35,13 +35,13 @@ public class TagSettingActivity extends BaseActivity {
     public String[] arraytags;
     private String tags;
     private GridViewAdapterdetail adapter;
-    public int flagfinish = 0;
+    public int openedFrom = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tagsetting);
-        flagfinish = getIntent().getIntExtra("flag", 0);
+        openedFrom = getIntent().getIntExtra("flag", 0);
 
         tags = getIntent().getStringExtra("tags");
         if (tags != null && tags.length() > 0)
@@ -94,7 +94,7 @@ public class TagSettingActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.tv_quxiao://取消
 
-                if (flagfinish == 4) {
+                if (openedFrom == 4) {
                     finish();
                     launchActivity(TabHostActivity2.class);
 
@@ -119,7 +119,7 @@ public class TagSettingActivity extends BaseActivity {
                         String names = bufferstring.toString().substring(0, bufferstring.toString().length() - 1);
 
                         LogUtil.i("taglog", "onClick(View v) {===" + ids);
-                        if (flagfinish == 1 || flagfinish == 2) {
+                        if (openedFrom == 1 || openedFrom == 2) {
                             Intent intent = new Intent();
                             intent.putExtra("ids", ids);
                             intent.putExtra("names", names);
@@ -147,7 +147,7 @@ public class TagSettingActivity extends BaseActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (flagfinish == 4 && keyCode == KeyEvent.KEYCODE_BACK) {
+        if (openedFrom == 4 && keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             launchActivity(TabHostActivity2.class);
             return false;
@@ -253,7 +253,7 @@ public class TagSettingActivity extends BaseActivity {
                     EmptyResponse response = new EmptyResponse();
                     response.parseResponse(jsonstring);
                     if (response.getStatus() == 200) {
-                        if (flagfinish == 4) {
+                        if (openedFrom == 4) {
                             finish();
                             launchActivity(TabHostActivity2.class);
 

@@ -105,7 +105,7 @@ public class GridViewAdapterdetail extends BaseAdapter {
                     info.setFlag(false);
 
                 } else {
-                    if (context.getbianqianListnumber() && context.flagfinish == 1) {
+                    if (context.getbianqianListnumber() && context.openedFrom == 1) {
                         Toast.makeText(context, "最多只能添加3个标签！", Toast.LENGTH_LONG).show();
                     } else {
 
