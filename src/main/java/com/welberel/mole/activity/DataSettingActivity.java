@@ -208,7 +208,7 @@ public class DataSettingActivity extends BaseActivity  {
 	 * On confirm, the dialog clears "user_info" and opens LoginActivity. This activity is not
 	 * finished.
 	 */
-	private void showSetupPwdDialog() {
+	private void showLogoutDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		View view = View.inflate(context, R.layout.custom_no_title_dialog, null);
 		mConfirm = (Button) view.findViewById(R.id.custom_dialog_confirm);

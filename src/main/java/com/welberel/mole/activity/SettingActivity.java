@@ -161,7 +161,7 @@ public class SettingActivity extends BaseActivity {
 	private Button mConfirm, mCancel;
 	private TextView msg;
 	private AlertDialog dialog;
-	private void showSetupPwdDialog() {
+	private void showLogoutDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		View view = View.inflate(context, R.layout.custom_no_title_dialog, null);
 		mConfirm = (Button) view.findViewById(R.id.custom_dialog_confirm);
