@@ -98,8 +98,8 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				// 帐号清空时同时清空密码
-				String LoginAccount = mLoginAccount.getText().toString().trim();
-				if (LoginAccount == null || LoginAccount.length() <= 0) {
+				String account = mLoginAccount.getText().toString().trim();
+				if (account == null || account.length() <= 0) {
 					mLoginPassword.setText("");
 				}
 			}
