@@ -35,7 +35,7 @@ public class WelcomeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (isFirstOpenOfVersion()) {
-            showActivityNor(WelcomeActivity.this, GuangGaoActivity.class, null);
+            launchActivity(WelcomeActivity.this, GuangGaoActivity.class, null);
             saveOpenedVersion();
             finish();
             return;

@@ -92,7 +92,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		startActivity(new Intent(this, cls));
 	}
 
-	protected void showActivityNor(Activity from, Class<?> cls, Bundle param) {
+	protected void launchActivity(Activity from, Class<?> cls, Bundle param) {
 		Intent intent = new Intent(from, cls);
 		if (param != null) {
 			intent.putExtras(param);
