@@ -390,24 +390,24 @@ public class messagelistAdapter extends YBaseAdapter {
 			} else {
 				final pinglunlistInfo item = (pinglunlistInfo) dataList
 						.get(position - 1);
-				int come = 0;
+				int side = 0;
 				// A comment whose uid equals Constants.PREFERENSE__UKEY uses the right-hand layout
-				// (come = 1), and all others use the left. getUid must not be null.
+				// (side = 1), and all others use the left. getUid must not be null.
 				if (item.getUid().equals(Constants.PREFERENSE__UKEY)) {
-					come = 1;
+					side = 1;
 				}
-				LogUtil.i("hanshuai", "===messagelistAdapter==item.getUid()"+item.getUid()+"Constants.PREFERENSE__UKEY"+Constants.PREFERENSE__UKEY+"come"+come);
+				LogUtil.i("hanshuai", "===messagelistAdapter==item.getUid()"+item.getUid()+"Constants.PREFERENSE__UKEY"+Constants.PREFERENSE__UKEY+"side"+side);
 				final Hodler holder;
 				// the holder tag key differs for the left and right chat layouts
 				if (convertView != null
 						&& convertView
-								.getTag(2130838061 + come) != null) {
+								.getTag(2130838061 + side) != null) {
 					// A recycled view of the other side carries no holder under this key, so it is
 					// inflated again rather than reused with the wrong layout.
 					holder = (Hodler) convertView
-							.getTag(2130838061 + come);
+							.getTag(2130838061 + side);
 				} else {
-					if (come == 1)
+					if (side == 1)
 						convertView = mInflater.inflate(
 								R.layout.item_list_chat_right, parent, false);
 					else
@@ -415,10 +415,10 @@ public class messagelistAdapter extends YBaseAdapter {
 								R.layout.item_list_chat_left, null);
 
 					holder = buildHolder(convertView);
-					convertView.setTag(2130838061 + come, holder);
+					convertView.setTag(2130838061 + side, holder);
 					// The chosen tag key is also stored under R.string.app_name.
 					convertView.setTag(R.string.app_name,
-							2130838061 + come);
+							2130838061 + side);
 				}
 				// Unlike the header, the comment's createTime is already a millisecond number.
 				Date currentTime = new Date(item.getCreateTime());
