@@ -55,7 +55,7 @@ public class ckfriendslistAdapter extends YBaseAdapter {
 		if (CURRENT_TYPE == TYPE_IS_NULL) {
 			convertView = super.getView(position, convertView, parent);
 		} else {
-			Hodler hodler;
+			final Hodler hodler;
 			if (convertView != null) {
 				hodler = (Hodler) convertView.getTag();
 			} else {
@@ -72,7 +72,6 @@ public class ckfriendslistAdapter extends YBaseAdapter {
 			if(flag){
 				hodler.cb_select.setBackgroundResource(R.drawable.abtn_pengyouselect);
 				final friendlistInfo item = (friendlistInfo) dataList.get(position);
-				final Hodler hodler2 = hodler;
 				hodler.my_image.setVisibility(View.VISIBLE);
 				loadImage(hodler.my_image, item.getAvatar());
 				hodler.name.setText(item.getNickname());
@@ -84,10 +83,10 @@ public class ckfriendslistAdapter extends YBaseAdapter {
 					@Override
 					public void onClick(View v) {
 					if(!item.isChecked()){
-						hodler2.cb_select.setChecked(true);
+						hodler.cb_select.setChecked(true);
 						item.setChecked(true);
 					}else{
-						hodler2.cb_select.setChecked(false);
+						hodler.cb_select.setChecked(false);
 						item.setChecked(false);
 					}
 					}
@@ -96,7 +95,6 @@ public class ckfriendslistAdapter extends YBaseAdapter {
 			}else{
 				hodler.cb_select.setBackgroundResource(R.drawable.abtn_select);
 	            final FriendsGroupInfo item = (FriendsGroupInfo) dataList.get(position);
-	            final Hodler hodler2 = hodler;
 				hodler.my_image.setVisibility(View.GONE);
 				hodler.name.setText(item.getName());
 				hodler.cb_select.setChecked(item.isChecked());
@@ -105,10 +103,10 @@ public class ckfriendslistAdapter extends YBaseAdapter {
 					@Override
 					public void onClick(View v) {
 					if(!item.isChecked()){
-						hodler2.cb_select.setChecked(true);
+						hodler.cb_select.setChecked(true);
 						item.setChecked(true);
 					}else{
-						hodler2.cb_select.setChecked(false);
+						hodler.cb_select.setChecked(false);
 						item.setChecked(false);
 					}
 					}
