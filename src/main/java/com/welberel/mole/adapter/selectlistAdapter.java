@@ -131,14 +131,14 @@ public class selectlistAdapter extends YBaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				String name = dialog.getname();
+				String reason = dialog.getReason();
 				// An empty reason shows a toast and keeps the dialog open. A non-empty one is
 				// submitted with the comment id and then the dialog is closed.
-				if (name == null || name.length() <= 0) {
+				if (reason == null || reason.length() <= 0) {
 			        Toast toast = Toast.makeText(context, "理由不能为空！", Toast.LENGTH_LONG);
 			        toast.show();
 			    }else {
-			    	context.getbiaoweiyijiujue(selectInfo.getCommentId(),name);
+			    	context.getbiaoweiyijiujue(selectInfo.getCommentId(),reason);
 			    	dialog.dismiss();
 				}
 				

@@ -15,7 +15,7 @@ import com.welberel.mole.R;
 import com.welberel.mole.base.BaseActivity;
 
 /**
- * Dialog with a text field. Callers read the entered text through getname() when confirm is
+ * Dialog with a text field. Callers read the entered text through getReason() when confirm is
  * clicked.
  */
 public class CustomeditDialog extends Dialog implements android.view.View.OnClickListener {
@@ -63,7 +63,7 @@ public class CustomeditDialog extends Dialog implements android.view.View.OnClic
     /**
      * Returns the field's current text, an empty string if nothing was typed.
      */
-    public String getname(){
+    public String getReason(){
         return edit.getText().toString();
     }
 
@@ -71,7 +71,7 @@ public class CustomeditDialog extends Dialog implements android.view.View.OnClic
     public void onClick(View v) {
         switch(v.getId()) {
         case R.id.custom_dialog_confirm:
-            // Confirm does not dismiss, so the listener must read getname() and close the dialog.
+            // Confirm does not dismiss, so the listener must read getReason() and close the dialog.
             if(confirmListener != null) {
                 confirmListener.onClick(v);
             }
