@@ -174,7 +174,7 @@ public List intlist=new ArrayList();
         if (results != null) {
             for(int i=0; i<results.size();i++){
                 //汉字转换成拼音
-                String pinyin = characterParser.getSelling(results.get(i).getNickname());
+                String pinyin = characterParser.getSpelling(results.get(i).getNickname());
                 String sortString = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase();
 
                 // 通配符判断字母
@@ -201,7 +201,7 @@ public List intlist=new ArrayList();
             filterDateList.clear();
             for(friendlistInfo sortModel : results){
                 String name = sortModel.getNickname();
-                if(name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())){
+                if(name.indexOf(filterStr.toString()) != -1 || characterParser.getSpelling(name).startsWith(filterStr.toString())){
                     filterDateList.add(sortModel);
                 }
             }

@@ -26,7 +26,7 @@ public class CharacterParser {
 	/**
 	 * 把一个字符串转成拼音，例如 "张三" 得到 "zhangsan"
 	 */
-	public String getSelling(String chs) {
+	public String getSpelling(String chs) {
 		StringBuilder buffer = new StringBuilder();
 		for (int i = 0; i < chs.length(); i++) {
 			char c = chs.charAt(i);
