@@ -1,5 +1,6 @@
 package com.welberel.mole.net;
 
+import com.welberel.mole.common.Constants;
 import com.welberel.mole.utils.RequestParameter;
 
 import java.util.List;
@@ -13,13 +14,13 @@ public class AsyncHttpDelete extends AsyncHttpPost {
 	public AsyncHttpDelete(ThreadCallBack callback, String url, List<RequestParameter> params,
 			boolean isShowProgressDialog, String loadingDialogStr, boolean isHideCloseImage, int resultCode) {
 		super(callback, url, params, isShowProgressDialog, loadingDialogStr, isHideCloseImage, resultCode);
-		sendAs(httpClient, "DELETE");
+		sendAs(httpClient, Constants.HTTP_DELETE);
 	}
 
 	public AsyncHttpDelete(ThreadCallBack callback, String url, List<RequestParameter> params,
 			boolean isShowProgressDialog, int connectionTimeOut, int socketTimeOut) {
 		super(callback, url, params, isShowProgressDialog, connectionTimeOut, socketTimeOut);
-		sendAs(httpClient, "DELETE");
+		sendAs(httpClient, Constants.HTTP_DELETE);
 	}
 
 	public AsyncHttpDelete(ThreadCallBack callback, String url, List<RequestParameter> params,
@@ -27,6 +28,6 @@ public class AsyncHttpDelete extends AsyncHttpPost {
 			int connectionTimeOut, int socketTimeOut, int resultCode) {
 		super(callback, url, params, isShowProgressDialog, loadingDialogStr, isHideCloseImage,
 				connectionTimeOut, socketTimeOut, resultCode);
-		sendAs(httpClient, "DELETE");
+		sendAs(httpClient, Constants.HTTP_DELETE);
 	}
 }

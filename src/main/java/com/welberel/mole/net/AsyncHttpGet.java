@@ -1,5 +1,6 @@
 package com.welberel.mole.net;
 
+import com.welberel.mole.common.Constants;
 import com.welberel.mole.utils.RequestParameter;
 
 import java.net.URLEncoder;
@@ -32,7 +33,7 @@ public class AsyncHttpGet extends AsyncHttpPost {
 	}
 
 	private void toQuery() {
-		sendAs(httpClient, "GET");
+		sendAs(httpClient, Constants.HTTP_GET);
 		if (parameter == null || (parameter.size() == 1 && parameter.get(0).getName().equals("parameterurl"))) {
 			return;
 		}
