@@ -31,13 +31,13 @@ public class DatabaseService {
     /**
      * 销毁数据
      */
-    public void delete(String title) {
+    public void delete(String avatar) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         // Rows are keyed by the avatar column. delete, getItem and markAsRead all match on it, and
         // this removes every matching row.
         String sql = "delete from " + DBHelper.TABLE_NAME + " where avatar = ?";
 
-        Object[] bindArgs = { title };
+        Object[] bindArgs = { avatar };
         db.execSQL(sql, bindArgs);
     }
     public void deleteall() {
@@ -162,16 +162,16 @@ public class DatabaseService {
 
     }
     /**
-     * 按title查找内容
+     * 按avatar查找内容
      */
-    public String getItem(String title) {
+    public String getItem(String avatar) {
         String value = null;
-        if (title != null) {
+        if (avatar != null) {
 
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             // Returns the content of the first row whose avatar matches. Returns null for a null
-            // title or no match. The database is closed afterwards.
-            Cursor cursor = db.query(DBHelper.TABLE_NAME, null, "avatar = ?", new String[] { title }, null, null, null);
+            // avatar or no match. The database is closed afterwards.
+            Cursor cursor = db.query(DBHelper.TABLE_NAME, null, "avatar = ?", new String[] { avatar }, null, null, null);
             if (cursor.moveToFirst()) {
                 value = cursor.getString(cursor.getColumnIndexOrThrow("content"));
             }
@@ -184,17 +184,17 @@ public class DatabaseService {
     /**
      * 更新
      */
-    public void markAsRead(String title, int status) {
-        if (title != null) {
+    public void markAsRead(String avatar, int status) {
+        if (avatar != null) {
             // getItem closes the database, so a fresh handle is fetched below. A matching row
             // whose content is null is found by counting the rows, so it is updated too.
-            String oldValue = getItem(title);
+            String oldValue = getItem(avatar);
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put(DBHelper.FIELD_AVATAR, title);
+            values.put(DBHelper.FIELD_AVATAR, avatar);
             values.put(DBHelper.FIELD_STATUS, status);
-            if (oldValue != null || DatabaseUtils.queryNumEntries(db, DBHelper.TABLE_NAME, DBHelper.FIELD_AVATAR + "=?", new String[] { title }) > 0) {
-                db.update(DBHelper.TABLE_NAME, values, DBHelper.FIELD_AVATAR + "=?", new String[] { title });
+            if (oldValue != null || DatabaseUtils.queryNumEntries(db, DBHelper.TABLE_NAME, DBHelper.FIELD_AVATAR + "=?", new String[] { avatar }) > 0) {
+                db.update(DBHelper.TABLE_NAME, values, DBHelper.FIELD_AVATAR + "=?", new String[] { avatar });
             }else {
                 // The inserted row carries only avatar and status; the other columns stay null.
                 db.insert(DBHelper.TABLE_NAME, null, values);
