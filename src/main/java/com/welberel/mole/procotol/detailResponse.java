@@ -251,13 +251,13 @@ public class detailResponse extends ResponseMessage
 						{
 							// Same quoted-item scan as for imgs, but the result is kept as one
 							// string.
-							String simgs = "" + detailInfo.get("praiseUsers");
+							String praiseUsersText = "" + detailInfo.get("praiseUsers");
 						
 			
                             String pastUrl="\"([^\"]*)\"";
 
     						Pattern p = Pattern.compile(pastUrl);
-    						Matcher m = p.matcher(simgs);
+    						Matcher m = p.matcher(praiseUsersText);
     						int count = 0;
     						StringBuffer sb = new StringBuffer();
     						while (m.find()) {
