@@ -677,7 +677,7 @@ public class FaBuActivity extends BaseActivity implements OnClickListener {
 				.findViewById(R.id.ll_bufen);
 		RelativeLayout rl_xuanhaole = (RelativeLayout) layout
 				.findViewById(R.id.rl_xuanhaole);
-		final ListView ListView1 = (ListView) layout
+		final ListView groupListView = (ListView) layout
 				.findViewById(R.id.ListView);
 		final ImageView my_image1 = (ImageView) layout
 				.findViewById(R.id.my_image1);
@@ -685,8 +685,8 @@ public class FaBuActivity extends BaseActivity implements OnClickListener {
 				.findViewById(R.id.my_image2);
 
 		final ckfriendslistAdapter mAdapter = new ckfriendslistAdapter(
-				context, ListView1, "", imageTagFactory, imageManager);
-		ListView1.setAdapter(mAdapter);
+				context, groupListView, "", imageTagFactory, imageManager);
+		groupListView.setAdapter(mAdapter);
 		mAdapter.setFlag(false);
 		mAdapter.clear();
 		mAdapter.addFirst(results);
@@ -736,10 +736,10 @@ public class FaBuActivity extends BaseActivity implements OnClickListener {
 				groupflag = true;
 				my_image1.setBackgroundResource(R.drawable.transparent);
 				my_image2.setBackgroundResource(R.drawable.tuiguo);
-				if (ListView1.getVisibility() == View.VISIBLE) {
-					ListView1.setVisibility(View.INVISIBLE);
+				if (groupListView.getVisibility() == View.VISIBLE) {
+					groupListView.setVisibility(View.INVISIBLE);
 				} else {
-					ListView1.setVisibility(View.VISIBLE);
+					groupListView.setVisibility(View.VISIBLE);
 				}
 			}
 		});
@@ -751,7 +751,7 @@ public class FaBuActivity extends BaseActivity implements OnClickListener {
 				groupflag = false;
 				my_image2.setBackgroundResource(R.drawable.transparent);
 				my_image1.setBackgroundResource(R.drawable.tuiguo);
-				ListView1.setVisibility(View.INVISIBLE);
+				groupListView.setVisibility(View.INVISIBLE);
 			}
 		});
 
@@ -786,11 +786,11 @@ public class FaBuActivity extends BaseActivity implements OnClickListener {
 
 		RelativeLayout rl_xuanhaole = (RelativeLayout) layout
 				.findViewById(R.id.rl_xuanhaole);
-		ListView ListView1 = (ListView) layout.findViewById(R.id.ListView);
+		ListView friendListView = (ListView) layout.findViewById(R.id.ListView);
 
 		final ckfriendslistAdapter mAdapter = new ckfriendslistAdapter(
-				context, ListView1, "", imageTagFactory, imageManager);
-		ListView1.setAdapter(mAdapter);
+				context, friendListView, "", imageTagFactory, imageManager);
+		friendListView.setAdapter(mAdapter);
 		mAdapter.setFlag(true);
 		mAdapter.clear();
 		mAdapter.addFirst(results);
