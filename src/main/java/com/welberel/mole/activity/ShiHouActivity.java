@@ -573,21 +573,21 @@ public class ShiHouActivity extends BaseActivity implements PullToRefreshView.On
 	}
 		
 	public void   highlightTab(Boolean qiuTab ){
-		Drawable drawable = getResources().getDrawable(R.drawable.blue_line); 
-		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight()); 
+		Drawable line = getResources().getDrawable(R.drawable.blue_line); 
+		line.setBounds(0, 0, line.getMinimumWidth(), line.getMinimumHeight()); 
 		
-		Drawable drawable1 = getResources().getDrawable(R.drawable.transparent); 
-		drawable1.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight()); 
+		Drawable noLine = getResources().getDrawable(R.drawable.transparent); 
+		noLine.setBounds(0, 0, line.getMinimumWidth(), line.getMinimumHeight()); 
 		
 		if(qiuTab){
-			tv_qiu.setCompoundDrawables(null, null, null, drawable);
+			tv_qiu.setCompoundDrawables(null, null, null, line);
 	        tv_qiu.setTextColor(getBaseContext().getResources().getColorStateList(R.color.yssh_blue));
 	        tv_quanbu.setTextColor(getBaseContext().getResources().getColorStateList(R.color.yssh_grey2));
-	        tv_quanbu.setCompoundDrawables(null, null, null, drawable1); 
+	        tv_quanbu.setCompoundDrawables(null, null, null, noLine); 
 	        biaoqian_ll.setVisibility(View.VISIBLE);
 		}else{
-			tv_qiu.setCompoundDrawables(null, null, null, drawable1); 
-			tv_quanbu.setCompoundDrawables(null, null, null, drawable); 
+			tv_qiu.setCompoundDrawables(null, null, null, noLine); 
+			tv_quanbu.setCompoundDrawables(null, null, null, line); 
 			tv_qiu.setTextColor(getBaseContext().getResources().getColorStateList(R.color.yssh_grey2));
 			tv_quanbu.setTextColor(getBaseContext().getResources().getColorStateList(R.color.yssh_blue));
 		    biaoqian_ll.setVisibility(View.GONE);
