@@ -28,7 +28,7 @@ public class FriendsvalidateActivity extends BaseActivity {
 	private TextView mRight;
 	private CircularImage mPortraitImg;
 	private TextView pic_btn;
-	private EditText et_contact;
+	private EditText et_message;
 	private String uid;
 	private String imgUrl;
 	CircularImage my_image;
@@ -52,7 +52,7 @@ public class FriendsvalidateActivity extends BaseActivity {
 		mRight = (TextView) findViewById(R.id.title_bar_right_btn);
 		mRight.setText("发送");
 		mRight.setOnClickListener(this);
-		et_contact = (EditText) findViewById(R.id.login_name_input_et);
+		et_message = (EditText) findViewById(R.id.login_name_input_et);
 		my_image = (CircularImage) findViewById(R.id.pic_btn);
 		
 	}
@@ -81,7 +81,7 @@ public class FriendsvalidateActivity extends BaseActivity {
 			break;
 		case R.id.title_bar_right_btn:
 			List<RequestParameter> parameter = new ArrayList<RequestParameter>();
-			String content = et_contact.getText().toString();
+			String content = et_message.getText().toString();
 			parameter.add(new RequestParameter("uid",  uid));
 			parameter.add(new RequestParameter("content",  content));
 			startHttpRequst(
