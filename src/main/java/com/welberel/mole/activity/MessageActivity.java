@@ -106,7 +106,7 @@ public class MessageActivity extends BaseActivity implements MsgListView.IXListV
 	private String Bucket,Token;
 	private String replyCid=null;
 	private String replyUid=null;
-	private boolean flagsend;
+	private boolean sendMode;
 	private pinglunlistInfo Lastresult;
 	public void onRefresh() {
 		getdetail();
@@ -206,7 +206,7 @@ public class MessageActivity extends BaseActivity implements MsgListView.IXListV
 				public void afterTextChanged(Editable s) {
 					if(s.length()>0){
 						send_yinyong.setBackgroundResource(R.drawable.fasong);
-						flagsend=true;
+						sendMode=true;
 					}
 				
 				}
@@ -219,7 +219,7 @@ public class MessageActivity extends BaseActivity implements MsgListView.IXListV
 						String content=mChatEditText.getText().toString();
 						int length=content.length();
 						if (length==0) {
-							flagsend=false;
+							sendMode=false;
 							send_yinyong.setBackgroundResource(R.drawable.yinyong);
 							replyCid="";
 							replyUid="";
@@ -260,7 +260,7 @@ public class MessageActivity extends BaseActivity implements MsgListView.IXListV
 			}
 			break;
 		case R.id.send_yinyong:
-			if(!flagsend){
+			if(!sendMode){
 				sm.toggle();
 			}else{
 				String content=mChatEditText.getText().toString();
@@ -398,7 +398,7 @@ public class MessageActivity extends BaseActivity implements MsgListView.IXListV
 					tv_input.setVisibility(View.INVISIBLE);
 					mChatEditText.setText("");
 					send_yinyong.setBackgroundResource(R.drawable.yinyong);
-					flagsend =false;
+					sendMode =false;
 					getdetail();
 					listView.setSelection(mAdapter.getCount());
 				}else{
