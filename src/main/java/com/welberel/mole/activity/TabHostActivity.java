@@ -185,7 +185,7 @@ public class TabHostActivity extends TabActivity implements
 		
 	}
 
-	protected void onDestroy1() {
+	protected void releaseReferences() {
 
 		mContentResolver = null;
 
@@ -211,7 +211,7 @@ public class TabHostActivity extends TabActivity implements
 		}
 		
 		// This runs after the receivers are removed and only drops references.
-		onDestroy1();
+		releaseReferences();
 		super.onDestroy();
 
 	}

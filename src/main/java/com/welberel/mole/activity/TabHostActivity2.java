@@ -23,7 +23,7 @@ public class TabHostActivity2 extends TabActivity implements
 		View.OnClickListener {
 	private LinearLayout mFootBarLayout;
 	/**
-	 * This is static so that setCurrentTabByTag can reach it without an instance. onDestroy1 sets
+	 * This is static so that setCurrentTabByTag can reach it without an instance. releaseReferences sets
 	 * it to null, so that call only works while an instance is alive.
 	 */
 	private static TabHost mTabHost;
@@ -51,12 +51,12 @@ public class TabHostActivity2 extends TabActivity implements
 	@Override
 	protected void onDestroy() {
 
-		onDestroy1();
+		releaseReferences();
 
 		super.onDestroy();
 	}
 
-	protected void onDestroy1() {
+	protected void releaseReferences() {
 		text1 = null;
 		text2 = null;
 		text3 = null;
