@@ -217,8 +217,8 @@ public class SettingActivity extends BaseActivity {
 	}
 
 	private Double getNewVersion() {
-		String news = getAppVersion() + "";
-		news = news.substring(0, 1) + "." + news.substring(1);
-		return Double.parseDouble(news);
+		String version = getAppVersion() + "";
+		version = version.substring(0, 1) + "." + version.substring(1);
+		return Double.parseDouble(version);
 	}
 }
