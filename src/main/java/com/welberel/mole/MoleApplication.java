@@ -69,9 +69,9 @@ public class MoleApplication extends Application {
 	 * 关闭所有打开的界面；all 为 false 时保留 activity 本身
 	 */
 	public void exit(Activity activity, boolean all) {
-		for (Activity a : new ArrayList<Activity>(Constants.activityList)) {
-			if (all || a != activity) {
-				a.finish();
+		for (Activity opened : new ArrayList<Activity>(Constants.activityList)) {
+			if (all || opened != activity) {
+				opened.finish();
 			}
 		}
 	}
