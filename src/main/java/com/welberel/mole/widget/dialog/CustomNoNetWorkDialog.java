@@ -66,7 +66,7 @@ public class CustomNoNetWorkDialog extends Dialog implements android.view.View.O
             } else {
                 try {
                     // open the system settings so the user can enable a network
-                    if(Build.VERSION.SDK_INT>10){
+                    if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD_MR1){
                         getContext().startActivity(new Intent(Settings. ACTION_SETTINGS));
                     }else{
                         getContext().startActivity(new Intent(Settings. ACTION_WIRELESS_SETTINGS));
