@@ -46,7 +46,7 @@ public class CollectionFragment extends Fragment implements View.OnClickListener
 
 	private ListView listView;
 	private collectionlistAdapter mAdapter;
-	private Handler handler1;
+	private Handler handler;
 
 	private View view;
 	private CustomLoadingDialog customLoadingDialog;
@@ -88,7 +88,7 @@ public class CollectionFragment extends Fragment implements View.OnClickListener
 		view = inflater.inflate(R.layout.activity_dynamic, null);
 		initView();
 
-		handler1 = new Handler() {
+		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);

@@ -43,7 +43,7 @@ import org.json.simple.parser.ParseException;
 public class DynamicFragment extends Fragment implements View.OnClickListener,
 		ThreadCallBack {
 	private View view;
-	private Handler handler1;
+	private Handler handler;
 	private ListView listView;
 	private ListView mListView;
 	private dynamiclistAdapter mAdapter;
@@ -83,7 +83,7 @@ public class DynamicFragment extends Fragment implements View.OnClickListener,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.activity_dynamic, null);
 		initView();
-		handler1 = new Handler() {
+		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);

@@ -44,7 +44,7 @@ import org.json.simple.parser.ParseException;
 public class FriendsFragment extends Fragment implements View.OnClickListener,
 		ThreadCallBack {
 	private View view;
-	private Handler handler1;
+	private Handler handler;
 	private GridView gridView;
 	private ListView mListView;
 	private GridViewAdapterdetail3 mAdapter;
@@ -83,7 +83,7 @@ public class FriendsFragment extends Fragment implements View.OnClickListener,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.activity_friends_fragment, null);
 		initView();
-		handler1 = new Handler() {
+		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
