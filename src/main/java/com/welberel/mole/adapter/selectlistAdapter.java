@@ -135,8 +135,7 @@ public class selectlistAdapter extends YBaseAdapter {
 				// An empty reason shows a toast and keeps the dialog open. A non-empty one is
 				// submitted with the comment id and then the dialog is closed.
 				if (reason == null || reason.length() <= 0) {
-			        Toast toast = Toast.makeText(context, "理由不能为空！", Toast.LENGTH_LONG);
-			        toast.show();
+			        Toast.makeText(context, "理由不能为空！", Toast.LENGTH_LONG).show();
 			    }else {
 			    	context.getbiaoweiyijiujue(selectInfo.getCommentId(),reason);
 			    	dialog.dismiss();
