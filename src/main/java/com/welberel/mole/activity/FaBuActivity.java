@@ -303,9 +303,9 @@ public class FaBuActivity extends BaseActivity implements OnClickListener {
 			}
 		});
 		tagresults = new ArrayList<tagsInfo>();
-		tagsInfo tagsInfo1 = new tagsInfo();
-		tagsInfo1.setFlag(true);
-		tagresults.add(tagsInfo1);
+		tagsInfo addCell = new tagsInfo();
+		addCell.setFlag(true);
+		tagresults.add(addCell);
 		adapter = new GridViewAdapterdetail2(this, R.layout.item_gird_tab2,
 				tagresults, imageTagFactory, imageManager);
 		gv_GridView.setAdapter(adapter);
@@ -636,11 +636,11 @@ public class FaBuActivity extends BaseActivity implements OnClickListener {
 								"指定七牛服务上的文件名" + resultKey + info.isOK());
 						if (info.isOK()) {
 							showToast("图片上传成功！");
-							tagsInfo tagsInfo1 = new tagsInfo();
-							tagsInfo1.setFlag(false);
-							tagsInfo1.setBtp(bitmap);
-							tagsInfo1.setImg(key);
-							addPhoto(tagsInfo1);
+							tagsInfo photo = new tagsInfo();
+							photo.setFlag(false);
+							photo.setBtp(bitmap);
+							photo.setImg(key);
+							addPhoto(photo);
 						} else {
 							showToast("图片上传失败！");
 						}
