@@ -15,9 +15,9 @@ public class MyTasksActivityUtil {
 
 	private static String topActivity = "";// 记录顶层Activity类名
 
-	private static String getShortClassName = "";// 记录顶层Activity短类名
+	private static String shortClassName = "";// 记录顶层Activity短类名
 
-	private static String PackageName = "";
+	private static String packageName = "";
 
 	private static int numActivities=1;// 任务中的Activity数
 	
@@ -63,11 +63,11 @@ public class MyTasksActivityUtil {
 				if (topActivity.getPackageName().equals(context.getPackageName())) {
 					MyTasksActivityUtil.topActivity = topActivity.getClassName();
 					// 获取activity名
-					getShortClassName = topActivity.getShortClassName();
-					PackageName = topActivity.getPackageName();
+					shortClassName = topActivity.getShortClassName();
+					packageName = topActivity.getPackageName();
 					numActivities = runningTaskInfo.numActivities;
 					numRunning= runningTaskInfo.numRunning;
-					Log.i("TaskMonitor", "正在运行的程序    isRunningTask====" + getShortClassName + topActivity.toString() + PackageName + numRunning+numActivities);
+					Log.i("TaskMonitor", "正在运行的程序    isRunningTask====" + shortClassName + topActivity.toString() + packageName + numRunning+numActivities);
 				}
 			}
 		}
