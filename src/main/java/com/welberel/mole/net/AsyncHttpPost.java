@@ -268,15 +268,15 @@ public class AsyncHttpPost extends BaseRequest {
 						// 判断是否是GZIP格式
 						int headerData = getShort(header);
 						// Gzip流 的前两个字节是 0x1f8b
-						InputStream is2;
+						InputStream bodyStream;
 						if (result != -1 && headerData == 0x1f8b) {
 							LogUtil.d("HttpTask", " use GZIPInputStream  ");
-							is2 = new GZIPInputStream(bis);
+							bodyStream = new GZIPInputStream(bis);
 						} else {
 							LogUtil.d("HttpTask", " not use GZIPInputStream");
-							is2 = bis;
+							bodyStream = bis;
 						}
-						InputStreamReader input = new InputStreamReader(is2, "utf-8");
+						InputStreamReader input = new InputStreamReader(bodyStream, "utf-8");
 						char[] tmp = new char[100];
 						StringBuffer buff = new StringBuffer();
 						while (true) {
@@ -307,15 +307,15 @@ public class AsyncHttpPost extends BaseRequest {
 						// 判断是否是GZIP格式
 						int headerData = getShort(header);
 						// Gzip流 的前两个字节是 0x1f8b
-						InputStream is2;
+						InputStream bodyStream;
 						if (result != -1 && headerData == 0x1f8b) {
 							LogUtil.d("HttpTask", " use GZIPInputStream  ");
-							is2 = new GZIPInputStream(bis);
+							bodyStream = new GZIPInputStream(bis);
 						} else {
 							LogUtil.d("HttpTask", " not use GZIPInputStream");
-							is2 = bis;
+							bodyStream = bis;
 						}
-						InputStreamReader input = new InputStreamReader(is2, "utf-8");
+						InputStreamReader input = new InputStreamReader(bodyStream, "utf-8");
 						char[] tmp = new char[100];
 						StringBuffer buff = new StringBuffer();
 						while (true) {
